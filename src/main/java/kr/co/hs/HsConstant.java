@@ -1,0 +1,5 @@
+package kr.co.hs;
+
+public interface HsConstant
+{
+}

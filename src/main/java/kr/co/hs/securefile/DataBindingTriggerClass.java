@@ -1,0 +1,7 @@
+package kr.co.hs.securefile;
+
+/**
+ * Empty class that carries no members.
+ */
+public class DataBindingTriggerClass {
+}

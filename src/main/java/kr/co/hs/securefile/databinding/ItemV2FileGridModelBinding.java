@@ -1,0 +1,111 @@
+package kr.co.hs.securefile.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.utils.widget.ImageFilterButton;
+import androidx.databinding.Bindable;
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
+
+import com.google.android.material.card.MaterialCardView;
+
+import kr.co.hs.securefile.R;
+import kr.co.hs.securefile.v2.model.SFModel;
+
+/**
+ * Binding for item_v2_file_grid_model, carrying a file model and a nullable selection flag.
+ */
+public abstract class ItemV2FileGridModelBinding extends ViewDataBinding {
+  @NonNull
+  public final ImageFilterButton btnContextMenu;
+
+  @NonNull
+  public final MaterialCardView cardView;
+
+  @NonNull
+  public final ImageView ivIcon;
+
+  @NonNull
+  public final TextView tvName;
+
+  @Bindable
+  protected SFModel.FileModel mModel;
+
+  /**
+   * Boxed so it can be null; the implementation treats null as not selected.
+   */
+  @Bindable
+  protected Boolean mIsSelected;
+
+  protected ItemV2FileGridModelBinding(Object _bindingComponent, View _root, int _localFieldCount,
+      ImageFilterButton btnContextMenu, MaterialCardView cardView, ImageView ivIcon,
+      TextView tvName) {
+    super(_bindingComponent, _root, _localFieldCount);
+    this.btnContextMenu = btnContextMenu;
+    this.cardView = cardView;
+    this.ivIcon = ivIcon;
+    this.tvName = tvName;
+  }
+
+  /**
+   * Implementations mark the model dirty and defer view updates to the next rebind.
+   */
+  public abstract void setModel(@Nullable SFModel.FileModel model);
+
+  @Nullable
+  public SFModel.FileModel getModel() {
+    return mModel;
+  }
+
+  /**
+   * Null is allowed and renders the card as unchecked.
+   */
+  public abstract void setIsSelected(@Nullable Boolean isSelected);
+
+  @Nullable
+  public Boolean getIsSelected() {
+    return mIsSelected;
+  }
+
+  @NonNull
+  public static ItemV2FileGridModelBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup root, boolean attachToRoot) {
+    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
+  }
+
+  @NonNull
+  @Deprecated
+  public static ItemV2FileGridModelBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
+    // All inflate overloads end here with the grid item layout id.
+    return ViewDataBinding.<ItemV2FileGridModelBinding>inflateInternal(inflater, R.layout.item_v2_file_grid_model, root, attachToRoot, component);
+  }
+
+  @NonNull
+  public static ItemV2FileGridModelBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, DataBindingUtil.getDefaultComponent());
+  }
+
+  @NonNull
+  @Deprecated
+  public static ItemV2FileGridModelBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable Object component) {
+    return ViewDataBinding.<ItemV2FileGridModelBinding>inflateInternal(inflater, R.layout.item_v2_file_grid_model, null, false, component);
+  }
+
+  public static ItemV2FileGridModelBinding bind(@NonNull View view) {
+    return bind(view, DataBindingUtil.getDefaultComponent());
+  }
+
+  @Deprecated
+  public static ItemV2FileGridModelBinding bind(@NonNull View view, @Nullable Object component) {
+    // The cast holds only when the view was inflated from item_v2_file_grid_model.
+    return (ItemV2FileGridModelBinding)bind(component, view, R.layout.item_v2_file_grid_model);
+  }
+}

@@ -1,0 +1,11 @@
+package kr.co.hs.securefile.v2.main
+
+internal class ExportAppFromSecureFolderConfirm(private val activity: MainActivity, private val packageName: String) {
+    suspend operator fun invoke() {
+        activity.apply {
+            // The app is exported first, then its row is removed from the list.
+            exportSelectedAppFromSecureFolder(listOf(packageName))
+            appListViewModel.removeAppModel(packageName)
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package kr.co.hs.securefile.v2.main.apps
+
+import androidx.recyclerview.widget.RecyclerView
+import kr.co.hs.securefile.v2.LayoutManagerCallback
+import kr.co.hs.securefile.v2.RxRecyclerView
+
+/**
+ * One-shot layout callback: after a layout pass it unregisters itself and schedules a scroll of
+ * the target list to the top.
+ */
+class RemoveCallbackAndScrollA(
+    private val recyclerView: RxRecyclerView,
+    private val callback: LayoutManagerCallback,
+    private val scrollTarget: RxRecyclerView,
+) : (RecyclerView.State) -> Unit {
+    override fun invoke(state: RecyclerView.State) {
+        recyclerView.removeCallback(callback)
+        // Posted for the next animation frame so the scroll runs after the current layout
+        // completes.
+        recyclerView.postOnAnimation(ScrollToTopA(scrollTarget))
+    }
+}

@@ -1,0 +1,11 @@
+package kr.co.hs.securefile.v2_compose
+
+import androidx.compose.material.IconButton
+import androidx.compose.runtime.Composable
+
+/**
+ * Navigation slot of the top bar, built from an IconButton and icon.
+ */
+private val ActNavigationButton = @Composable {
+    IconButton(onClick = ActIconButtonClick, content = ComposableSingletonsActKt.lambda_45)
+}

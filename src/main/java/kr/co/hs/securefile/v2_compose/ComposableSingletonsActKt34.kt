@@ -1,0 +1,17 @@
+package kr.co.hs.securefile.v2_compose
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material.IconButton
+import androidx.compose.runtime.Composable
+
+object ComposableSingletonsActKt34 {
+    @Composable
+    fun RowScope.invoke() {
+        // Click is a no-op; the button's visible content comes from
+        // ComposableSingletonsActKt.lambda_3.
+        IconButton(
+            onClick = { },
+            content = ComposableSingletonsActKt.lambda_3
+        )
+    }
+}
