@@ -245,7 +245,7 @@ class SecureFileApplication : MultiDexApplication() {
      * Fingerprint lock counts only while the preference is on and the device can still use
      * fingerprints.
      */
-    fun isLockFingerPrint() = secureFilePreference.isLockFingerPrint() && isAbleFingerPrint()
+    fun isLockFingerPrint() = secureFilePreference.isLockFingerPrint && isAbleFingerPrint()
 
     /**
      * Below API M this is always false. Any exception from the system service is also treated as
@@ -407,19 +407,19 @@ class SecureFileApplication : MultiDexApplication() {
     fun subscribeMessagingUid(uid: String?) {
         uid?.let {
             val subscribeUid = "uid_$uid"
-            val currentSubscribeUid = secureFilePreference.getSubscribeMessagingUid()
+            val currentSubscribeUid = secureFilePreference.subscribeMessagingUid
             if (currentSubscribeUid != subscribeUid) {
                 currentSubscribeUid?.let {
                     FirebaseMessaging.getInstance().unsubscribeFromTopic(it)
                 }
                 FirebaseMessaging.getInstance().subscribeToTopic(subscribeUid)
-                secureFilePreference.setSubscribeMessagingUid(subscribeUid)
+                secureFilePreference.subscribeMessagingUid = subscribeUid
             }
         } ?: kotlin.run {
-            secureFilePreference.getSubscribeMessagingUid()?.let {
+            secureFilePreference.subscribeMessagingUid?.let {
                 FirebaseMessaging.getInstance().unsubscribeFromTopic(it)
             }
-            secureFilePreference.setSubscribeMessagingUid(null)
+            secureFilePreference.subscribeMessagingUid = null
         }
     }
 
@@ -444,7 +444,7 @@ class SecureFileApplication : MultiDexApplication() {
     }
 
     fun setLockMethod(method : Int) {
-        secureFilePreference.setLockMethod(method)
+        secureFilePreference.lockMethod = method
 
         // Lock method 0 drops device-admin rights along with the preference change.
         if (method == 0) {

@@ -27,7 +27,7 @@ abstract class ListViewAdapter<M : ListViewModel, VH : ListViewHolder<M>>
             field = value
             // one empty slot per cursor row
             val count = value?.count ?: 0
-            list.addAll(Array(count) { null })
+            list.addAll(List(count) { null })
             // Inserts are only announced while the attached view is both activated and computing
             // layout; otherwise no insert notification is sent.
             if (canNotifyItem()) {

@@ -86,7 +86,7 @@ object ApiInstance {
             .readTimeout(30, TimeUnit.SECONDS)
             .build()
 
-        val request = retrofit(POINT_URL, okHttpClient).create(ApiRequest::class.java)
+        val request = retrofit(System.getProperty("securefile.functions.url", POINT_URL), okHttpClient).create(ApiRequest::class.java)
         return request
     }
 

@@ -62,7 +62,7 @@ interface CloudFunctionRequest {
         // per request. Connect and read each wait up to 30 seconds.
         fun retrofit() =
             retrofit(
-                "https://cloud-functions.example",
+                System.getProperty("securefile.functions.url", "https://cloud-functions.example"),
                 OkHttpClient.Builder()
                     .connectTimeout(30, TimeUnit.SECONDS)
                     .readTimeout(30, TimeUnit.SECONDS)

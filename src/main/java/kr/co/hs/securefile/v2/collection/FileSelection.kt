@@ -17,7 +17,7 @@ import kotlinx.coroutines.flow.map
 
 class FileSelection : Selection<String>, CoroutineScope,
     Selection.OnChangedSelectionIndexListener,
-    Selection.OnChangedSelectionListener,
+    Selection.OnChangedSelectionListener<String>,
     Selection.OnChangedSelectionCountListener {
 
     private val job = Job()
@@ -53,7 +53,7 @@ class FileSelection : Selection<String>, CoroutineScope,
 
     override fun setOnChangedSelectionListener(
         selectionTarget: List<Selection.Selectable<String>>,
-        listener: Selection.OnChangedSelectionListener
+        listener: Selection.OnChangedSelectionListener<String>
     ) {
         selection.setOnChangedSelectionListener(selectionTarget, listener)
     }

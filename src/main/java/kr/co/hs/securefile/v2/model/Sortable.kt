@@ -39,3 +39,8 @@ interface Sortable<M>: Comparable<M> {
         }
     }
 }
+
+fun isEnglish(s: Sortable<*>, index: Int) = with(Sortable) { s.isEnglish(index) }
+fun isNumber(s: Sortable<*>, index: Int) = with(Sortable) { s.isNumber(index) }
+fun isKorean(s: Sortable<*>, index: Int) = with(Sortable) { s.isKorean(index) }
+fun isSpecial(s: Sortable<*>, index: Int) = with(Sortable) { s.isSpecial(index) }
