@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
+import cloudfunctions.FunctionsServer
 import java.io.File
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -20,13 +21,15 @@ import org.robolectric.shadows.ShadowLooper
 /**
  * The README's start command (`mvn -q test -Dtest=LaunchApp`): starts the manifest's MAIN/LAUNCHER
  * activity as Android would, follows the activities each screen starts, and prints every screen's
- * activity name and visible texts, with a screenshot in target/screens/.
+ * activity name and visible texts, with a screenshot in target/screens/. The cloud-functions
+ * stand-in runs on localhost meanwhile.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class LaunchApp {
     @Test
     fun start() {
+        FunctionsServer.start(0)
         val app = ApplicationProvider.getApplicationContext<SecureFileApplication>()
         val launcher = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
         val info = app.packageManager.queryIntentActivities(launcher, 0).first().activityInfo
