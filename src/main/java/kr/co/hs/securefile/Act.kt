@@ -49,7 +49,7 @@ abstract class Act :AppCompatActivity() {
                 })
                 .build()
             (applicationContext as SecureFileApplication).run{
-                adLoader.loadAd(getAdRequest())
+                adLoader.loadAd(adRequest)
             }
         }
 

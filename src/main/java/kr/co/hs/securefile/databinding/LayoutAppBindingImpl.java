@@ -21,7 +21,7 @@ public class LayoutAppBindingImpl extends LayoutAppBinding  {
         sViewsWithIds = new android.util.SparseIntArray();
         // These two ids take indexes 1 and 2 in the mapped array; index 0 is the root
         // LinearLayout.
-        sViewsWithIds.put(R.id.swipe_refresh_layout, 1);
+        sViewsWithIds.put(R.id.swipeRefreshLayout, 1);
         sViewsWithIds.put(R.id.recycler_view, 2);
     }
     // views

@@ -21,7 +21,7 @@ public class LayoutDialogNoticeBindingImpl extends LayoutDialogNoticeBinding imp
         sViewsWithIds = new android.util.SparseIntArray();
         // Only the checkbox takes an id index here; the root, the two texts and the button get
         // indexes 0 to 3.
-        sViewsWithIds.put(R.id.cb_ignore_next, 4);
+        sViewsWithIds.put(R.id.cbIgnoreNext, 4);
     }
     // views
     @NonNull

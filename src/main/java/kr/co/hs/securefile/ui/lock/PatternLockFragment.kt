@@ -120,7 +120,7 @@ class PatternLockFragment: Frag(), HsPatternLockView.OnPatternListener, HsFinger
     private fun isLockFingerPrint(): Boolean {
         return (context?.applicationContext as SecureFileApplication).run {
             // The SDK check comes first so the later checks are skipped below API 23.
-            Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && this.isAbleFingerPrint && this.isLockFingerPrint
+            Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && this.isAbleFingerPrint() && this.isLockFingerPrint()
         }
     }
 
