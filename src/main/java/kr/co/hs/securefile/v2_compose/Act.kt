@@ -1,5 +1,7 @@
 package kr.co.hs.securefile.v2_compose
 
+import android.app.Activity
+import android.content.Intent
 import androidx.activity.ComponentActivity
 import androidx.compose.material.Icon
 import androidx.compose.material.IconButton
@@ -16,6 +18,12 @@ import kr.co.hs.securefile.R
  * Base activity giving screens a Material theme built from the app's color resources.
  */
 abstract class Act: ComponentActivity() {
+    // This activity while it is not finishing
+    val Activity: Activity?
+        get() = takeUnless { isFinishing }
+
+    fun transition(cls: Class<*>) = startActivity(Intent(this, cls))
+
     @Composable
     fun SecureFileTheme(content: @Composable () -> Unit) {
         // Both secondary slots use colorAccent because only one accent color is defined.

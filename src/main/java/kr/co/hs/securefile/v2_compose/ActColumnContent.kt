@@ -14,7 +14,7 @@ import androidx.compose.ui.Modifier
  * Builds the scrollable body of 36 buttons; the padding passed in by the caller is never applied,
  * so content can sit under the top bar.
  */
-private val ActColumnContent = @Composable { paddingValues: PaddingValues ->
+internal val ActColumnContent = @Composable { paddingValues: PaddingValues ->
     Column(
         modifier = Modifier.verticalScroll(rememberScrollState()),
         verticalArrangement = Arrangement.Top,

@@ -6,6 +6,6 @@ import androidx.compose.runtime.Composable
 /**
  * Navigation slot of the top bar, built from an IconButton and icon.
  */
-private val ActNavigationButton = @Composable {
+internal val ActNavigationButton = @Composable {
     IconButton(onClick = ActIconButtonClick, content = ComposableSingletonsActKt.lambda_45)
 }

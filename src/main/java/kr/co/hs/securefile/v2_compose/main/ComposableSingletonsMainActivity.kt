@@ -11,7 +11,7 @@ import kr.co.hs.securefile.R
 
 // Composable lambdas created once and shared, so every composition reuses the same instances.
 @Suppress("UNCHECKED_CAST")
-object `ComposableSingletons$MainActivityKt` {
+object ComposableSingletonsMainActivity {
     /**
      * The integer key identifies this lambda to the composer and must stay unique within the
      * object; false marks it as not tracked for recomposition.

@@ -29,7 +29,7 @@ class FileListViewContent(
             key = { it.path ?: "" }
         ) { fileModel ->
             activity.FileItemView(
-                fileModel = fileModel,
+                model = fileModel,
                 onClick = { onFileModelClick?.invoke(fileModel) }
             )
         }

@@ -12,7 +12,7 @@ import kotlinx.coroutines.flow.map
  */
 class FileListViewTracker(
     private val listState: LazyListState,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
 
     /**
      * Only transitions from the top to scrolled pass distinctUntilChanged and the filter.

@@ -56,6 +56,7 @@ import kotlinx.coroutines.launch
 import kr.co.hs.securefile.R
 import kr.co.hs.securefile.v2_compose.Act
 import kr.co.hs.securefile.v2_compose.model.FileModel
+import kr.co.hs.securefile.v2_compose.settings.SettingsActivity
 
 class MainActivity : Act() {
 
@@ -111,7 +112,7 @@ class MainActivity : Act() {
      */
     @Preview
     @Composable
-    fun Root(secureModeState: State<Boolean>, fileListState: State<List<FileModel>>, onFileModelClick: ((FileModel) -> Unit)?) {
+    fun Root(secureModeState: State<Boolean>, fileListState: State<List<FileModel>>, onFileModelClick: ((FileModel) -> Unit)? = null, onClickSettings: (() -> Unit)? = null) {
         SecureFileTheme {
             Scaffold(
                 topBar = {
@@ -211,7 +212,7 @@ class MainActivity : Act() {
                     // caller callback runs. File clicks only reach the callback.
                     FileItemView(it) {
                         if (it.isDirectory()) {
-                            this@MainActivity.viewModel.setDirectory(it.path, true, true)
+                            it.path?.let(this@MainActivity.viewModel::changeDirectory)
                         }
                         onFileModelClick?.invoke(it)
                         // After any item click, the list moves forward by one item from the
@@ -313,7 +314,7 @@ class MainActivity : Act() {
         // class needs one.
         viewModel = ViewModelProvider(this, ViewModelProvider.NewInstanceFactory())[MainViewModel::class.java]
 
-        viewModel.isSecureMode().observe(this) {
+        viewModel.isSecureMode.observe(this) {
             isSecureMode = it
         }
 
@@ -337,11 +338,7 @@ class MainActivity : Act() {
             NavHost(
                 controller,
                 startDestination = "main",
-                builder = {
-                    composable("main") {
-                        PPP()
-                    }
-                }
+                builder = MainNavGraph(this, controller)
             )
         }
 

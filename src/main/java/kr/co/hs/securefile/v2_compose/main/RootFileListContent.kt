@@ -20,7 +20,7 @@ private class RootFileListContent (
         // receiver.
         activity
             .FileListView(
-                fileList = fileListState,
+                fileListState = fileListState,
                 onFileModelClick = onFileModelClick
             )
     }

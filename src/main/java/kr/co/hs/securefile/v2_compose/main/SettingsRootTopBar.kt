@@ -13,7 +13,7 @@ private class SettingsRootTopBar (
     @Composable
     override fun invoke() {
         TopAppBar (
-            title = `ComposableSingletons$MainActivityKt`.lambda_3,
+            title = ComposableSingletonsMainActivity.lambda_3,
             navigationIcon = {
                 activity.TopBarBackButton()
             },

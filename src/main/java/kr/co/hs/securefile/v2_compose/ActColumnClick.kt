@@ -1,0 +1,39 @@
+package kr.co.hs.securefile.v2_compose
+
+// Button handlers of ActColumnContent; like the ComposableSingletonsActKt37_1_* objects, none does anything yet.
+val ActColumnClick1: () -> Unit = ComposableSingletonsActKt37_1_1
+val ActColumnClick2: () -> Unit = {}
+val ActColumnClick3: () -> Unit = {}
+val ActColumnClick4: () -> Unit = {}
+val ActColumnClick5: () -> Unit = {}
+val ActColumnClick6: () -> Unit = {}
+val ActColumnClick7: () -> Unit = {}
+val ActColumnClick8: () -> Unit = {}
+val ActColumnClick9: () -> Unit = {}
+val ActColumnClick10: () -> Unit = ComposableSingletonsActKt37_1_10
+val ActColumnClick11: () -> Unit = ComposableSingletonsActKt37_1_11
+val ActColumnClick12: () -> Unit = ComposableSingletonsActKt37_1_12
+val ActColumnClick13: () -> Unit = ComposableSingletonsActKt37_1_13
+val ActColumnClick14: () -> Unit = ComposableSingletonsActKt37_1_14
+val ActColumnClick15: () -> Unit = ComposableSingletonsActKt37_1_15
+val ActColumnClick16: () -> Unit = {}
+val ActColumnClick17: () -> Unit = {}
+val ActColumnClick18: () -> Unit = {}
+val ActColumnClick19: () -> Unit = {}
+val ActColumnClick20: () -> Unit = {}
+val ActColumnClick21: () -> Unit = {}
+val ActColumnClick22: () -> Unit = {}
+val ActColumnClick23: () -> Unit = {}
+val ActColumnClick24: () -> Unit = {}
+val ActColumnClick25: () -> Unit = {}
+val ActColumnClick26: () -> Unit = {}
+val ActColumnClick27: () -> Unit = {}
+val ActColumnClick28: () -> Unit = {}
+val ActColumnClick29: () -> Unit = {}
+val ActColumnClick30: () -> Unit = {}
+val ActColumnClick31: () -> Unit = {}
+val ActColumnClick32: () -> Unit = {}
+val ActColumnClick33: () -> Unit = {}
+val ActColumnClick34: () -> Unit = {}
+val ActColumnClick35: () -> Unit = {}
+val ActColumnClick36: () -> Unit = {}
