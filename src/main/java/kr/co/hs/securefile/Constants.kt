@@ -1,7 +1,11 @@
 package kr.co.hs.securefile
 
+import android.Manifest
+import android.content.Context
+import android.content.pm.PackageManager
 import android.graphics.drawable.Drawable
 import android.widget.ImageView
+import androidx.core.content.ContextCompat
 import com.bumptech.glide.Glide
 import java.io.File
 import kr.co.hs.securefile.model.ContentsItem
@@ -11,6 +15,14 @@ import kr.co.hs.securefile.model.FileItem
  * Helpers the legacy list rows call from their bindings.
  */
 object Constants {
+
+    /** The storage permissions the legacy pickers ask for together. */
+    @JvmField
+    val PERMISSION_GROUP_STORAGE = arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+
+    @JvmStatic
+    fun isGrantedStoragePermission(context: Context): Boolean =
+        PERMISSION_GROUP_STORAGE.all { ContextCompat.checkSelfPermission(context, it) == PackageManager.PERMISSION_GRANTED }
 
     @JvmStatic
     fun src(imageView: ImageView, drawable: Drawable?) {

@@ -490,7 +490,7 @@ abstract class SecureFileActivity : Act(), HsPatternLockView.OnPatternListener,
         val me = this@SecureFileActivity
         val application = me.applicationContext as SecureFileApplication
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
-            return application.isAbleFingerPrint && application.isLockFingerPrint
+            return application.isAbleFingerPrint() && application.isLockFingerPrint()
         }
 
         return false
@@ -783,7 +783,7 @@ abstract class SecureFileActivity : Act(), HsPatternLockView.OnPatternListener,
         }
     }
 
-    override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
+    override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
 
     }
 
@@ -849,12 +849,12 @@ abstract class SecureFileActivity : Act(), HsPatternLockView.OnPatternListener,
         sendDefaultEvent(R.string.GoogleAnalyticsCategoryButtonClick, resAction)
     }
 
-    protected fun getExtension(file: File): String {
+    protected fun getExtension(file: File): String? {
         val application = applicationContext as SecureFileApplication
         return application.getExtension(file)
     }
 
-    protected fun getExtension(fileName: String): String {
+    protected fun getExtension(fileName: String): String? {
         val application = applicationContext as SecureFileApplication
         return application.getExtension(fileName)
     }
@@ -950,7 +950,7 @@ abstract class SecureFileActivity : Act(), HsPatternLockView.OnPatternListener,
 
     protected fun executeFile(file: File?) {
         if(file!=null&&file.exists()) {
-            val extension: String = getExtension(file)
+            val extension: String = getExtension(file) ?: ""
 
             val mimeType: String?
             val mime = MimeTypeMap.getSingleton()
@@ -981,7 +981,7 @@ abstract class SecureFileActivity : Act(), HsPatternLockView.OnPatternListener,
         cs?.close()
 
         path?.let {file ->
-            val extension: String = getExtension(file)
+            val extension: String = getExtension(file) ?: ""
             val mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension)
             if(mimeType!=null) {
                 if(execute(uri, mimeType)) return

@@ -31,6 +31,9 @@ class LaunchApp {
     fun start() {
         FunctionsServer.start(0)
         val app = ApplicationProvider.getApplicationContext<SecureFileApplication>()
+        // what the device provides at process start: the manifest's startup provider (WorkManager) and a storage volume
+        Robolectric.setupContentProvider(androidx.startup.InitializationProvider::class.java, "${app.packageName}.androidx-startup")
+        org.robolectric.shadows.ShadowEnvironment.addExternalDir("emulated")
         val launcher = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
         val info = app.packageManager.queryIntentActivities(launcher, 0).first().activityInfo
         println("launcher: ${info.name}")

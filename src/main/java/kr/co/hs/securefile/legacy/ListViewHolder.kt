@@ -10,8 +10,8 @@ abstract class ListViewHolder<M : ListViewModel>(itemView: View)
     : RecyclerView.ViewHolder(itemView) {
 
     /**
-     * May not receive placeholder slots, since it takes a non-null model.
+     * Receives null for a placeholder slot that has not been filled yet.
      */
-    abstract fun onBind(model: M)
+    abstract fun onBind(model: M?)
 
 }

@@ -110,7 +110,7 @@ class MainService : Service(), CoroutineScope {
                 if (!data.get(KEY_IS_DIRECTORY).asBoolean) {
                     val input_stream = FileInputStream(sourceFile!!)
                     var progressLength = 0L
-                    cipherManager.setListener(object : CipherManager.OnProgressListener {
+                    cipherManager.listener = (object : CipherManager.OnProgressListener {
                         override fun onProgress(read: Long, write: Long) {
                             progressLength = write
                             val percent = (((progressLengthBase + progressLength).toDouble() / fullLength) * 100).toInt()
@@ -194,7 +194,7 @@ class MainService : Service(), CoroutineScope {
             } else {
                 var progressLength = 0L
                 targetFile.parentFile?.mkdirs()
-                cipherManager.setListener(object : CipherManager.OnProgressListener {
+                cipherManager.listener = (object : CipherManager.OnProgressListener {
                     override fun onProgress(read: Long, write: Long) {
                         progressLength = read
                         val percent = (((progressLengthBase + progressLength).toDouble() / fullLength) * 100).toInt()
@@ -265,7 +265,7 @@ class MainService : Service(), CoroutineScope {
                             val email = intent.getStringExtra(EXTRA_EMAIL)!!
                             val secret = application.md5(intent.getStringExtra(EXTRA_SECRET)!!.toByteArray())
                             val bp = intent.getStringExtra(EXTRA_BACKUP_PATH)
-                            val result = bp?.let { restoreBackup(File(it), secret, iv, application.getSecureRootPath()) }
+                            val result = bp?.let { restoreBackup(File(it), secret, iv, application.secureRootPath) }
                             if (result != null) {
                                 (getSystemService(NOTIFICATION_SERVICE) as? NotificationManager)?.cancel(NOTIFICATION_ID_RESTORE)
                                 showNotification(NOTIFICATION_ID_DEFAULT, result)
@@ -302,7 +302,7 @@ class MainService : Service(), CoroutineScope {
                             val secret = application.md5(intent.getStringExtra(EXTRA_SECRET)!!.toByteArray())
                             val bp = intent.getStringExtra(EXTRA_BACKUP_PATH)
                             val backupFile = File(bp, "securefolder_" + System.currentTimeMillis() + ".bhsbackup")
-                            createBackupFile(application.getSecureRootPath(), secret, iv, backupFile)
+                            createBackupFile(application.secureRootPath, secret, iv, backupFile)
                             (getSystemService(NOTIFICATION_SERVICE) as? NotificationManager)?.cancel(NOTIFICATION_ID_BACKUP)
                             showNotification(NOTIFICATION_ID_DEFAULT, getString(R.string.BackupComplete))
                             val completeIntent = Intent(RB_BACKUP_ALL)

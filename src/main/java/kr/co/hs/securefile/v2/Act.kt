@@ -104,7 +104,7 @@ abstract class Act : AppCompatActivity() {
     fun getLockIntent() : Intent? {
         // Lock method codes are 1 pattern, 2 PIN, 3 password; any other value means no lock screen
         // and yields null.
-        return when ((applicationContext as SecureFileApplication).secureFilePreference.getLockMethod()) {
+        return when ((applicationContext as SecureFileApplication).secureFilePreference.lockMethod) {
             1 -> {
                 Intent(this, LockPatternActivity::class.java)
             }
@@ -190,7 +190,7 @@ abstract class Act : AppCompatActivity() {
     /** 전면광고 호출 true:광고종료, false:광고가 출력안됨 */
     fun showInterstitialAd(bannerId : String, onAdClosed: (Boolean) -> Unit) {
         val secureFilePreference = (applicationContext as SecureFileApplication).secureFilePreference
-        val date = secureFilePreference.getAdFreeDate()
+        val date = secureFilePreference.adFreeDate
         val dateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
         // The ad-free mark is a "yyyy-MM-dd" string in the default locale, so it matches only on
         // the same calendar day; on any other day it is cleared below, which means the rewarded ad
@@ -202,7 +202,7 @@ abstract class Act : AppCompatActivity() {
         }
         else {
             //하루무료 시청날짜를 삭제한다.
-            secureFilePreference.setAdFreeDate(null)
+            secureFilePreference.adFreeDate = null
         }
 
         // With no cached ad for this id, a load is started and the caller is told no ad was shown;
@@ -253,7 +253,7 @@ abstract class Act : AppCompatActivity() {
     fun initRewardedAd() {
         val dateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
         val secureFilePreference = (applicationContext as SecureFileApplication).secureFilePreference
-        val date = secureFilePreference.getAdFreeDate()
+        val date = secureFilePreference.adFreeDate
         // No rewarded ad is loaded on a day already marked ad-free.
         if(date != null && dateFormat.format(System.currentTimeMillis()) == date) {
             return
@@ -280,11 +280,11 @@ abstract class Act : AppCompatActivity() {
         // Does nothing until initRewardedAd has loaded an ad; after the reward is earned the ad is
         // dropped, so initRewardedAd must run again before another show.
         if(!isLoadedRewardedAd()) return
-        PopUpManager().showConfirm(this, R.string.AdFreeTodayTitle,R.string.AdFreeTodayMessage, onApply = {
+        PopUpManager().showConfirm(this, R.string.AdFreeTodayTitle,R.string.AdFreeTodayMessage, confirmListener = {
             rewardedAd?.show(this@Act) {
                 val dateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
 
-                (applicationContext as SecureFileApplication).secureFilePreference.setAdFreeDate(dateFormat.format(System.currentTimeMillis()))
+                (applicationContext as SecureFileApplication).secureFilePreference.adFreeDate = dateFormat.format(System.currentTimeMillis())
 
                 rewardedAd = null
             }
@@ -308,7 +308,7 @@ abstract class Act : AppCompatActivity() {
     }
 
     fun showStorageManagerConfirm() {
-        PopUpManager().showConfirm(this, R.string.PermissionManageStorageTitle,R.string.PermissionManageStorageMessage, onApply = {
+        PopUpManager().showConfirm(this, R.string.PermissionManageStorageTitle,R.string.PermissionManageStorageMessage, confirmListener = {
             storageManagerSettingsLauncher.launch(Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION,Uri.parse("package:kr.co.hs.securefile")))
         })
     }
@@ -321,7 +321,7 @@ abstract class Act : AppCompatActivity() {
             // The answer comes from re-checking both permissions after the request returns, not
             // from the result map.
             storagePermissionSettingsResultCallback.callback = callback
-            PopUpManager().showConfirm(this, R.string.PermissionStorageTitle,R.string.PermissionStorageMessage, onApply = {
+            PopUpManager().showConfirm(this, R.string.PermissionStorageTitle,R.string.PermissionStorageMessage, confirmListener = {
                 storagePermissionSettingsResultLauncher.launch(
                     arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 )
@@ -348,7 +348,7 @@ abstract class Act : AppCompatActivity() {
          * the first callback.
          */
         var callback: ((granted: Boolean) -> Unit)? = null
-        override fun onActivityResult(result: ActivityResult?) {
+        override fun onActivityResult(result: ActivityResult) {
             callback?.invoke(Environment.isExternalStorageManager())
         }
     }
@@ -356,7 +356,7 @@ abstract class Act : AppCompatActivity() {
     /** 저장소 권한 설정 결과 */
     private inner class StoragePermissionSettingsResultCallback : ActivityResultCallback<Map<String, Boolean>> {
         var callback: ((granted: Boolean) -> Unit)? = null
-        override fun onActivityResult(result: Map<String, @JvmSuppressWildcards Boolean>?) {
+        override fun onActivityResult(result: Map<String, @JvmSuppressWildcards Boolean>) {
             // Ignores the per-permission map and reports true only when both permissions are now
             // granted.
             callback?.invoke(hasGrantedPermissionStorage())

@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.DiffUtil
 /**
  * Equality decides content changes; hashCode stands in for identity.
  */
-class DefaultDiffCallback<M> : DiffUtil.ItemCallback<M>() {
+class DefaultDiffCallback<M : Any> : DiffUtil.ItemCallback<M>() {
     override fun areContentsTheSame(oldItem: M, newItem: M): Boolean {
         return oldItem == newItem
     }

@@ -36,7 +36,7 @@ class LockPasswordActivity : LockActivity(), TextWatcher {
 
         var loginFailCnt = 0
         this.binding.editText.setOnEditorActionListener { v, actionId, event ->
-            val lockPassword = (this.applicationContext as SecureFileApplication).secureFilePreference.getLockPasswordValue()
+            val lockPassword = (this.applicationContext as SecureFileApplication).secureFilePreference.lockPasswordValue
 
             val _text = v.text.toString()
 
@@ -102,7 +102,7 @@ class LockPasswordActivity : LockActivity(), TextWatcher {
 
         this.binding.btnSendSecretPin.visibility = View.VISIBLE
         this.binding.btnSendSecretPin.setOnClickListener {
-            val secretKey = (this.applicationContext as SecureFileApplication).secureFilePreference.getLockPasswordValue() ?: ""
+            val secretKey = (this.applicationContext as SecureFileApplication).secureFilePreference.lockPasswordValue ?: ""
 
             var progressDialog: ProgressDialog? = null
             val errorHandler = CoroutineExceptionHandler { _, error ->
@@ -123,13 +123,13 @@ class LockPasswordActivity : LockActivity(), TextWatcher {
 
                 if(!currentUser.isEmailVerified) {
                     progressDialog?.dismiss()
-                    PopUpManager().showConfirm(this@LockPasswordActivity, R.string.SettingsAccountEmailVerificationTitle, R.string.FailedVerifiedEmail, okClickListener = {
+                    PopUpManager().showConfirm(this@LockPasswordActivity, R.string.SettingsAccountEmailVerificationTitle, R.string.FailedVerifiedEmail, confirmListener = {
                         var progressDialog_: ProgressDialog? = null
                         val errorHandler_ = CoroutineExceptionHandler { _, error ->
                             progressDialog_?.dismiss()
-                            PopUpManager().showAlert(this, R.string.SettingsAccountEmailVerificationTitle, error.message.toString())
+                            PopUpManager().showAlert(this@LockPasswordActivity, R.string.SettingsAccountEmailVerificationTitle, error.message.toString())
                         }
-                        this.lifecycleScope.launch(errorHandler_) {
+                        this@LockPasswordActivity.lifecycleScope.launch(errorHandler_) {
                             progressDialog_ = ProgressDialog.show(this@LockPasswordActivity, null, this@LockPasswordActivity.getString(R.string.PleaseWaitingMessage))
 
                             withContext(Dispatchers.IO) {

@@ -31,8 +31,8 @@ class LockPinActivity: LockActivity(), TextWatcher {
         var touchCount = 0
         binding.editText.setOnEditorActionListener { t, _, _ ->
             val storedPin =
-                    (applicationContext as SecureFileApplication).getSecureFilePreference()
-                            .getLockPINValue()
+                    (applicationContext as SecureFileApplication).secureFilePreference
+                            .lockPINValue
             if (storedPin == t.text.toString()) {
                 unlock()
             } else {
@@ -102,7 +102,7 @@ class LockPinActivity: LockActivity(), TextWatcher {
 
         binding.btnSendSecretPin.setOnClickListener {
             val pin =
-                (applicationContext as SecureFileApplication).getSecureFilePreference().getLockPINValue()
+                (applicationContext as SecureFileApplication).secureFilePreference.lockPINValue
             val p = pin as String? ?: ""
             var progress: ProgressDialog? = null
             val exception = CoroutineExceptionHandler { _, throwable ->

@@ -105,6 +105,11 @@ public class RxRecyclerView extends RecyclerView {
     /**
      * Replaces the drag-select touch listener set before, if any.
      */
+    @Nullable
+    public DragSelectTouchListener getDragSelectTouchListener() {
+        return dragSelectTouchListener;
+    }
+
     public void setDragSelectTouchListener(@Nullable DragSelectTouchListener listener) {
         if (dragSelectTouchListener != null) removeOnItemTouchListener(dragSelectTouchListener);
         dragSelectTouchListener = listener;

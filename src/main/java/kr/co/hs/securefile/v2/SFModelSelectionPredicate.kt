@@ -22,7 +22,7 @@ class SFModelSelectionPredicate(val adapter: RecyclerView.Adapter<*>) : Selectio
     private fun canSetStateForKey(adapter: RecyclerView.Adapter<*>, key: String, nextState: Boolean) : Boolean {
         // Only file and app models can be selected or deselected; any other model, a missing key,
         // or an unknown adapter type is refused.
-        if (adapter is SFModelListAdapter) {
+        if (adapter is SFModelListAdapter<*, *>) {
             val model = adapter.getModel(key)
             if (model is SFModel.FileModel || model is SFModel.AppModel) {
                 return true
@@ -54,7 +54,7 @@ class SFModelSelectionPredicate(val adapter: RecyclerView.Adapter<*>) : Selectio
      * Mirrors the key check, so selection by position and by key follow the same rule.
      */
     private fun canSetStateAtPosition(adapter: RecyclerView.Adapter<*>, position: Int, nextState: Boolean) : Boolean {
-        if (adapter is SFModelListAdapter) {
+        if (adapter is SFModelListAdapter<*, *>) {
             val model = adapter.getModel(position)
             if (model is SFModel.FileModel || model is SFModel.AppModel) {
                 return true

@@ -30,7 +30,7 @@ class SplashActivity : Act(), CoroutineScope {
             }
             // Compared with true because useV2 may be null; null counts as the old UI.
             if (application.secureFilePreference.useV2 == true) {
-                application.secureFilePreference.showProposeUpdateUI = false
+                application.secureFilePreference.isShowProposeUpdateUI = false
                 val intent = Intent(this@SplashActivity, MainActivity::class.java)
                 startActivity(intent)
             } else {

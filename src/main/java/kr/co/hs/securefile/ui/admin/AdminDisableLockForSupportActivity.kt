@@ -24,7 +24,7 @@ class AdminDisableLockForSupportActivity : Act() {
         // instance instead of a second one.
         val model = ViewModelProvider(this, ViewModelProvider.NewInstanceFactory())
                 .get(DisableLockViewModel::class.java)
-        model.getMessage().observe(this, Observer<String> { s ->
+        model.message.observe(this, Observer<String> { s ->
             Snackbar.make(binding.contentLayout, s, Snackbar.LENGTH_LONG).show()
         })
         binding.setVm(model)
@@ -41,7 +41,7 @@ class AdminDisableLockForSupportActivity : Act() {
                         .get(DisableLockViewModel::class.java)
                 // A null token is dropped and the model's token value is left as it was.
                 if (getTokenResult.getToken() != null)
-                    model.getToken().setValue(getTokenResult.getToken())
+                    model.token.setValue(getTokenResult.getToken())
             }
         }
     }

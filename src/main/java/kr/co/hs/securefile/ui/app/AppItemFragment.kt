@@ -82,7 +82,7 @@ class AppItemFragment : Frag(), ListViewListener, SwipeRefreshLayout.OnRefreshLi
         swipeRefreshLayout.isRefreshing = true
 
         val adapter = AppItemAdapter()
-        adapter.setListener(this@AppItemFragment)
+        adapter.listener = this@AppItemFragment
         recycler_view.adapter = adapter
         this@AppItemFragment.adapter = adapter
         val list = ArrayList<AppItem>()
@@ -153,7 +153,7 @@ class AppItemFragment : Frag(), ListViewListener, SwipeRefreshLayout.OnRefreshLi
         }
         // Pull-to-refresh scrolling is turned off while any row is checked, so a refresh cannot
         // throw away the selection.
-        swipeRefreshLayout.isEnableScroll = count == 0
+        swipeRefreshLayout.enableScroll = count == 0
     }
 
     override fun onChangedCount(count: Int) {
@@ -171,10 +171,10 @@ class AppItemFragment : Frag(), ListViewListener, SwipeRefreshLayout.OnRefreshLi
 
             } else {
                 // In normal mode the item serial is used as a package name to launch that app.
-                val serial = it.list[position]?.getSerial()
+                val serial = it.list[position]?.serial
                 if (serial != null) {
                     val i = context?.packageManager?.getLaunchIntentForPackage(serial)
-                    startActivity(i)
+                    i?.let { startActivity(it) }
                 }
 
             }

@@ -43,7 +43,7 @@ class AppSelectActivity : SecureFileActivity(),
 
     override fun onInitAdapter(adapter: AppItemAdapter) {
         this.adapter = adapter
-        list = adapter.getCheckedSerialList()
+        list = adapter.checkedSerialList
     }
 
     override fun onChangedCheckCount(count: Int) {

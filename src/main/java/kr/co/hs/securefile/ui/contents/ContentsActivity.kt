@@ -69,7 +69,7 @@ class ContentsActivity : SecureFileActivity(), SwipeRefreshLayout.OnRefreshListe
 
         recyclerView.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
         adapter = ContentsAdapter()
-        adapter?.setListener(this)
+        adapter?.listener = this
         recyclerView.adapter = adapter
 
         refreshLayout.setColorSchemeColors(ContextCompat.getColor(getContext(), R.color.colorPrimaryDark))
@@ -393,7 +393,7 @@ class ContentsActivity : SecureFileActivity(), SwipeRefreshLayout.OnRefreshListe
         invalidateOptionsMenu()
         // Pull to refresh is off while anything is selected, since a refresh would turn off check
         // mode and lose the selection.
-        refreshLayout.isEnableScroll = (count == 0)
+        refreshLayout.enableScroll = (count == 0)
     }
 
     fun hideSelectedFiles() {

@@ -84,7 +84,7 @@ class FileActivity : SecureFileActivity(), FileFilter, SwipeRefreshLayout.OnRefr
 		findViewById<RecyclerView>(R.id.recyclerView).layoutManager =
 			LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
 		adapter = FileAdapter().apply {
-			setListener(this@FileActivity)
+			listener = this@FileActivity
 		}
 
 		findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter
@@ -318,9 +318,9 @@ class FileActivity : SecureFileActivity(), FileFilter, SwipeRefreshLayout.OnRefr
 	override fun onOptionsItemSelected(item: MenuItem): Boolean {
 		when (item.itemId) {
 			R.id.MenuSort -> {
-				val builder = AlertDialog.Builder(context)
+				val builder = AlertDialog.Builder(getContext())
 				builder.setTitle(R.string.Sort)
-				val stringAdapter = ArrayAdapter<String>(context, android.R.layout.simple_list_item_1).apply {
+				val stringAdapter = ArrayAdapter<String>(getContext(), android.R.layout.simple_list_item_1).apply {
 					add(getString(R.string.SortType))
 					add(getString(R.string.SortNameAsc))
 					add(getString(R.string.SortNameDesc))
@@ -362,7 +362,7 @@ class FileActivity : SecureFileActivity(), FileFilter, SwipeRefreshLayout.OnRefr
 	}
 
 	fun showDialogNewFolder() {
-		val layout = LayoutInflater.from(context).inflate(R.layout.dialog_edittext, null)
+		val layout = LayoutInflater.from(getContext()).inflate(R.layout.dialog_edittext, null)
 		val editText = layout.findViewById<EditText>(R.id.editNewFolderName)
 		editText.setHint(R.string.HintCreateNewFolder)
 		AlertDialog.Builder(this)
@@ -408,10 +408,10 @@ class FileActivity : SecureFileActivity(), FileFilter, SwipeRefreshLayout.OnRefr
 	}
 
 	fun showDialogRename(origin: String) {
-		val layout = LayoutInflater.from(context).inflate(R.layout.dialog_edittext, null)
+		val layout = LayoutInflater.from(getContext()).inflate(R.layout.dialog_edittext, null)
 		val editText = layout.findViewById<EditText>(R.id.editNewFolderName)
 		editText.setHint(R.string.HintRename)
-		AlertDialog.Builder(context)
+		AlertDialog.Builder(getContext())
 				.setTitle(R.string.MenuRename)
 				.setView(layout)
 				.setPositiveButton(R.string.CommonOK) { _, _ ->
@@ -473,7 +473,7 @@ class FileActivity : SecureFileActivity(), FileFilter, SwipeRefreshLayout.OnRefr
 		invalidateOptionsMenu()
 		// Pull-to-refresh is disabled while anything is checked so a refresh cannot clear the
 		// selection.
-		findViewById<RefreshLayout>(R.id.refreshLayout).setEnableScroll(count == 0)
+		findViewById<RefreshLayout>(R.id.refreshLayout).enableScroll = (count == 0)
 	}
 
 	fun hideSelectedFiles() {

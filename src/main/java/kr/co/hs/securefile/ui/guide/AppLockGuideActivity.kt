@@ -168,7 +168,7 @@ class AppLockGuideActivity : SecureFileActivity(), ViewPager.OnPageChangeListene
                     // Clear the flag before returning so that one notifyDataSetChanged recreates
                     // each page only once. A later position query in the same pass then leaves the
                     // page alone.
-                    setReloadState(`object`.getPagerAdapterPosition(), false)
+                    setReloadState(`object`.pagerAdapterPosition, false)
                     return POSITION_NONE
                 }
             }
@@ -181,7 +181,7 @@ class AppLockGuideActivity : SecureFileActivity(), ViewPager.OnPageChangeListene
          * reload.
          */
         private fun isReloadState(hsPageFragment: SecureFilePageFragment): Boolean {
-            val position: Int = hsPageFragment.getPagerAdapterPosition()
+            val position: Int = hsPageFragment.pagerAdapterPosition
             if (position >= 0) {
                 return reloadState[position] ?: false
             }
@@ -254,8 +254,8 @@ class AppLockGuideActivity : SecureFileActivity(), ViewPager.OnPageChangeListene
         when (v?.id) {
             // The guide is recorded as shown before the result is set and the activity finishes.
             // The caller then sees RESULT_OK, and the preference already reflects it.
-            R.id.startSecureFolderButton -> {
-                (applicationContext as SecureFileApplication).getSecureFilePreference().setShownAppLockGuide(true)
+            R.id.btnConfirm -> {
+                (applicationContext as SecureFileApplication).secureFilePreference.isShownAppLockGuide = true
                 setResult(RESULT_OK)
                 finish()
             }

@@ -82,7 +82,7 @@ class GuideActivity : SecureFileActivity(), ViewPager.OnPageChangeListener, View
                 // Marking the guide as shown is done before finish so it is stored even though the
                 // activity is closing.
                 val application = applicationContext as SecureFileApplication
-                application.secureFilePreference.shownGuide = true
+                application.secureFilePreference.isShownGuide = true
                 finish()
             }
         }

@@ -127,7 +127,7 @@ class PinLockFragment: Frag(), TextWatcher, HsFingerPrintManagerHelper.OnAuthent
 
     private fun isLockFingerPrint(): Boolean {
         return (context?.applicationContext as SecureFileApplication).run {
-            Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && this.isAbleFingerPrint && this.isLockFingerPrint
+            Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && this.isAbleFingerPrint() && this.isLockFingerPrint()
         }
     }
 

@@ -40,7 +40,7 @@ class LockSettingsActivity : SecureFileActivity() {
 
             val application: SecureFileApplication = (context?.applicationContext as SecureFileApplication)
             // 0: none, 1: pattern, 2: PIN, 3: password
-            when (application.secureFilePreference.getLockMethod()) {
+            when (application.secureFilePreference.lockMethod) {
                 0 -> {
                     preferenceNoLock?.apply { setSummary(R.string.SettingsLockSummaryEnable) }
                 }
@@ -76,7 +76,7 @@ class LockSettingsActivity : SecureFileActivity() {
                     val application: SecureFileApplication = (context?.applicationContext as SecureFileApplication)
                     // The new value is written to secureFilePreference directly; the lock method
                     // itself stays as it is.
-                    application.secureFilePreference.setLockFingerPrint(newValue as Boolean)
+                    application.secureFilePreference.isLockFingerPrint = newValue as Boolean
 
                     return true
                 }

@@ -70,7 +70,7 @@ class PINSettingActivity : SecureFileActivity(), View.OnClickListener, TextWatch
                         // On a mismatch the text is selected rather than cleared, so the next
                         // keystroke replaces it. The first PIN stays buffered.
                         if (mPINBuffer != null && mPINBuffer == PINValue) {
-                            (applicationContext as SecureFileApplication).secureFilePreference.setLockPINValue(PINValue)
+                            (applicationContext as SecureFileApplication).secureFilePreference.lockPINValue = PINValue
                             setResult(Activity.RESULT_OK)
                             finish()
                         } else {

@@ -88,7 +88,7 @@ class PasswordSettingActivity : SecureFileActivity(), View.OnClickListener, Text
                     // Only an exact match is saved. On a mismatch the text is selected for
                     // retyping and the first entry is kept.
                     if (mPasswordBuffer != null && mPasswordBuffer == PasswordValue) {
-                        (applicationContext as SecureFileApplication).secureFilePreference.setLockPasswordValue(PasswordValue)
+                        (applicationContext as SecureFileApplication).secureFilePreference.lockPasswordValue = PasswordValue
                         setResult(Activity.RESULT_OK)
                         finish()
                     } else {

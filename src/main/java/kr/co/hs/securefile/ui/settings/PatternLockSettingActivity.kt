@@ -101,7 +101,7 @@ class PatternLockSettingActivity : SecureFileActivity(), OnClickListener, OnPatt
                 mSubmitPattern = tempPattern
                 initPatternMoreRequestState()
             } else if (findViewById<Button>(R.id.btnRightSettings).text == getString(R.string.CommonOK)) {
-                (applicationContext as SecureFileApplication).getSecureFilePreference().setLockPatternValue(tempPattern)
+                (applicationContext as SecureFileApplication).secureFilePreference.lockPatternValue = tempPattern
                 setResult(Activity.RESULT_OK)
                 finish()
             }

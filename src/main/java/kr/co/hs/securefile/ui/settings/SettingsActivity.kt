@@ -499,7 +499,7 @@ class SettingsActivity : SecureFileActivity() {
 
                 // The fingerprint suffix is added only alongside a real lock method, e.g.
                 // "Pattern, Fingerprint".
-                if (useFinger && application.isLockFingerPrint) {
+                if (useFinger && application.isLockFingerPrint()) {
                     summary += ", " + getString(R.string.SettingsLockSummaryFingerPrint)
                 }
                 mPreferenceLock?.setSummary(summary)

@@ -34,7 +34,7 @@ class ReAuthenticateDialog: BottomSheetDialogFragment(), SignInViewModel.SignInD
         // NewInstanceFactory is used here and the plain provider later; both resolve to the same
         // instance because the ViewModel is scoped to this fragment and created first here.
         val viewModel = ViewModelProvider(this, ViewModelProvider.NewInstanceFactory()).get(SignInViewModel::class.java)
-        viewModel.setSignInDataListener(this)
+        viewModel.signInDataListener = this
 
         binding.viewModel = viewModel
         return binding.root

@@ -3,4 +3,4 @@ package kr.co.hs.securefile.v2.exception
 /**
  * The caller supplies the message, so it can describe which metadata failed to parse.
  */
-class SystemMetadataParseException(message: String): Exception(message)
+class SystemMetadataParseException(message: String?): Exception(message)

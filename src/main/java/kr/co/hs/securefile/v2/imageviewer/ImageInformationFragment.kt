@@ -73,7 +73,7 @@ class ImageInformationFragment : Frag() {
         val uri = arguments?.getParcelable<Uri>(EXTRA_FILE_URI)
 
 
-        binding.fileInfoList.layoutManager = RxLinearLayoutManager.newInstance(context)
+        binding.fileInfoList.layoutManager = RxLinearLayoutManager.newInstance(requireContext())
         binding.fileInfoList.adapter = FileInfoAdapter()
 
 
@@ -113,8 +113,8 @@ class ImageInformationFragment : Frag() {
     private fun ArrayList<FileInfoItem>.addFileInformation(caption: String, desc: String): ArrayList<FileInfoItem> {
         add(
             FileInfoItem(
-                caption = caption,
-                desc = desc
+                label = caption,
+                contents = desc
             )
         )
 
@@ -215,7 +215,7 @@ class ImageInformationFragment : Frag() {
                 // A missing name shows as an empty string and a missing size as a formatted zero,
                 // so both rows always appear when a row was found.
                 info.addFileInformation(getString(R.string.FileName), fileName.orEmpty())
-                    .addFileInformation(getString(R.string.FileSize), SFModel.formattedLength(fileSize ?: 0L).toString())
+                    .addFileInformation(getString(R.string.FileSize), with(SFModel) { (fileSize ?: 0L).formattedLength() }.toString())
 
                 cursor.close()
             }

@@ -116,7 +116,7 @@ class ImageViewerActivity : Act(), VerticalSwipeDirectionChecker.OnSwipeDirectio
         sharedElementCloseHelper = SharedElementCloseHelper(this, binding.layoutBackground, binding.imageViewPager).apply {
             // Swiping up does not close the viewer; it is reported to onSwipeDirectionChanged,
             // which opens the information sheet.
-            isClosableSwipeUp = false
+            closableSwipeUp = false
             setOnSwipeDirectionListener(this@ImageViewerActivity)
         }
     }
@@ -264,7 +264,7 @@ class ImageViewerActivity : Act(), VerticalSwipeDirectionChecker.OnSwipeDirectio
 
         // Drag-to-close must stay off while zoomed or while the information sheet is showing, so
         // pans and sheet drags are not taken as a close gesture.
-        sharedElementCloseHelper?.isEnabled = !isZooming && !isShowFileInformationSheet()
+        sharedElementCloseHelper?.enabled = !isZooming && !isShowFileInformationSheet()
     }
 
     private fun showImageList() {
@@ -492,7 +492,7 @@ class ImageViewerActivity : Act(), VerticalSwipeDirectionChecker.OnSwipeDirectio
         imagePagerMediator?.getCurrentPage()
 
     private fun enableDragClosable() {
-        sharedElementCloseHelper?.isEnabled = true
+        sharedElementCloseHelper?.enabled = true
     }
 
     private fun onClickFileInformation() : Boolean {
@@ -556,7 +556,7 @@ class ImageViewerActivity : Act(), VerticalSwipeDirectionChecker.OnSwipeDirectio
     }
 
     private fun disableDragClosable() {
-        sharedElementCloseHelper?.isEnabled = false
+        sharedElementCloseHelper?.enabled = false
     }
 
     /**

@@ -18,7 +18,7 @@ internal class ExportLauncherCallback(
         // Selecting before initExplorer would apply to the old listing.
         activity.externalStorage()
         activity.fileExplorerViewModel.initExplorer(
-            activity.fileExplorerViewModel.rootFile,
+            activity.fileExplorerViewModel.getRootFile(),
             File(path)
         )
         // Deselect runs before select, so a path in both lists ends up selected.

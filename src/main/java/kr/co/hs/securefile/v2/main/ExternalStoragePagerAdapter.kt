@@ -11,7 +11,7 @@ import kr.co.hs.securefile.v2.main.media.VideoListFragment
 /**
  * 파일탐색기-미디어-앱 구성의 ViewPager2를 제공하기 위한 ViewPager2 어댑터 클래스
  */
-class ExternalStoragePagerAdapter(private val activity: MainActivity) : FragmentStateAdapter(activity) {
+class ExternalStoragePagerAdapter(override val activity: MainActivity) : FragmentStateAdapter(activity) {
 
     /**
      * Must match the when branches: positions 0 to 3 plus else for the apps tab.
@@ -23,19 +23,19 @@ class ExternalStoragePagerAdapter(private val activity: MainActivity) : Fragment
             // Each created tab gets the shared observer, so the activity sees every tab's
             // lifecycle. Recreated fragments register again.
             0 -> FileExplorerFragment.newInstance().apply {
-                lifecycle.addObserver(activity.tabLifecycleEventObserver)
+                lifecycle.addObserver(this@ExternalStoragePagerAdapter.activity.tabLifecycleEventObserver)
             }
             1 -> ImageListFragment().apply {
-                lifecycle.addObserver(activity.tabLifecycleEventObserver)
+                lifecycle.addObserver(this@ExternalStoragePagerAdapter.activity.tabLifecycleEventObserver)
             }
             2 -> VideoListFragment().apply {
-                lifecycle.addObserver(activity.tabLifecycleEventObserver)
+                lifecycle.addObserver(this@ExternalStoragePagerAdapter.activity.tabLifecycleEventObserver)
             }
             3 -> AudioListFragment().apply {
-                lifecycle.addObserver(activity.tabLifecycleEventObserver)
+                lifecycle.addObserver(this@ExternalStoragePagerAdapter.activity.tabLifecycleEventObserver)
             }
             else -> AppListFragment().apply {
-                lifecycle.addObserver(activity.tabLifecycleEventObserver)
+                lifecycle.addObserver(this@ExternalStoragePagerAdapter.activity.tabLifecycleEventObserver)
             }
         }
     }

@@ -249,10 +249,10 @@ class FileGridModelVH(val binding: ItemV2FileGridModelBinding) : SFFileModelVH(b
     }
 
     private fun renameFile(model: SFModel.FileModel) {
-        (bindingAdapter as? FileModelListAdapter)?.recyclerView_2?.run {
+        (bindingAdapter as? FileModelListAdapter)?.recyclerView?.run {
             val rvRx = this as? RxRecyclerView
             rvRx?.let { getFileOptionMenuExecutor()?.renameFile(model.key(), it) }
-        } ?: (bindingAdapter as? FileModelPagingDataAdapter)?.recyclerView_2?.run {
+        } ?: (bindingAdapter as? FileModelPagingDataAdapter)?.recyclerView?.run {
             val rvRx = this as? RxRecyclerView
             rvRx?.let { getFileOptionMenuExecutor()?.renameFile(model.key(), it) }
         }

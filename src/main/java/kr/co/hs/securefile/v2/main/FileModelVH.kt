@@ -30,8 +30,8 @@ class FileModelVH(val binding: ItemV2FileModelBinding): SFFileModelVH(binding.ro
      * Selection state lives in the adapter, not the holder; any adapter that is not a
      * DragSelectReceiver reports every row as unselected.
      */
-    override val isSelected: Boolean
-        get() {
+    override fun isSelected(): Boolean
+        {
             (bindingAdapter as? DragSelectReceiver)?.let { adapter ->
                 return adapter.isSelected(layoutPosition)
             }
@@ -45,7 +45,7 @@ class FileModelVH(val binding: ItemV2FileModelBinding): SFFileModelVH(binding.ro
 
         // While a row is selected its context button is hidden but keeps its space (INVISIBLE, not
         // GONE), so the row layout does not shift when selection toggles.
-        if (isSelected) {
+        if (isSelected()) {
             binding.isSelected = true
             btnContextMenu.visibility = View.INVISIBLE
         } else {
@@ -89,7 +89,7 @@ class FileModelVH(val binding: ItemV2FileModelBinding): SFFileModelVH(binding.ro
 
         // 외부프로그램으로 실행 (이미지파일만)
         binding.model?.let { m ->
-            if (m.isImage) {
+            if (m.isImage()) {
                 menu?.findItem(R.id.menuExecuteForLauncher)?.apply {
                     isVisible = true
                     setOnMenuItemClickListener {
@@ -153,7 +153,7 @@ class FileModelVH(val binding: ItemV2FileModelBinding): SFFileModelVH(binding.ro
         // neither external nor internal shows neither.
         getStorageManager()?.let { storageManager ->
             // 보안폴더에 가져오기 (외부저장소인 경우에만)
-            if (storageManager.isExternalStorage) {
+            if (storageManager.isExternalStorage()) {
                 menu?.findItem(R.id.menuImportSecureFolder)?.apply {
                     isVisible = true
                     setOnMenuItemClickListener {
@@ -163,7 +163,7 @@ class FileModelVH(val binding: ItemV2FileModelBinding): SFFileModelVH(binding.ro
             }
 
             // 보안폴더에서 내보내기 (내부저장소인 경우에만)
-            if (storageManager.isInternalStorage) {
+            if (storageManager.isInternalStorage()) {
                 menu?.findItem(R.id.menuExportSecureFolder)?.apply {
                     isVisible = true
                     setOnMenuItemClickListener {
@@ -217,7 +217,7 @@ class FileModelVH(val binding: ItemV2FileModelBinding): SFFileModelVH(binding.ro
     private fun select(model: SFModel.FileModel) {
         // The executor takes a set of keys so single-row and multi-select actions share one entry
         // point; here it always has one key.
-        val set = setOf(model.key)
+        val set = setOf(model.key())
         getFileOptionMenuExecutor()?.selectFile(set)
     }
 
@@ -232,7 +232,7 @@ class FileModelVH(val binding: ItemV2FileModelBinding): SFFileModelVH(binding.ro
      */
     private fun onMenuItemClickExecuteOutside(): Boolean {
         binding.model?.apply {
-            this.key?.let { s ->
+            this.key()?.let { s ->
                 getFileOptionMenuExecutor()?.executeOutSide(s)
             }
         }
@@ -248,7 +248,7 @@ class FileModelVH(val binding: ItemV2FileModelBinding): SFFileModelVH(binding.ro
     }
 
     private fun showLocation(model: SFModel.FileModel) {
-        getFileOptionMenuExecutor()?.showLocation(model.key)
+        getFileOptionMenuExecutor()?.showLocation(model.key())
     }
 
     /**
@@ -264,16 +264,16 @@ class FileModelVH(val binding: ItemV2FileModelBinding): SFFileModelVH(binding.ro
         // types backs this row; any other adapter means rename is silently skipped.
         when (bindingAdapter) {
             is FileModelListAdapter -> {
-                (bindingAdapter as FileModelListAdapter).recyclerView_2 as? RxRecyclerView
+                (bindingAdapter as FileModelListAdapter).recyclerView as? RxRecyclerView
             }
             is FileModelPagingDataAdapter -> {
-                (bindingAdapter as FileModelPagingDataAdapter).recyclerView_2 as? RxRecyclerView
+                (bindingAdapter as FileModelPagingDataAdapter).recyclerView as? RxRecyclerView
             }
             else -> {
                 null
             }
         }?.let { rv2 ->
-            getFileOptionMenuExecutor()?.renameFile(model.key, rv2)
+            getFileOptionMenuExecutor()?.renameFile(model.key(), rv2)
         }
     }
 
@@ -286,7 +286,7 @@ class FileModelVH(val binding: ItemV2FileModelBinding): SFFileModelVH(binding.ro
     }
 
     private fun copyFile(fileModel: SFModel.FileModel) {
-        val fileKeys = setOf(fileModel.key)
+        val fileKeys = setOf(fileModel.key())
         getFileOptionMenuExecutor()?.copyFile(fileKeys)
     }
 
@@ -299,7 +299,7 @@ class FileModelVH(val binding: ItemV2FileModelBinding): SFFileModelVH(binding.ro
     }
 
     private fun moveFile(model: SFModel.FileModel) {
-        val set = setOf(model.key)
+        val set = setOf(model.key())
         getFileOptionMenuExecutor()?.moveFile(set)
     }
 
@@ -312,7 +312,7 @@ class FileModelVH(val binding: ItemV2FileModelBinding): SFFileModelVH(binding.ro
     }
 
     private fun deleteFile(model: SFModel.FileModel) {
-        val set = setOf(model.key)
+        val set = setOf(model.key())
         getFileOptionMenuExecutor()?.deleteFile(set)
     }
 
@@ -325,7 +325,7 @@ class FileModelVH(val binding: ItemV2FileModelBinding): SFFileModelVH(binding.ro
     }
 
     private fun importSecureFolder(m: SFModel.FileModel) {
-        val fileKeys = setOf(m.key)
+        val fileKeys = setOf(m.key())
         getFileOptionMenuExecutor()?.importIntoSecureFolder(fileKeys)
     }
 
@@ -338,7 +338,7 @@ class FileModelVH(val binding: ItemV2FileModelBinding): SFFileModelVH(binding.ro
     }
 
     private fun exportSecureFolder(m: SFModel.FileModel) {
-        val fileKeys = setOf(m.key)
+        val fileKeys = setOf(m.key())
         getFileOptionMenuExecutor()?.exportFromSecureFolder(fileKeys)
     }
 
@@ -347,7 +347,7 @@ class FileModelVH(val binding: ItemV2FileModelBinding): SFFileModelVH(binding.ro
      */
     private fun onMenuItemClickFileInformation(): Boolean {
         (binding.root.context as? Act)?.let { act ->
-            bindingModel?.key?.let { mFileKey -> FileInformationDialog.show(act, mFileKey) }
+            bindingModel?.key()?.let { mFileKey -> FileInformationDialog.show(act, mFileKey) }
         }
         return true
     }

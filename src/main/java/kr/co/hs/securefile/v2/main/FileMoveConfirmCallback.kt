@@ -7,7 +7,7 @@ internal class FileMoveConfirmCallback(private val activity: MainActivity, priva
         activity.fileExplorerViewModel.apply {
             // Reopens the explorer at the destination, then moves the selection from the removed
             // paths to the created ones.
-            initExplorer(rootFile, File(dstPath))
+            initExplorer(getRootFile(), File(dstPath))
             deselectAll(removedPathList)
             selectAll(createdPathList)
             activity.postSelectTab(0)

@@ -6,7 +6,7 @@ import kr.co.hs.securefile.v2.Act
 /**
  * 생성한 Fragment를 위치별로 보관하는 아답터
  */
-abstract class FragmentStateAdapter(val activity: Act): androidx.viewpager2.adapter.FragmentStateAdapter(activity.supportFragmentManager, activity.lifecycle) {
+abstract class FragmentStateAdapter(open val activity: Act): androidx.viewpager2.adapter.FragmentStateAdapter(activity.supportFragmentManager, activity.lifecycle) {
     
     /**
      * Holds the last fragment created per page so callers can reach a live page without a

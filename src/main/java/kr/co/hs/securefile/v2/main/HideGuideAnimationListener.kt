@@ -53,7 +53,7 @@ class HideGuideAnimationListener(
                 manager.backPressedCallback?.remove()
 
                 // 파일 은닉 가이드 완료 체크
-                (activity.applicationContext as SecureFileApplication).secureFilePreference.setShowGuideV2HideFile(false)
+                (activity.applicationContext as SecureFileApplication).secureFilePreference.isShowGuideV2HideFile = false
             }
         }
 

@@ -9,8 +9,8 @@ class ImportToSecureFolderResultHandler(
     private val activity: MainActivity,
     private val app: SecureFileApplication
 ) : (
-    removedPathList: List<String>,
-    createdPathList: List<String>
+    List<String>,
+    List<String>
 ) -> Unit {
 
     override fun invoke(removedPathList: List<String>, createdPathList: List<String>) {

@@ -10,7 +10,7 @@ import kr.co.hs.securefile.v2.main.files.FileExplorerFragment
  * Position 0 is the file explorer and every other position the app list; both tabs get the
  * activity's lifecycle observer so it sees each tab's lifecycle events.
  */
-class InternalStoragePagerAdapter(private val activity: MainActivity) : FragmentStateAdapter(activity) {
+class InternalStoragePagerAdapter(override val activity: MainActivity) : FragmentStateAdapter(activity) {
     override fun getFragment(position: Int): Fragment {
         val fragment = if (position == 0) {
             FileExplorerFragment.newInstance().also { fragment ->

@@ -30,6 +30,7 @@ import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Locale
 import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kr.co.hs.securefile.R
 import kr.co.hs.securefile.SecureFileApplication
@@ -62,14 +63,14 @@ class MainActivity : Act(), PopUpNavigator, FileItemOptionMenuExecutor, StorageM
     lateinit var binding: ActivityV2MainBinding
 
     internal val tabLifecycleEventObserver by lazy {
-        LifecycleEventObserver(onResumeListener = TabLifecycleEventObserverListener(this))
+        LifecycleEventObserver(onResume = TabLifecycleHandler(this))
     }
 
     /**
      * Result launchers must be registered before the activity reaches STARTED, so they are created
      * as property initializers and not on demand.
      */
-    private val selectionFileActivityLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), SelectionFileResultCallback(this))
+    private val selectionFileActivityLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), SelectionFileResultCallback<Intent>(this, this))
     private val fileMoveLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
         if (it.resultCode == RESULT_OK) {
             val dstPath = it.data?.getStringExtra("EXTRA_CURRENT_PATH") ?: return@registerForActivityResult
@@ -87,9 +88,9 @@ class MainActivity : Act(), PopUpNavigator, FileItemOptionMenuExecutor, StorageM
             startFileMove(
                 dstPath = dstPath,
                 absolutePathCollection = cachedSelectionSet,
-                callback = ExportFromSecureFolderCallback(
-                    mainActivity = this,
-                    secureFolderPath = dstPath
+                callback = ExportLauncherCallback(
+                    activity = this,
+                    path = dstPath
                 )
             )
         }
@@ -106,7 +107,7 @@ class MainActivity : Act(), PopUpNavigator, FileItemOptionMenuExecutor, StorageM
     }
 
     private val gestureDetector by lazy {
-        GestureDetector(this, MainActivityGestureListener(this))
+        GestureDetector(this, MainGestureListener(this))
     }
 
     internal val secretKeyCheckLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
@@ -211,14 +212,14 @@ class MainActivity : Act(), PopUpNavigator, FileItemOptionMenuExecutor, StorageM
 
         // The == true comparison makes a null preference count as false. A lock method of 0 is the
         // value this class treats as having no lock method, and it is used the same way below.
-        if (hasFileInSecureFolder && application.secureFilePreference.isShowProposeLockMethod() == true && application.secureFilePreference.getLockMethod() == 0) {
+        if (hasFileInSecureFolder && application.secureFilePreference.isShowProposeLockMethod == true && application.secureFilePreference.lockMethod == 0) {
             val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
             val today = simpleDateFormat.format(System.currentTimeMillis())
             // The proposal is shown at most once per calendar day in the device's locale date
             // format. The date is stored before the dialog appears, so dismissing it still counts
             // for that day.
-            if (today != application.secureFilePreference.getDateProposeLockMethod()) {
-                application.secureFilePreference.setDateProposeLockMethod(today)
+            if (today != application.secureFilePreference.dateProposeLockMethod) {
+                application.secureFilePreference.dateProposeLockMethod = today
 
                 showConfirm(
                     msgRes = R.string.ProposeLockMethod,
@@ -230,7 +231,7 @@ class MainActivity : Act(), PopUpNavigator, FileItemOptionMenuExecutor, StorageM
         }
 
         val firebaseUser = FirebaseAuth.getInstance().currentUser
-        val lockMethod = application.secureFilePreference.getLockMethod() ?: 0
+        val lockMethod = application.secureFilePreference.lockMethod ?: 0
 
         // Device admin is removed when there is no signed-in user or no lock method. A null lock
         // method counts as 0.
@@ -266,7 +267,7 @@ class MainActivity : Act(), PopUpNavigator, FileItemOptionMenuExecutor, StorageM
         // The selection button is only for tabs that show files (the explorer and media lists).
         // The app tab has its own selection and never shows it.
         if (fragment is FileExplorerFragment || fragment is MediaListFragment) {
-            showFloatingActionButtonByFileSelection(fileExplorerViewModel.isRunningSelection(), fileExplorerViewModel.selectionSize)
+            showFloatingActionButtonByFileSelection(fileExplorerViewModel.isRunningSelection, fileExplorerViewModel.selectionSize)
         } else {
             hideFloatingActionButton()
         }
@@ -300,7 +301,7 @@ class MainActivity : Act(), PopUpNavigator, FileItemOptionMenuExecutor, StorageM
             show()
             icon = ContextCompat.getDrawable(context, iconRes)
             text = message
-            show(FloatingActionButtonChangedCallback(this))
+            show(FloatingActionButtonCallback(this))
             extend()
         }
     }
@@ -321,15 +322,15 @@ class MainActivity : Act(), PopUpNavigator, FileItemOptionMenuExecutor, StorageM
             lifecycleScope.launch {
                 SelectionFileActivity.start(
                     context = this@MainActivity,
-                    fileSelectionSet = getFileSelectionSet(),
-                    launcher = selectionFileActivityLauncher
+                    absolutePathCollection = getFileSelectionSet(),
+                    activityResultLauncher = selectionFileActivityLauncher
                 )
             }
         }
     }
 
     private fun isRunningFileSelection(): Boolean {
-        return fileExplorerViewModel.isRunningSelection()
+        return fileExplorerViewModel.isRunningSelection
     }
 
     private fun getFileSelectionSet(): Set<String> {
@@ -338,12 +339,12 @@ class MainActivity : Act(), PopUpNavigator, FileItemOptionMenuExecutor, StorageM
 
     private fun observeFileListSelection(fileExplorerViewModel: FileExplorerViewModelImpl) {
         fileExplorerViewModel.observeSelection(this) { selectionSet ->
-            showFloatingActionButtonByFileSelection(fileExplorerViewModel.isRunningSelection(), selectionSet.size)
+            showFloatingActionButtonByFileSelection(fileExplorerViewModel.isRunningSelection, selectionSet.size)
             // The file-hide guide appears only for a non-empty selection outside the secure
             // folder, and only while its preference flag is true.
             if (selectionSet.isNotEmpty() && isInternalStorage().not()) {
                 val application = applicationContext as SecureFileApplication
-                if (application.secureFilePreference.isShowGuideV2HideFile() == true) {
+                if (application.secureFilePreference.isShowGuideV2HideFile == true) {
                     showGuideSelectFile()
                 }
             }
@@ -427,11 +428,14 @@ class MainActivity : Act(), PopUpNavigator, FileItemOptionMenuExecutor, StorageM
 
             circularRevealViewManager.run {
                 showGuideCircularReveal(
-                    container = binding.frameLayout as ViewGroup,
-                    x = x,
-                    y = y,
-                    bodyTitle = getString(R.string.GuideFileHideTitle),
-                    bodyMessage = getString(R.string.GuideFileHideDescription)
+                    viewGroup = binding.frameLayout as ViewGroup,
+                    centerX = x,
+                    centerY = y,
+                    alertX = binding.toolbar.width / 2 - x,
+                    alertY = view.height,
+                    title = getString(R.string.GuideFileHideTitle),
+                    body = getString(R.string.GuideFileHideDescription),
+                    onConfirm = { (applicationContext as SecureFileApplication).secureFilePreference.isShowGuideV2HideFile = false }
                 )
             }
         }
@@ -457,10 +461,10 @@ class MainActivity : Act(), PopUpNavigator, FileItemOptionMenuExecutor, StorageM
         with(FirebaseRemoteConfig.getInstance()) {
             fetchAndActivate()
                 .addOnSuccessListener(RemoteConfigSuccessListener(
-                    remoteConfigCompleteListener = completeListener
+                    completeListener = completeListener
                 ))
                 .addOnFailureListener(RemoteConfigFailureListener(
-                    remoteConfigCompleteListener = completeListener
+                    completeListener = completeListener
                 ))
         }
     }
@@ -495,7 +499,7 @@ class MainActivity : Act(), PopUpNavigator, FileItemOptionMenuExecutor, StorageM
         val contents = notice.contents ?: return
         val application = applicationContext as SecureFileApplication
         // A notice whose key matches the last stored key was already shown, so it is skipped.
-        if (application.secureFilePreference.getLastNoticeKey() == key) {
+        if (application.secureFilePreference.lastNoticeKey == key) {
             return
         }
 
@@ -583,18 +587,18 @@ class MainActivity : Act(), PopUpNavigator, FileItemOptionMenuExecutor, StorageM
 
     private fun checkAppBackground() {
         // shared between the start and stop listeners
-        val firebaseAuth = Ref.ObjectRef<FirebaseAuth?>()
-        val isFirebaseAuthRemoved = Ref.BooleanRef()
+        val job = Ref.ObjectRef<Job>()
+        val hasQuit = Ref.BooleanRef()
         lifecycle.addObserver(LifecycleEventObserver(
-            onStartListener = CheckAppBackgroundResumeListener(
-                firebaseAuth = firebaseAuth,
+            onStart = BackgroundLockCallback(
+                job = job,
                 activity = this,
-                isFirebaseAuthRemoved = isFirebaseAuthRemoved
+                hasQuit = hasQuit
             ),
-            onStopListener = CheckAppBackgroundPauseListener(
-                firebaseAuth = firebaseAuth,
+            onStop = BackgroundWatchCallback(
+                job = job,
                 activity = this,
-                isFirebaseAuthRemoved = isFirebaseAuthRemoved
+                hasQuit = hasQuit
             )
         ))
     }
@@ -640,11 +644,11 @@ class MainActivity : Act(), PopUpNavigator, FileItemOptionMenuExecutor, StorageM
     }
 
     private fun getPageAdapterForInternalStorage(): FragmentStateAdapter {
-        return InternalStoragePageAdapter(this@MainActivity)
+        return InternalStoragePagerAdapter(this@MainActivity)
     }
 
     private fun getPageAdapterForExternalStorage(): FragmentStateAdapter {
-        return ExternalStoragePageAdapter(this@MainActivity)
+        return ExternalStoragePagerAdapter(this@MainActivity)
     }
 
     override fun internalStorage() {
@@ -764,11 +768,14 @@ class MainActivity : Act(), PopUpNavigator, FileItemOptionMenuExecutor, StorageM
 
             circularRevealViewManager.run {
                 showGuideCircularReveal(
-                    container = binding.frameLayout as ViewGroup,
-                    x = x,
-                    y = y,
-                    bodyTitle = getString(R.string.GuideFileRecoverTitle),
-                    bodyMessage = getString(R.string.GuideFileRecoverDescription)
+                    viewGroup = binding.frameLayout as ViewGroup,
+                    centerX = x,
+                    centerY = y,
+                    alertX = binding.toolbar.width / 2 - x,
+                    alertY = view.height,
+                    title = getString(R.string.GuideFileRecoverTitle),
+                    body = getString(R.string.GuideFileRecoverDescription),
+                    onConfirm = { (applicationContext as SecureFileApplication).secureFilePreference.isShowGuideV2RecoverFile = false }
                 )
             }
         }
@@ -778,9 +785,9 @@ class MainActivity : Act(), PopUpNavigator, FileItemOptionMenuExecutor, StorageM
         val application = applicationContext as SecureFileApplication
         val selection = HashSet<String>().apply { application.getCachedSelectionSet()?.let { addAll(it) } }
         PopUpManager().showFileCopyConfirm(
-            context = this,
-            selections = selection,
-            dstPath = dstPath,
+            ctx = this,
+            src = selection,
+            dst = dstPath,
             confirmListener = { startFileCopy(dstPath, selection) }
         )
     }
@@ -790,13 +797,14 @@ class MainActivity : Act(), PopUpNavigator, FileItemOptionMenuExecutor, StorageM
         val owner = this@MainActivity
         val snackBarActivity = this@MainActivity
         val secureFolderPath = dstPath
-        workManager.startFileCopyWork(
+        lifecycleScope.launch { StartFileCopyWork(
+            manager = workManager,
             dstPath = dstPath,
             absolutePathCollection = absolutePathCollection,
-            owner = owner,
-            snackBarActivity = snackBarActivity,
-            secureFolderPath = secureFolderPath
-        )
+            lifecycleOwner = owner,
+            activity = snackBarActivity,
+            dstPathInlined = secureFolderPath
+        ).run() }
     }
 
     /**
@@ -805,7 +813,7 @@ class MainActivity : Act(), PopUpNavigator, FileItemOptionMenuExecutor, StorageM
      */
     fun onSuccessFileCopy(dstPath: String, copiedPath: List<String>) {
         fileExplorerViewModel.apply {
-            initExplorer(rootFile = rootFile, directoryFile = File(dstPath)).also {
+            initExplorer(root = getRootFile(), directory = File(dstPath)).also {
                 clearSelection()
                 selectAll(copiedPath)
                 postSelectTab(0)
@@ -818,10 +826,10 @@ class MainActivity : Act(), PopUpNavigator, FileItemOptionMenuExecutor, StorageM
         val selection = HashSet<String>().apply { application.getCachedSelectionSet()?.let { addAll(it) } }
 
         PopUpManager().showFileMoveConfirm(
-            context = this,
-            selections = selection,
-            dstPath = dstPath,
-            confirmListener = { startFileMove(dstPath, selection, FileMoveResultCallback(this, dstPath)) }
+            ctx = this,
+            src = selection,
+            dst = dstPath,
+            confirmListener = { startFileMove(dstPath, selection, FileMoveConfirmCallback(this, dstPath)) }
         )
     }
 
@@ -832,12 +840,13 @@ class MainActivity : Act(), PopUpNavigator, FileItemOptionMenuExecutor, StorageM
     private fun startFileMove(dstPath: String, absolutePathCollection: Collection<String>, callback: (List<String>, List<String>) -> Unit) {
         val workManager = SFWorkManager(this@MainActivity)
         val owner = this@MainActivity
-        workManager.startFileMoveWork(
+        lifecycleScope.launch { FileMoveStarter(
+            manager = workManager,
             dstPath = dstPath,
             absolutePathCollection = absolutePathCollection,
-            owner = owner,
+            lifecycleOwner = owner,
             callback = callback
-        )
+        ).start() }
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -897,8 +906,8 @@ class MainActivity : Act(), PopUpNavigator, FileItemOptionMenuExecutor, StorageM
 
     private fun showFileDeleteConfirm(absolutePathCollection: Collection<String>) {
         PopUpManager().showFileDeleteConfirm(
-            context = this,
-            selections = absolutePathCollection,
+            ctx = this,
+            pathCollection = absolutePathCollection,
             confirmListener = { startFileDelete(absolutePathCollection) }
         )
     }
@@ -906,8 +915,8 @@ class MainActivity : Act(), PopUpNavigator, FileItemOptionMenuExecutor, StorageM
     private fun startFileDelete(absolutePathCollection: Collection<String>) {
         val context = this@MainActivity
         val owner = this@MainActivity
-        val manager = SFWorkManager(activity = context)
-        manager.startFileDeleteWork(absolutePathCollection, owner, context)
+        val manager = SFWorkManager(context)
+        lifecycleScope.launch { StartFileDeleteWork(manager, absolutePathCollection, owner, context).run() }
     }
 
     private fun onOptionsItemSelectedHome(): Boolean {
@@ -1083,7 +1092,7 @@ class MainActivity : Act(), PopUpNavigator, FileItemOptionMenuExecutor, StorageM
     internal suspend fun exportSelectedAppFromSecureFolder(packageCollection: Collection<String>) {
         val application = applicationContext as SecureFileApplication
         application.realm().executeTransactionAwait(
-            transaction = ExportSelectedAppTransaction(packageCollection = packageCollection)
+            transaction = DeleteSelectedAppsTransaction(packageCollection = packageCollection)
         )
     }
 
@@ -1114,7 +1123,7 @@ class MainActivity : Act(), PopUpNavigator, FileItemOptionMenuExecutor, StorageM
     internal suspend fun importSelectedAppToSecureFolder(packageCollection: Collection<String>) {
         val application = applicationContext as SecureFileApplication
         application.realm().executeTransactionAwait(
-            transaction = ImportSelectedAppTransaction(packageCollection = packageCollection)
+            transaction = ImportSelectedAppsTransaction(packageCollection = packageCollection)
         )
     }
 
@@ -1202,14 +1211,14 @@ class MainActivity : Act(), PopUpNavigator, FileItemOptionMenuExecutor, StorageM
 
     override fun showSnackBar(@StringRes msgRes: Any) {
         PopUpManager().showSnackBar(
-            container = binding.coordinatorLayout,
+            view = binding.coordinatorLayout,
             msgRes = msgRes
         )
     }
 
     override fun showAlert(@StringRes titleRes: Any, @StringRes msgRes: Any, confirmListener: (() -> Unit)?, dismissListener: (() -> Unit)?) {
         PopUpManager().showAlert(
-            context = this@MainActivity,
+            ctx = this@MainActivity,
             titleRes = titleRes,
             msgRes = msgRes,
             confirmListener = confirmListener,
@@ -1219,7 +1228,7 @@ class MainActivity : Act(), PopUpNavigator, FileItemOptionMenuExecutor, StorageM
 
     override fun showAlert(@StringRes msgRes: Any, confirmListener: (() -> Unit)?, dismissListener: (() -> Unit)?) {
         PopUpManager().showAlert(
-            context = this@MainActivity,
+            ctx = this@MainActivity,
             msgRes = msgRes,
             confirmListener = confirmListener,
             dismissListener = dismissListener
@@ -1228,7 +1237,7 @@ class MainActivity : Act(), PopUpNavigator, FileItemOptionMenuExecutor, StorageM
 
     override fun showAlert(@StringRes msgRes: Any) {
         PopUpManager().showAlert(
-            context = this@MainActivity,
+            ctx = this@MainActivity,
             msgRes = msgRes
         )
     }
@@ -1247,7 +1256,7 @@ class MainActivity : Act(), PopUpNavigator, FileItemOptionMenuExecutor, StorageM
 
     override fun showConfirm(@StringRes msgRes: Any, confirmListener: (() -> Unit)?, cancelListener: (() -> Unit)?, dismissListener: (() -> Unit)?) {
         PopUpManager().showConfirm(
-            context = this@MainActivity,
+            ctx = this@MainActivity,
             msgRes = msgRes,
             confirmListener = confirmListener,
             cancelListener = cancelListener,
@@ -1261,10 +1270,10 @@ class MainActivity : Act(), PopUpNavigator, FileItemOptionMenuExecutor, StorageM
     }
 
     override fun renameFile(path: String, recyclerView: RxRecyclerView): Boolean {
-        val storageManagerCallback = RenameFileLauncher(
-            absolutePath = path,
+        val storageManagerCallback = RenameFileLauncherCallback(
+            path = path,
             activity = this,
-            fileList = recyclerView
+            recyclerView = recyclerView
         )
 
         when {
@@ -1287,27 +1296,27 @@ class MainActivity : Act(), PopUpNavigator, FileItemOptionMenuExecutor, StorageM
     internal fun showFileEditConfirm(fileModel: SFModel.FileModel, onSuccessLister: () -> Unit) {
         val context = binding.root.context
         // shared between the confirm action and the result callback
-        val dialog = Ref.ObjectRef<AlertDialog?>()
+        val dialog = Ref.ObjectRef<File?>()
         PopUpManager().showFileEditConfirm(
-            context = context,
-            originFile = fileModel.file,
-            confirmListener = FileEditConfirmAction(
-                dialog = dialog,
+            ctx = context,
+            file = fileModel.file,
+            confirmListener = FileEditRenameAction(
+                file = dialog,
                 fileModel = fileModel,
-                context = context,
-                onSuccessListener = onSuccessLister
+                ctx = context,
+                onSuccessLister = onSuccessLister
             ),
-            resultCallback = FileEditConfirmResult(
-                dialog = dialog,
-                oldFileModel = fileModel
+            textChangedListener = FileEditNameCallback(
+                file = dialog,
+                fileModel = fileModel
             )
         )
     }
 
     private fun onFileAddedListener(listener: (Int, SFModel.FileModel) -> Unit) {
-        fileExplorerViewModel.setOnFileAddedListener(FileAddedListener(
-            explorer = fileExplorerViewModel,
-            fileAddedListener = listener
+        fileExplorerViewModel.setOnFileAddedListener(OnFileAddedListenerImpl(
+            fileExplorerViewModel = fileExplorerViewModel,
+            listener = listener
         ))
     }
 
@@ -1315,8 +1324,8 @@ class MainActivity : Act(), PopUpNavigator, FileItemOptionMenuExecutor, StorageM
         // Export always uses the runtime storage permission check, whatever the SDK level, unlike
         // delete, copy and move.
         checkStoragePermission(
-            ExportFromSecureFolderPermission(
-                selections = collection,
+            ExportSecureFolderCallback(
+                collection = collection,
                 activity = this@MainActivity
             )
         )
@@ -1325,8 +1334,8 @@ class MainActivity : Act(), PopUpNavigator, FileItemOptionMenuExecutor, StorageM
 
     internal fun showExportFromSecureFolderConfirm(selections: Collection<String>) {
         PopUpManager().showFileExportFromSecureFolderConfirm(
-            context = this@MainActivity,
-            selections = selections,
+            ctx = this@MainActivity,
+            src = selections,
             confirmListener = {
                 startSelectPathForExportFromSecureFolder(selections)
             }
@@ -1348,7 +1357,7 @@ class MainActivity : Act(), PopUpNavigator, FileItemOptionMenuExecutor, StorageM
         return true
     }
 
-    internal fun isRunningSelection() = fileExplorerViewModel.isRunningSelection()
+    internal fun isRunningSelection() = fileExplorerViewModel.isRunningSelection
 
     private fun startSelectPathForExportFromSecureFolder(selections: Collection<String>) {
         val title = getString(R.string.SelectPathForExport)
@@ -1360,22 +1369,22 @@ class MainActivity : Act(), PopUpNavigator, FileItemOptionMenuExecutor, StorageM
     }
 
     private fun importToSecureFolder(selection: Collection<String>) {
-        checkStoragePermission(ImportToSecureFolderPermission(
+        checkStoragePermission(ImportToSecureFolderCallback(
             selection = selection,
-            lifecycleOwner = this@MainActivity
+            activity = this@MainActivity
         ))
     }
 
     internal fun showImportToSecureFolderConfirm(absolutePathCollection: Collection<String>) {
         PopUpManager().showFileHideIntoSecureFolderConfirm(
-            context = this@MainActivity,
-            selections = absolutePathCollection,
+            ctx = this@MainActivity,
+            src = absolutePathCollection,
             confirmListener = {
                 val application = applicationContext as SecureFileApplication
                 startFileMove(
                     dstPath = application.secureRootPath.absolutePath,
                     absolutePathCollection = absolutePathCollection,
-                    callback = FileHideMoveCallback(this@MainActivity, application)
+                    callback = ImportToSecureFolderResultHandler(this@MainActivity, application)
                 )
             }
         )
@@ -1412,10 +1421,10 @@ class MainActivity : Act(), PopUpNavigator, FileItemOptionMenuExecutor, StorageM
     override fun executeOutSide(path: String): Boolean {
         when(val fragment = getViewPagerAdapter()?.getCachedFragment(getCurrentTabIndex())) {
             is FileExplorerFragment -> {
-                fragment.show(SFModel.FileModel(File(path)))
+                with(fragment) { SFModel.FileModel(File(path)).show() }
             }
             is MediaListFragment -> {
-                fragment.show(SFModel.FileModel(File(path)))
+                with(fragment) { SFModel.FileModel(File(path)).show() }
             }
             else -> {
                 // ignore

@@ -56,7 +56,7 @@ class RecoverGuideAnimationListener(
                 manager.backPressedCallback?.remove()
 
                 // 파일 복원 가이드 완료 체크
-                (activity.applicationContext as SecureFileApplication).secureFilePreference.setShowGuideV2RecoverFile(false)
+                (activity.applicationContext as SecureFileApplication).secureFilePreference.isShowGuideV2RecoverFile = false
             }
         }
 

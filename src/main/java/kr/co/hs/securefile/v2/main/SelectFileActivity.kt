@@ -79,7 +79,7 @@ class SelectFileActivity : Act() {
         // on destroy, so the receiver never outlives the activity it finishes.
         lifecycle.addObserver(
             LifecycleEventObserver(
-                onCreateListener = {
+                onCreate = {
                     ContextCompat.registerReceiver(
                         this@SelectFileActivity,
                         fileSelectEventReceiver,
@@ -87,7 +87,7 @@ class SelectFileActivity : Act() {
                         ContextCompat.RECEIVER_NOT_EXPORTED
                     )
                 },
-                onDestroyListener = {
+                onDestroy = {
                     unregisterReceiver(fileSelectEventReceiver)
                 },
             )

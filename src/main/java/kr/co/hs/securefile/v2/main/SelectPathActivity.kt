@@ -39,7 +39,7 @@ class SelectPathActivity : Act() {
     private fun loadLastSelection() {
         // The cast fails if the manifest declares a different application class.
         val application = applicationContext as SecureFileApplication
-        application.cachedSelectionSet
+        application.getCachedSelectionSet()
             ?.let { lastSelection = ArrayList(it) }
     }
 
@@ -111,7 +111,7 @@ class SelectPathActivity : Act() {
         // selection.
         return when (containSelection(viewModel)){
             true -> throw CannotSelectSubDirectoryException()
-            false -> viewModel.directoryAbsolutePath
+            false -> viewModel.getDirectoryAbsolutePath()
         }
     }
 
@@ -119,7 +119,7 @@ class SelectPathActivity : Act() {
      * A null selection counts as no match, so every directory can be picked.
      */
     private fun containSelection(viewModel: FileExplorerViewModelImpl)
-    = lastSelection?.contains(viewModel.directoryAbsolutePath)?: false
+    = lastSelection?.contains(viewModel.getDirectoryAbsolutePath())?: false
 
     /**
      * Uses the default factory with this activity as owner, so it returns the same instance that

@@ -18,7 +18,7 @@ class SelectionFileResultCallback<O>(
             val app = selectionActivity.applicationContext as SecureFileApplication
 
             // No cached selection means the current selection is left untouched.
-            val selectionSet = app.cachedSelectionSet ?: return
+            val selectionSet = app.getCachedSelectionSet() ?: return
             val selectionPathList = selectionSet.toList()
 
             val fileExplorerViewModel = mainActivity.fileExplorerViewModel

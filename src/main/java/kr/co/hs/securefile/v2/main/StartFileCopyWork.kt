@@ -69,7 +69,7 @@ class StartFileCopyWork(val manager: SFWorkManager, val dstPath: String, val abs
         // Observed by unique name, so the list may also hold infos for replaced earlier requests.
         val liveData = workManager.getWorkInfosForUniqueWorkLiveData("copyWork")
 
-        observer.element = StartFileCopyWorkObserver(lifecycleOwner, observer, liveData, activity, dstPathInlined)
+        observer.element = StartFileCopyWorkObserver<WorkInfo>(lifecycleOwner, observer, liveData, activity, dstPathInlined)
 
         liveData.observe(lifecycleOwner, observer.element)
     }

@@ -22,7 +22,7 @@ class StartFileCopyWorkObserver<T>(
     private val dstPath: String
 ) : Observer<List<WorkInfo>> {
 
-    override fun onChanged(list: List<WorkInfo>?) {
+    override fun onChanged(list: List<WorkInfo>) {
         lifecycleOwner.lifecycleScope.launch {
             // Null lists throw here; each work entry is handled in order.
             list!!.asFlow().collect { workInfo ->

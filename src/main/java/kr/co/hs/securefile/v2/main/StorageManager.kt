@@ -6,9 +6,9 @@ import java.io.File
  * Contract for switching between internal storage and external storage.
  */
 interface StorageManager {
-    val externalStorageList: List<File>
-    val isInternalStorage : Boolean
-    val isExternalStorage : Boolean
+    fun getExternalStorageList(): List<File>
+    fun isInternalStorage(): Boolean
+    fun isExternalStorage(): Boolean
         fun internalStorage()
         /**
          * A null storage is left to the implementation to resolve.

@@ -147,7 +147,7 @@ sealed class SFModel : Filterable, Sortable<SFModel>, Parcelable, Selection.Sele
         return renamedFile
     }
 
-    data class FileModel(private var file: File) : SFModel() {
+    data class FileModel(var file: File) : SFModel() {
 
         override fun type() = TYPE_FILE
 
@@ -177,11 +177,8 @@ sealed class SFModel : Filterable, Sortable<SFModel>, Parcelable, Selection.Sele
 
         fun extension() = (this.file.extension)
 
-        fun getFile() = (this.file)
-
-        fun getParentFile(): File? {
-            return this.file.parentFile
-        }
+        val parentFile: File?
+            get() = this.file.parentFile
 
         fun renameTo(dst: File): Boolean {
             // If a plain rename fails, for example across storage volumes, the fallback copies
@@ -235,7 +232,7 @@ sealed class SFModel : Filterable, Sortable<SFModel>, Parcelable, Selection.Sele
         }
 
         fun startFileObserver(onEvent: (Int, FileModel?) -> Unit) {
-            fileObserver = object : FileObserver(this@FileModel.getFile()) {
+            fileObserver = object : FileObserver(this@FileModel.file) {
                 override fun onEvent(event: Int, path: String?) {
                     // The observer passes paths relative to the watched directory, so they are
                     // resolved against this model's absolute path. A null path gives a null model.

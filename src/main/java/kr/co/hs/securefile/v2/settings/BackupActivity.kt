@@ -160,7 +160,7 @@ class BackupActivity : Act() {
         val progressBar = binding.progressBar
 
         ViewModelProvider(this).get(BackupVM::class.java).let{viewModel ->
-            viewModel.getCurrentProgress().observe(this) { progress ->
+            viewModel.currentProgress.observe(this) { progress ->
                 lifecycleScope.launch {
                     // A completed job is drawn as a full bar whatever the byte counts, so a last
                     // update whose current value is below max still ends at 100%.
@@ -190,7 +190,7 @@ class BackupActivity : Act() {
         binding.tvPercent.let{ textView ->
             ViewModelProvider(this).let{ provider ->
                 provider.get(BackupVM::class.java).let{ viewModel ->
-                    viewModel.getCurrentProgress().observe(this) { progress ->
+                    viewModel.currentProgress.observe(this) { progress ->
                         lifecycleScope.launch {
                             // A message from the service replaces the byte counter. Without one,
                             // the text shows bytes done and bytes total in readable units.
@@ -208,7 +208,7 @@ class BackupActivity : Act() {
 
     private fun initDescriptionTextView(mode : Int) {
         binding.tvDescription.let{ textView ->
-            ViewModelProvider(this).get(BackupVM::class.java).getSelectPath().observe(this) { path ->
+            ViewModelProvider(this).get(BackupVM::class.java).selectPath.observe(this) { path ->
                 if(path != null) {
                     textView.visibility = View.VISIBLE
                     // Any unknown mode gives an empty description, and the quote search then finds
@@ -249,7 +249,7 @@ class BackupActivity : Act() {
                     menuButton.setOnClickListener {
                         // The picker opens at the external storage root. Its result comes back
                         // through pickPathForBackupFileLauncher.
-                        SelectPathActivity.start(this, getString(R.string.SelectBackupPath), Environment.getExternalStorageDirectory().absolutePath, Environment.getExternalStorageDirectory().absolutePath, launcher = pickPathForBackupFileLauncher)
+                        SelectPathActivity.start(this, getString(R.string.SelectBackupPath), Environment.getExternalStorageDirectory().absolutePath, Environment.getExternalStorageDirectory().absolutePath, activityResultLauncher = pickPathForBackupFileLauncher)
                     }
                 }
 
@@ -268,7 +268,7 @@ class BackupActivity : Act() {
             val viewModel = ViewModelProvider(this).get(BackupVM::class.java)
             // The start button shows only once a path is chosen, so a click normally has a path.
             // The null check below still covers an empty value.
-            viewModel.getSelectPath().observe(this) { path ->
+            viewModel.selectPath.observe(this) { path ->
                 if (path != null) {
                     fabButton.show()
                 } else {
@@ -294,7 +294,7 @@ class BackupActivity : Act() {
                             try {
                                 // Failures throw an Exception whose message is a localized string,
                                 // so the catch below shows it to the user as is.
-                                val selectPath = viewModel.getSelectPath().value?:throw Exception(getString(R.string.ErrorNoSelectBackupPath))
+                                val selectPath = viewModel.selectPath.value?:throw Exception(getString(R.string.ErrorNoSelectBackupPath))
                                 if(File(selectPath).exists()) {
                                     val intent = Intent(this, MainService::class.java)
                                     intent.action = "ACTION_BACKUP_ALL"
@@ -319,7 +319,7 @@ class BackupActivity : Act() {
                     MODE_RESTORE -> {
                         FirebaseAuth.getInstance().currentUser?.let { user ->
                             try {
-                                val selectPath = viewModel.getSelectPath().value ?: throw Exception(getString(R.string.ErrorNoSelectedForRestore))
+                                val selectPath = viewModel.selectPath.value ?: throw Exception(getString(R.string.ErrorNoSelectedForRestore))
 
                                 // The path must exist at click time. A file picked earlier may
                                 // have been removed since.

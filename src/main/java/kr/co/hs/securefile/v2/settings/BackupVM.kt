@@ -3,7 +3,6 @@ package kr.co.hs.securefile.v2.settings
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 
-import kotlin.reflect.getValue
 
 import kr.co.hs.securefile.v2.VM
 

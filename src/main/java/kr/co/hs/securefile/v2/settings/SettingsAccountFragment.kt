@@ -155,7 +155,7 @@ class SettingsAccountFragment : PreferenceFragmentCompat() {
 					// The lock screen is shown only after a real departure, and hasQuit is cleared
 					// below so one departure asks once.
 					if (hasQuit) {
-						((activity as? Act)?.lockIntent)?.let {
+						((activity as? Act)?.getLockIntent())?.let {
 							secretKeyCheckLauncher.launch(it)
 						}
 					}
@@ -167,7 +167,7 @@ class SettingsAccountFragment : PreferenceFragmentCompat() {
 						// is not mistaken for leaving it; only an explicit false from
 						// isAppForeground sets the flag, and a missing Act leaves it unset.
 						delay(500)
-						if ((activity as? Act)?.isAppForeground == false)
+						if ((activity as? Act)?.isAppForeground() == false)
 							hasQuit = true
 					}
 				}

@@ -53,8 +53,8 @@ class SettingsActivity : Act(), FirebaseAuth.AuthStateListener, PopUpNavigator {
         (applicationContext as SecureFileApplication).let { secFileApp ->
             //setup lock method
             settingsVM.setLockMethod(
-                secFileApp.secureFilePreference.getLockMethod() ?: 0,
-                secFileApp.secureFilePreference.isLockFingerPrint()
+                secFileApp.secureFilePreference.lockMethod ?: 0,
+                secFileApp.secureFilePreference.isLockFingerPrint
             )
         }
 

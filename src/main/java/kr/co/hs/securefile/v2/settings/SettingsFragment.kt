@@ -160,7 +160,7 @@ class SettingsFragment : PreferenceFragmentCompat() {
             // Switching back to the old UI stores the flag first, then restarts from the splash in
             // a fresh task so no current activity stays on the back stack.
             KEY_USE_V1 -> {
-                (context?.applicationContext as SecureFileApplication).secureFilePreference.setUseV2(false)
+                (context?.applicationContext as SecureFileApplication).secureFilePreference.useV2 = false
                 Intent(context, SplashActivity::class.java).run {
                     addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
@@ -194,7 +194,7 @@ class SettingsFragment : PreferenceFragmentCompat() {
             val user = FirebaseAuth.getInstance().currentUser
             if (user != null) {
                 (activity as SettingsActivity).let { act ->
-                    act.lockIntent?.let {
+                    act.getLockIntent()?.let {
                         startAccountSettingsLauncher.launch(it)
                     } ?: run {
                         act.startSettingsAccount()
@@ -219,7 +219,7 @@ class SettingsFragment : PreferenceFragmentCompat() {
 
     private fun startLockSettings(): Boolean {
         (activity as SettingsActivity).let { activity ->
-            activity.lockIntent?.let {
+            activity.getLockIntent()?.let {
                 startLockSettingsLauncher.launch(it)
             } ?: run {
                 activity.startSettingsLock()
@@ -260,7 +260,7 @@ class SettingsFragment : PreferenceFragmentCompat() {
     }
 
     private fun startAppDelete(): Boolean {
-        (activity as Act).lockIntent?.let {
+        (activity as Act).getLockIntent()?.let {
             appDeleteLauncher.launch(it)
         } ?: run {
             appDelete()

@@ -97,7 +97,7 @@ class SettingsLockFragment: PreferenceFragmentCompat() {
         // before the method.
         viewModel.lockMethod.observe(viewLifecycleOwner, Observer { method ->
             val app = context?.applicationContext as SecureFileApplication
-            app.secureFilePreference.setLockFingerPrint(method.useBiometric)
+            app.secureFilePreference.isLockFingerPrint = method.useBiometric
             app.setLockMethod(method.method)
         })
 
@@ -319,7 +319,7 @@ class SettingsLockFragment: PreferenceFragmentCompat() {
                         // 500 ms gives a newly started activity of this app time to come forward
                         // before the foreground state is read.
                         delay(500)
-                        val isForeground = (activity as? Act)?.isAppForeground
+                        val isForeground = (activity as? Act)?.isAppForeground()
                         // A null result, when there is no Act, counts as still in the foreground
                         // and never locks.
                         if (isForeground == false) { appQuit = true }

@@ -3,6 +3,7 @@ package kr.co.hs.securefile.v2.settings
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.google.gson.Gson
+import kr.co.hs.securefile.model.SystemMetadataModel
 import kr.co.hs.securefile.v2.VM
 
 class SettingsVM: VM() {
@@ -15,7 +16,7 @@ class SettingsVM: VM() {
      * ever null they would do nothing.
      */
     private val _lockMethod = MutableLiveData<LockMethod>(LockMethod(0,false))
-    private val _systemMetadata = MutableLiveData<SystemMetadata?>()
+    private val _systemMetadata = MutableLiveData<SystemMetadataModel?>()
     private val _latestVersionInfo = MutableLiveData<LatestVersionInfo>()
     //endregion
 
@@ -26,7 +27,7 @@ class SettingsVM: VM() {
         get() = _userAccount
     val lockMethod: LiveData<LockMethod>
         get() = _lockMethod
-    val systemMetadata: LiveData<SystemMetadata?>
+    val systemMetadata: LiveData<SystemMetadataModel?>
         get() = _systemMetadata
     val latestVersionInfo: LiveData<LatestVersionInfo>
         get() = _latestVersionInfo
@@ -73,7 +74,7 @@ class SettingsVM: VM() {
         try{
             // A blank or invalid string can make Gson return null or throw. Null clears the
             // metadata, while an exception keeps the previous value.
-            _systemMetadata.value = Gson().fromJson(json, SystemMetadata::class.java)
+            _systemMetadata.value = Gson().fromJson(json, SystemMetadataModel::class.java)
         }catch (ignored: Exception){
         }
     }
@@ -90,13 +91,6 @@ class SettingsVM: VM() {
      * Fields are var because the VM changes this object in place rather than replacing it.
      */
     data class LockMethod(var method: Int, var useBiometric: Boolean)
-
-    data class Notice(val key: String, val title: String, val contents: String)
-
-    class SystemMetadata {
-        var administrators: Array<String>? = null
-        var notice: Notice? = null
-    }
 
     data class LatestVersionInfo(
         val versionCode: Long,

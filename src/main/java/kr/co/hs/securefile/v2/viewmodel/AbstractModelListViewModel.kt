@@ -104,7 +104,7 @@ abstract class AbstractModelListViewModel<M : SFModel> : VM() {
     suspend fun invalidate() {
         sortComparator?.also {
             withContext(Dispatchers.IO) {
-                this.list.sortWith(it)
+                list.sortWith(it)
             }
         }
         this.list.invalidateCollection()

@@ -19,7 +19,7 @@ class AppListViewModelImpl: VM(), Selection.OnChangedSelectionIndexListener, Sel
      * Declared before the init block because observeForever delivers the initial sort order at
      * once, which runs sortAppList on this list.
      */
-    private val appList = LiveArrayList<SFModel>(autoInvalidate = true)
+    private val appList = LiveArrayList<SFModel>(useFilter = true)
     /**
      * Starts with a value, so the getters below throw only if the value is ever cleared to null.
      */
@@ -75,7 +75,7 @@ class AppListViewModelImpl: VM(), Selection.OnChangedSelectionIndexListener, Sel
         selectionLiveData.observe(lifecycleOwner, observer)
     }
 
-    fun getSelectionSet(): Set<String> = selection.toSet()
+    val selectionSet: Set<String> get() = selection.toSet()
 
     override fun select(model: SFModel) {
         selection.select(model.key())
@@ -120,7 +120,7 @@ class AppListViewModelImpl: VM(), Selection.OnChangedSelectionIndexListener, Sel
         val randomPosition = getRandomPosition(firstPosition, lastPosition)
         // The insert is skipped when the position is past the end. An empty list is never inserted
         // into, even though an empty range returns 0.
-        if (randomPosition < appList.size) {
+        if (randomPosition < appList.size()) {
             appList.add(randomPosition, model)
             invalidateAppList()
         }
@@ -168,7 +168,7 @@ class AppListViewModelImpl: VM(), Selection.OnChangedSelectionIndexListener, Sel
     @Throws(AppModelNotExistException::class)
     fun findAppModel(packageName: String): SFModel.AppModel {
         // An item with a matching key that is not an AppModel also counts as missing.
-        return appList.collection.find { it.key() == packageName } as? SFModel.AppModel
+        return appList.getCollection().find { it.key() == packageName } as? SFModel.AppModel
             ?: throw AppModelNotExistException()
     }
 
@@ -188,7 +188,7 @@ class AppListViewModelImpl: VM(), Selection.OnChangedSelectionIndexListener, Sel
                 // name matches every non-null label.
                 it.label?.contains(filterWithName, true) == true && when (_appFilterMode) {
                     FilterMode.NoFilter -> true
-                    FilterMode.UserApp -> !it.isSystemApp()
+                    FilterMode.UserApp -> !it.isSystemApp
                     FilterMode.HasLaunch -> it.hasLaunch
                 }
             else true

@@ -6,17 +6,17 @@ import java.io.File
 import java.util.Stack
 
 interface FileExplorer {
-    @get:Throws(DirectoryBackStackEmptyException::class)
-    val rootDirectory: SFModel.FileModel
-    @get:Throws(DirectoryBackStackEmptyException::class)
-    val directory: SFModel.FileModel
-    val directoryFile: File
-    val directoryAbsolutePath: String
-    val fileModelList: ArrayList<SFModel.FileModel>
-    val directoryBackStack: Stack<SFModel.FileModel>
-    val directoryBackStackSize: Int
-    val isFilterHiddenFile: Boolean
-    val sortOrder: SortOrder
+    @Throws(DirectoryBackStackEmptyException::class)
+    fun getRootDirectory(): SFModel.FileModel
+    @Throws(DirectoryBackStackEmptyException::class)
+    fun getDirectory(): SFModel.FileModel
+    fun getDirectoryFile(): File
+    fun getDirectoryAbsolutePath(): String
+    fun getFileModelList(): ArrayList<SFModel.FileModel>
+    fun getDirectoryBackStack(): Stack<SFModel.FileModel>
+    fun getDirectoryBackStackSize(): Int
+    fun isFilterHiddenFile(): Boolean
+    fun getSortOrder(): SortOrder
 
     fun initExplorer(root: SFModel.FileModel)
 
@@ -43,8 +43,8 @@ interface FileExplorer {
 
     fun fileCountInDirectory() : Int
     class NotExistDirectoryException(private val directory: File) : Exception() {
-        override val localizedMessage: String
-            get() {
+        override fun getLocalizedMessage(): String
+            {
                 val stringBuilder = StringBuilder().apply {
                     append("absolutePath : ${this@NotExistDirectoryException.directory.absolutePath}\n")
                     append("listFile : ")
@@ -64,8 +64,8 @@ interface FileExplorer {
     class AlreadyRootException : Exception("AlreadyRootException")
 
     class DirectoryIsNotNestedInParentException(private val root: SFModel.FileModel, private val directory: SFModel.FileModel) : Exception() {
-        override val localizedMessage: String
-            get() {
+        override fun getLocalizedMessage(): String
+            {
                 val stringBuilder = StringBuilder().apply {
                     append("root : ${this@DirectoryIsNotNestedInParentException.root.absolutePath()}, ")
                     append("directory : ${this@DirectoryIsNotNestedInParentException.directory.absolutePath()}")

@@ -1,5 +1,8 @@
 package kr.co.hs.securefile.v2.viewmodel
 
+import kr.co.hs.securefile.v2.viewmodel.FileExplorer.AlreadyRootException
+import kr.co.hs.securefile.v2.viewmodel.FileExplorer.DirectoryBackStackEmptyException
+import kr.co.hs.securefile.v2.viewmodel.FileExplorer.NotExistDirectoryException
 import android.os.Build
 import android.os.FileObserver
 import com.google.firebase.crashlytics.ktx.crashlytics

@@ -43,15 +43,15 @@ open class FileExplorerViewModelImpl() : VM(), FileExplorerImpl.OnDirectoryChang
 
     private val fileExplorer: FileExplorer =
         object : FileExplorerImpl() {
-            override fun listFiles(file: File): Array<File>? {
+            override fun listFiles(file: File): Array<out File>? {
 
                 // A non-null result from the view model's override wins, and the explorer's own
                 // listing is used only when it returns null.
                 return this@FileExplorerViewModelImpl.listFiles(file) ?: super.listFiles(file)
             }
         }.apply {
-            this.onBackStackChangedListener = this@FileExplorerViewModelImpl
-            this.onDirectoryChangedListener = this@FileExplorerViewModelImpl
+            setOnBackStackChangedListener(this@FileExplorerViewModelImpl)
+            setOnDirectoryChangedListener(this@FileExplorerViewModelImpl)
         }
 
     private var onFileAddedListener: OnFileAddedListener? = null
@@ -66,20 +66,20 @@ open class FileExplorerViewModelImpl() : VM(), FileExplorerImpl.OnDirectoryChang
      */
     constructor(forTest: Boolean) : this() {
         if (forTest) {
-            (fileExplorer as? FileExplorerImpl)?.adapter = null
+            (fileExplorer as? FileExplorerImpl)?.setAdapter(null)
         }
     }
 
     override fun onBackStackChanged(fileExplorer: FileExplorer) {
-        liveBackStack.collection = fileExplorer.directoryBackStack
+        liveBackStack.setCollection(fileExplorer.getDirectoryBackStack())
     }
 
     override fun onDirectoryChanged(fileExplorer: FileExplorer) {
         // The explorer's list is copied before sorting, so the sort never reorders the explorer's
         // own list.
-        val files = ArrayList<SFModel>(fileExplorer.fileModelList)
+        val files = ArrayList<SFModel>(fileExplorer.getFileModelList())
         files.sortWith(sortOrderComparator)
-        liveFileList.collection = files
+        liveFileList.setCollection(files)
     }
 
     /**
@@ -146,10 +146,10 @@ open class FileExplorerViewModelImpl() : VM(), FileExplorerImpl.OnDirectoryChang
     }
 
     val fileList: ArrayList<SFModel>
-        get() = liveFileList.collection
+        get() = liveFileList.getCollection()
 
     val directoryBackStackLiveData: LiveData<Stack<SFModel.FileModel>>
-        get() = liveBackStack.liveData
+        get() = liveBackStack.getLiveData()
 
     fun getDirectoryFile(): File {
         return fileExplorer.getDirectoryFile()
@@ -244,11 +244,11 @@ open class FileExplorerViewModelImpl() : VM(), FileExplorerImpl.OnDirectoryChang
     }
 
     fun isEmptySelection(): Boolean {
-        return fileSelection.isEmpty
+        return fileSelection.isEmpty()
     }
 
     fun getRootFile(): File {
-        return fileExplorer.getRootDirectory().getFile()
+        return fileExplorer.getRootDirectory().file
     }
 
     fun visibleHiddenFile() {
@@ -260,27 +260,27 @@ open class FileExplorerViewModelImpl() : VM(), FileExplorerImpl.OnDirectoryChang
     }
 
     val isFilterHiddenFile: Boolean
-        get() = fileExplorer.isFilterHiddenFile
+        get() = fileExplorer.isFilterHiddenFile()
 
     fun setSortOrder(sortOrder: FileExplorer.SortOrder) {
         fileExplorer.sortOrder(sortOrder)
     }
 
     fun getSortOrder(): FileExplorer.SortOrder {
-        return fileExplorer.sortOrder
+        return fileExplorer.getSortOrder()
     }
 
     fun observeDirectoryBackStack(
         lifecycleOwner: LifecycleOwner,
         observer: Observer<Stack<SFModel.FileModel>>
     ) {
-        liveBackStack.liveData.observe(lifecycleOwner, observer)
+        liveBackStack.getLiveData().observe(lifecycleOwner, observer)
     }
 
     fun observeFileList(lifecycleOwner: LifecycleOwner, observer: Observer<ArrayList<SFModel>>) {
         // Each list emission first becomes the selection's target before the caller's observer
         // runs, so selection indices line up with the list the observer sees.
-        liveFileList.liveData.observe(lifecycleOwner) { files ->
+        liveFileList.getLiveData().observe(lifecycleOwner) { files ->
             fileSelection.setSelectionTarget(files)
             observer.onChanged(files)
         }
@@ -327,21 +327,21 @@ open class FileExplorerViewModelImpl() : VM(), FileExplorerImpl.OnDirectoryChang
         return fileSelection.isSelect(model.key())
     }
 
-    fun observeSelectedIndices(lifecycleOwner: LifecycleOwner, observer: Observer<Set<Int>>) {
+    fun observeSelectedIndices(lifecycleOwner: LifecycleOwner, observer: Observer<Set<Int>?>) {
         fileSelection.observeSelectedIndices(lifecycleOwner, observer)
     }
 
-    fun observeDeselectedIndices(lifecycleOwner: LifecycleOwner, observer: Observer<Set<Int>>) {
+    fun observeDeselectedIndices(lifecycleOwner: LifecycleOwner, observer: Observer<Set<Int>?>) {
         fileSelection.observeDeselectedIndices(lifecycleOwner, observer)
     }
 
-    fun observeSelectedSelection(lifecycleOwner: LifecycleOwner, observer: Observer<Set<String>>) {
+    fun observeSelectedSelection(lifecycleOwner: LifecycleOwner, observer: Observer<Set<String>?>) {
         fileSelection.observeSelectedSelection(lifecycleOwner, observer)
     }
 
     fun observeDeselectedSelection(
         lifecycleOwner: LifecycleOwner,
-        observer: Observer<Set<String>>
+        observer: Observer<Set<String>?>
     ) {
         fileSelection.observeDeselectedSelection(lifecycleOwner, observer)
     }
@@ -354,7 +354,7 @@ open class FileExplorerViewModelImpl() : VM(), FileExplorerImpl.OnDirectoryChang
         get() = fileSelection.isRunningSelection
 
     val fileListLiveData: LiveData<ArrayList<SFModel>>
-        get() = liveFileList.liveData
+        get() = liveFileList.getLiveData()
 
     val fileListSize: Int
         get() = liveFileList.size()

@@ -17,12 +17,12 @@ import kotlinx.coroutines.launch
 class CopyWorkObserver(
     private val lifecycleOwner: LifecycleOwner,
     private val completeCallback: (List<String>) -> Unit,
-    private val observer: Ref.ObjectRef<Observer<MutableList<WorkInfo>>>,
-    private val liveData: LiveData<MutableList<WorkInfo>>,
+    private val observer: Ref.ObjectRef<Observer<List<WorkInfo>>>,
+    private val liveData: LiveData<List<WorkInfo>>,
     private val progressCallback: (String) -> Unit
-) : Observer<MutableList<WorkInfo>> {
+) : Observer<List<WorkInfo>> {
 
-    override fun onChanged(value: MutableList<WorkInfo>?) {
+    override fun onChanged(value: List<WorkInfo>) {
         lifecycleOwner.lifecycleScope.launch {
             value!!.asFlow().collect {
                 if (it.state == WorkInfo.State.SUCCEEDED) {

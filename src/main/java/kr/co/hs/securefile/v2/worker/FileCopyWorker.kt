@@ -115,7 +115,7 @@ class FileCopyWorker(appContext: Context, params: WorkerParameters) :
         val copyList = mutableListOf<SFModel.FileModel>()
 
         /* 1. 폴더 아이템만 분류합니다. */
-        modelList.asFlow().filter { it.isDirectory }.collect {
+        modelList.asFlow().filter { it.isDirectory() }.collect {
             copyList.add(it)
         }
 

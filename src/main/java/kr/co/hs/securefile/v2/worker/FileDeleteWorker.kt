@@ -43,7 +43,7 @@ class FileDeleteWorker(
                     // Any read or parse error, including a missing "pathList", leaves pathArray
                     // null, so the worker fails without deleting anything.
                     val reader = JsonReader(FileReader(requestJsonFile))
-                    val jsonObj = Gson().fromJson(reader, JsonObject::class.java) ?: return@withContext
+                    val jsonObj = Gson().fromJson<JsonObject>(reader, JsonObject::class.java) ?: return@withContext
 
                     val array = jsonObj.get("pathList").asJsonArray
                     val list = ArrayList<String>()

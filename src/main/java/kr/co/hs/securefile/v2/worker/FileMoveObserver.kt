@@ -19,14 +19,14 @@ class FileMoveObserver<T>(private val lifecycleOwner: LifecycleOwner,
                                                          failFileList: List<String>) -> Unit,
                           private val observer: Ref.ObjectRef<Observer<List<WorkInfo>>>,
                           private val liveData: LiveData<List<WorkInfo>>,
-                          private val progressCallback: ((progress: String, currentWorkId: String) -> Unit)?): Observer<List<WorkInfo>> {
+                          private val progressCallback: (progress: String, currentWorkId: String) -> Unit): Observer<List<WorkInfo>> {
 
     override fun onChanged(infoList: List<WorkInfo>) {
         // Collection runs in the owner's lifecycle scope, so it is cancelled when the owner is
         // destroyed.
         lifecycleOwner.lifecycleScope.launch {
             // A new collector is built on every change, so it keeps no state between updates.
-            infoList.asFlow().collect(WorkInfoCollector(completeCallback, observer, liveData, progressCallback))
+            infoList.asFlow().collect(MoveWorkInfoCollector(completeCallback, observer, liveData, progressCallback))
         }
     }
 }

@@ -2,6 +2,7 @@ package kr.co.hs.securefile.v2.worker
 
 import android.content.Context
 import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
 import androidx.work.ExistingWorkPolicy
@@ -135,4 +136,13 @@ class SFWorkManager(val ctx: Context) {
         }
     }
 
+    private suspend fun copyRequestFile(cacheFile: File, dstPath: String, collection: Collection<String>) = WriteCopyCacheAction(cacheFile, dstPath, collection).write()
+    private suspend fun moveRequestFile(cacheFile: File, dstPath: String, collection: Collection<String>) = writeMoveCache(cacheFile, dstPath, collection)
+    private suspend fun deleteRequestFile(cacheFile: File, collection: Collection<String>) = WriteDeleteCacheAction(cacheFile, collection).write()
+    private fun copyProgressObserver(owner: LifecycleOwner, completeCallback: (List<String>) -> Unit, observer: Ref.ObjectRef<Observer<List<WorkInfo>>>, liveData: LiveData<List<WorkInfo>>, progressCallback: (String) -> Unit) =
+        CopyWorkObserver(owner, completeCallback, observer, liveData, progressCallback)
+    private fun moveProgressObserver(owner: LifecycleOwner, completeCallback: (List<String>, List<String>) -> Unit, observer: Ref.ObjectRef<Observer<List<WorkInfo>>>, liveData: LiveData<List<WorkInfo>>, progressCallback: (String, String) -> Unit) =
+        FileMoveObserver<WorkInfo>(owner, completeCallback, observer, liveData, progressCallback)
+    private fun deleteProgressObserver(owner: LifecycleOwner, completeCallback: (List<String>) -> Unit, observer: Ref.ObjectRef<Observer<List<WorkInfo>>>, liveData: LiveData<List<WorkInfo>>, progressCallback: (Boolean, String) -> Unit) =
+        DeleteWorkObserver(owner, completeCallback, observer, liveData, progressCallback)
 }

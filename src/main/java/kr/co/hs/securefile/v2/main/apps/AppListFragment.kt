@@ -80,7 +80,7 @@ class AppListFragment : Frag (), GestureDetector.OnGestureListener {
         ActivityResultContracts.StartActivityForResult()) { result ->
         if ( result.resultCode == Activity.RESULT_OK ) {
             ( context?.applicationContext as? SecureFileApplication )?.let {
-                it.cachedSelectionSet?.let { cachedSelectionSet ->
+                it.getCachedSelectionSet()?.let { cachedSelectionSet ->
                     getAppListViewModel().run {
                         clearSelection ()
                         selectAll(cachedSelectionSet)
@@ -179,7 +179,7 @@ class AppListFragment : Frag (), GestureDetector.OnGestureListener {
             }
 
             // sync app list on device and appModelList
-            viewModel.appList = list
+            list?.let { viewModel.setAppList(it) }
 
             // stop refresh animation
             binding.swipeRefreshLayout.post {
@@ -189,11 +189,11 @@ class AppListFragment : Frag (), GestureDetector.OnGestureListener {
     }
 
     // [START] getAppList
-    private fun isInternalStorage() : Boolean = let {
+    internal fun isInternalStorage() : Boolean = let {
         (activity as? MainActivity)?.isInternalStorage() ?: false
     }
 
-    private suspend fun getLockAppInfoList(context: Context): ArrayList<SFModel.AppModel> {
+    internal suspend fun getLockAppInfoList(context: Context): ArrayList<SFModel.AppModel> {
 
         val list = ArrayList<SFModel.AppModel>()
 
@@ -217,7 +217,7 @@ class AppListFragment : Frag (), GestureDetector.OnGestureListener {
         return realm.where(LockAppInfo::class.java).findAll()
     }
 
-    private fun  isInstalledPackage(packageName: String?): Boolean {
+    internal fun  isInstalledPackage(packageName: String?): Boolean {
         return packageName?.let { name ->
             getPackageInfo(name)
         } != null
@@ -237,7 +237,9 @@ class AppListFragment : Frag (), GestureDetector.OnGestureListener {
         }
     }
 
-    private fun createAppModel(packageName: String): SFModel.AppModel {
+    internal fun lockAppInfoMapping(value: Any?) = createAppModel((value as? LockAppInfo)?.packageName ?: "")
+
+    internal fun createAppModel(packageName: String): SFModel.AppModel {
         // Without a context, the model keeps only the package name: empty label and version,
         // install time 0L, and not system or launchable.
         val packageManager = context?.packageManager ?: return SFModel.AppModel(
@@ -287,7 +289,7 @@ class AppListFragment : Frag (), GestureDetector.OnGestureListener {
      * This lists every installed package, then drops each one whose key matches a locked app's
      * package name. The result holds only apps not yet in the locker.
      */
-    private suspend fun getInstalledAppModelWithOutLockApp(context: Context): ArrayList<SFModel.AppModel> {
+    internal suspend fun getInstalledAppModelWithOutLockApp(context: Context): ArrayList<SFModel.AppModel> {
         val list = ArrayList<SFModel.AppModel>()
 
         // get installed app-info
@@ -389,7 +391,7 @@ class AppListFragment : Frag (), GestureDetector.OnGestureListener {
 
         SearchViewMediator(
             searchMenuItem
-        ) { query, _ -> viewModel.search(query) }
+        ) { _, query -> viewModel.setAppNameFilter(query) }
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -616,7 +618,7 @@ class AppListFragment : Frag (), GestureDetector.OnGestureListener {
                 } ?: showNoExecutableSnackBar ()
             }
         } else {
-            val mSelectedItem = vh.isSelected
+            val mSelectedItem = vh.isSelected()
 
             if (mSelectedItem) {
                 deselect(model)
@@ -894,11 +896,11 @@ class AppListFragment : Frag (), GestureDetector.OnGestureListener {
     }
 
     private fun enableSwipeRefreshLayout () {
-        binding.swipeRefreshLayout.setEnableScroll(true)
+        binding.swipeRefreshLayout.enableScroll = true
     }
 
     private fun disableSwipeRefreshLayout () {
-        binding.swipeRefreshLayout.setEnableScroll(false)
+        binding.swipeRefreshLayout.enableScroll = false
     }
 
     override fun onFling(

@@ -6,6 +6,6 @@ internal class SelectionBackCallback(
     private val fragment: AppListFragment,
 ) : (OnBackPressedLiveCallback) -> Unit {
     override fun invoke(callback: OnBackPressedLiveCallback) {
-        fragment.appListViewModel.clearSelection()
+        fragment.getAppListViewModel().clearSelection()
     }
 }

@@ -11,7 +11,7 @@ internal class FileAddedCallback(
 	 * One-shot: clears itself before forwarding, so later additions do not reach this listener.
 	 */
 	override fun onAddedFile(idx: Int, model: SFModel.FileModel) {
-		this.viewModel.onFileAddedListener = null
+		this.viewModel.setOnFileAddedListener(null)
 		this.listener(idx, model)
 	}
 }

@@ -65,7 +65,7 @@ import kr.co.hs.securefile.v2.model.SFModel
 import kr.co.hs.securefile.v2.viewmodel.FileExplorer
 import kr.co.hs.securefile.v2.viewmodel.FileExplorerViewModelImpl
 
-class FileExplorerFragment : Frag(), GestureDetector.OnGestureListener {
+open class FileExplorerFragment : Frag(), GestureDetector.OnGestureListener {
 
     companion object {
 
@@ -120,7 +120,7 @@ class FileExplorerFragment : Frag(), GestureDetector.OnGestureListener {
         showMode = value
     }
     private fun createBackPressedCallback(onBackPressedDispatcher: ()->Unit): OnBackPressedLiveCallback {
-        return OnBackPressedLiveCallback(this, false, backPressedActionListener(onBackPressedDispatcher))
+        return OnBackPressedLiveCallback(this, false, BackPressedAction(onBackPressedDispatcher))
     }
     private var imageViewerLauncher: ActivityResultLauncher<Intent> = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
     }
@@ -169,7 +169,7 @@ class FileExplorerFragment : Frag(), GestureDetector.OnGestureListener {
 
         val manager = RxLinearLayoutManager.newHorizontalInstance(context)
         pathView.addCallback(LayoutManagerCallback().apply {
-            onLayoutCompleted = pathLayoutCompletedListener(manager, pathView)
+            onLayoutCompleted = ScrollToLastOnLayout(manager, pathView)
         })
         pathView.layoutManager = manager
 
@@ -182,7 +182,7 @@ class FileExplorerFragment : Frag(), GestureDetector.OnGestureListener {
 
     private fun isLocalStorage(): Boolean {
         val externalRoot = Environment.getExternalStorageDirectory().absolutePath
-        val fileRoot = fileExplorerViewModel.rootAbsolutePath
+        val fileRoot = fileExplorerViewModel.getRootAbsolutePath()
 
         val secureRoot = (context?.applicationContext as? SecureFileApplication)?.secureRootPath?.absolutePath ?: ""
 
@@ -193,7 +193,7 @@ class FileExplorerFragment : Frag(), GestureDetector.OnGestureListener {
 
     private fun isRemovableStorage(): Boolean {
         val externalRoot = Environment.getExternalStorageDirectory().absolutePath
-        val fileRoot = fileExplorerViewModel.rootAbsolutePath
+        val fileRoot = fileExplorerViewModel.getRootAbsolutePath()
 
         return (fileRoot != externalRoot)
     }
@@ -212,7 +212,7 @@ class FileExplorerFragment : Frag(), GestureDetector.OnGestureListener {
                     } else {
                         // With no StorageManager the count falls back to 1, which hides the
                         // removable storage entry.
-                        val storageCount = storageManager?.externalStorageList?.size ?: 1
+                        val storageCount = storageManager?.getExternalStorageList()?.size ?: 1
                         if(storageCount == 1) {
                             // @description - SD 카드가 하나일 때와 멀티 SD 카드인 경우가 달라야함.
                             menu.findItem(R.id.menuRemovableStorage)?.isVisible = false
@@ -317,7 +317,7 @@ class FileExplorerFragment : Frag(), GestureDetector.OnGestureListener {
             FirebaseRemoteConfig
                 .getInstance()
                 .let { it.fetchAndActivate().addOnCompleteListener(
-                    loadAdCompleteListener(adUnitKey, adUnitId, act, this)
+                    NativeAdLoader(adUnitKey, adUnitId, act, this)
                 ) }
         }
     }
@@ -356,7 +356,7 @@ class FileExplorerFragment : Frag(), GestureDetector.OnGestureListener {
         fileListView.layoutManager = RxGridLayoutManager.newInstance(context = fileListView.context)
 
         fileListView.setDragSelectTouchListener(
-            DragSelectTouchListener.create(fileListView.context, fileModelListAdapter, selectTouchListener())
+            DragSelectTouchListener.create(fileListView.context, fileModelListAdapter, RangeModeConfigurator)
         )
 
         fileListView.onItemClickListener = { recyclerView, vh, position ->
@@ -386,7 +386,7 @@ class FileExplorerFragment : Frag(), GestureDetector.OnGestureListener {
             if (item.isDirectory()) {
                 fileExplorerViewModel.changeDirectory(item.file)
             } else {
-                val adKey = (activity as MainActivity).interstitialAdKey
+                val adKey = (activity as MainActivity).getInterstitialAdKey()
 
                 val act = (activity as? Act) ?: return
 
@@ -420,7 +420,7 @@ class FileExplorerFragment : Frag(), GestureDetector.OnGestureListener {
                                 // The dismiss callback is given the item and holder so the file
                                 // can be opened after the ad closes; the early return keeps it
                                 // from also opening now.
-                                ad.fullScreenContentCallback = interstitialDismissCallback(act, adKey, this@FileExplorerFragment, item, this)
+                                ad.fullScreenContentCallback = InterstitialAdCallback(act, adKey, this@FileExplorerFragment, item, this)
                                 ad.show(act as Activity)
                                 return
                             }
@@ -450,7 +450,7 @@ class FileExplorerFragment : Frag(), GestureDetector.OnGestureListener {
                 // with an external viewer.
                 item.show()
             }
-        } else if (isSelected) {
+        } else if (isSelected()) {
             deselect(item)
         } else {
             select(item)
@@ -467,14 +467,10 @@ class FileExplorerFragment : Frag(), GestureDetector.OnGestureListener {
             // The viewer gets the paths of every image in the current list, so it can page through
             // them.
             val paths = ArrayList<String>()
-            fileExplorerViewModel
+            KeyMappingFlow(ImageModelFilter(fileExplorerViewModel
                 .fileList
-                .asFlow()
-                .imageFilterFlow()
-                .absolutePathFlow()
-                .collect { path ->
-                    paths.add(path)
-                }
+                .asFlow()))
+                .collect(ImageListCollector(paths))
 
             val transitionImageView =
                 vh?.itemView?.findViewById<ImageView>(R.id.ivIcon)
@@ -497,7 +493,7 @@ class FileExplorerFragment : Frag(), GestureDetector.OnGestureListener {
             // Any failure to open the file, such as no app handling it, shows a prompt naming the
             // extension.
             val ext = extension()
-            showConfirm(R.string.SnackBarNotfoundExtension, showNotFoundExtensionAction(ext, this@FileExplorerFragment))
+            showConfirm(R.string.SnackBarNotfoundExtension, ExtensionMarketSearch(ext, this@FileExplorerFragment))
         }
     }
 
@@ -506,7 +502,7 @@ class FileExplorerFragment : Frag(), GestureDetector.OnGestureListener {
     }
 
     open fun SFRecyclerViewVH<*>.onLongClickFile(): Boolean {
-        ((bindingAdapter as? FileModelListAdapter)?.recyclerView_2 as? RxRecyclerView)
+        ((bindingAdapter as? FileModelListAdapter)?.recyclerView as? RxRecyclerView)
             ?.dragSelectTouchListener?.also { delegate ->
                 delegate.setIsActive(true, layoutPosition)
             }
@@ -588,7 +584,7 @@ class FileExplorerFragment : Frag(), GestureDetector.OnGestureListener {
                 // Back clears the selection while it is non-empty; the callback is removed once
                 // nothing is selected.
                 if(onBackPressedCallbackWhenHasSelection == null) {
-                    onBackPressedCallbackWhenHasSelection = OnBackPressedLiveCallback(this, false, selectionBackPressedListener(this))
+                    onBackPressedCallbackWhenHasSelection = OnBackPressedLiveCallback(this, false, ClearSelectionOnBackPressed(this))
                 }
             }
         }
@@ -678,7 +674,7 @@ class FileExplorerFragment : Frag(), GestureDetector.OnGestureListener {
     }
 
     private fun initSortMenu(item: MenuItem, menu: Menu) {
-        when (fileExplorerViewModel.sortOrder) {
+        when (fileExplorerViewModel.getSortOrder()) {
             is FileExplorer.LastModifiedAsc -> {
                 menu.findItem(R.id.menuSortDateAsc)?.isChecked = true
             }
@@ -699,7 +695,7 @@ class FileExplorerFragment : Frag(), GestureDetector.OnGestureListener {
 
     private fun initShowHiddenFile(menuItem: MenuItem) {
         // The menu check shows whether hidden files are visible, the opposite of the filter flag.
-        menuItem.isChecked = !fileExplorerViewModel.isFilterHiddenFile()
+        menuItem.isChecked = !fileExplorerViewModel.isFilterHiddenFile
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -728,15 +724,15 @@ class FileExplorerFragment : Frag(), GestureDetector.OnGestureListener {
             }
             val fileExplorerViewModel = fileExplorerViewModel
             // Sort orders are compared by class, since a new instance is created on each pick.
-            if(sortOrder::class.java != fileExplorerViewModel.sortOrder::class.java) {
-                fileExplorerViewModel.sortOrder = sortOrder
+            if(sortOrder::class.java != fileExplorerViewModel.getSortOrder()::class.java) {
+                fileExplorerViewModel.setSortOrder(sortOrder)
                 activity?.invalidateOptionsMenu()
 
                 val fileListView = binding.fileListView
                 // The callback waits for the next layout to finish so the list can act on the
                 // resorted rows.
                 fileListView.addCallback(LayoutManagerCallback().apply {
-                    onLayoutCompleted = fileListSortedListener(fileListView, this, fileListView)
+                    onLayoutCompleted = ScrollToTopOnLayoutA(fileListView, this, fileListView)
                 })
             }
 
@@ -777,9 +773,9 @@ class FileExplorerFragment : Frag(), GestureDetector.OnGestureListener {
         // On R and later, all-files access is checked; earlier versions use the storage
         // permission.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            (activity as Act).checkStorageManager(storageManagerListener(action))
+            (activity as Act).checkStorageManager(PermissionResultForwarderA(action))
         } else {
-            (activity as Act).checkStoragePermission(storagePermissionListener(action))
+            (activity as Act).checkStoragePermission(PermissionResultForwarderB(action))
         }
     }
 
@@ -789,14 +785,14 @@ class FileExplorerFragment : Frag(), GestureDetector.OnGestureListener {
         context?.also { context ->
             checkStoragePermission {
                 if (it) {
-                    fileExplorerViewModel.directoryFile.also { parent ->
-                        val createFolderTextWatcher = Ref.ObjectRef<Any?>()
+                    fileExplorerViewModel.getDirectoryFile().also { parent ->
+                        val createFolderTextWatcher = Ref.ObjectRef<SFModel.FileModel?>()
                         PopUpManager().showFolderCreateConfirm(
                             context,
                             parent,
-                            folderCreateConfirmedListener(createFolderTextWatcher, this)
+                            CreateFolderAction(createFolderTextWatcher, this)
                         ) { created ->
-                            folderCreatedListener(parent, createFolderTextWatcher)(created)
+                            NewFolderNameCallback(parent, createFolderTextWatcher)(created)
                         }
                     }
                 }
@@ -809,17 +805,17 @@ class FileExplorerFragment : Frag(), GestureDetector.OnGestureListener {
     fun makeDirectory(item: SFModel.FileModel) {
         // The added listener is registered only if the folder is actually created.
         if (item.file.mkdir()) {
-            onFileAddedListener(directoryAddedListener(fileExplorerViewModel, this))
+            onFileAddedListener(MakeDirectoryFileAddedListener(fileExplorerViewModel, this)::onAddedFile)
         }
     }
 
     private fun onFileAddedListener(onFileAddedListener: (recyclerViewItemPosition: Int, item: SFModel.FileModel) -> Unit) {
-        fileExplorerViewModel.setOnFileAddedListener(fileAddedListener(fileExplorerViewModel, onFileAddedListener))
+        fileExplorerViewModel.setOnFileAddedListener(FileAddedCallback(fileExplorerViewModel, onFileAddedListener))
     }
 
     private fun onOptionsItemSelectedVisibleHiddenFile(): Boolean {
         val fileExplorerViewModel = fileExplorerViewModel
-        if(fileExplorerViewModel.isFilterHiddenFile()) {
+        if(fileExplorerViewModel.isFilterHiddenFile) {
             fileExplorerViewModel.visibleHiddenFile()
         } else {
             fileExplorerViewModel.invisibleHiddenFile()
@@ -829,7 +825,7 @@ class FileExplorerFragment : Frag(), GestureDetector.OnGestureListener {
 
         val fileListView = binding.fileListView
         fileListView.addCallback(LayoutManagerCallback().apply {
-            onLayoutCompleted = fileListHiddenFileListener(fileListView, this, fileListView)
+            onLayoutCompleted = ScrollToTopOnLayoutB(fileListView, this, fileListView)
         })
 
         return true
@@ -877,17 +873,17 @@ class FileExplorerFragment : Frag(), GestureDetector.OnGestureListener {
     }
 
     private fun enableSwipeRefreshLayout() {
-        binding.swipeRefreshLayout.setEnableScroll(true)
+        binding.swipeRefreshLayout.enableScroll = true
     }
     private fun disableSwipeRefreshLayout() {
-        binding.swipeRefreshLayout.setEnableScroll(false)
+        binding.swipeRefreshLayout.enableScroll = false
     }
 
     fun showLocation(path: String) {
         val parent = File(path).parentFile
         parent?.also {
-            var internalFolder = fileExplorerViewModel.rootFile
-            storageManager?.externalStorageList?.also { externalStorageList ->
+            var internalFolder = fileExplorerViewModel.getRootFile()
+            storageManager?.getExternalStorageList()?.also { externalStorageList ->
                 externalStorageList.forEach {
                     // The last listed storage root that is a prefix of the parent wins; if none
                     // matches, the current root is kept.
@@ -912,7 +908,7 @@ class FileExplorerFragment : Frag(), GestureDetector.OnGestureListener {
                 // Picks the first storage that is not the primary external directory. first()
                 // throws if there is none; the menu item is hidden when only one storage is
                 // listed.
-                val secondStorage = (storageManager?.externalStorageList?: ArrayList<File>())
+                val secondStorage = (storageManager?.getExternalStorageList()?: ArrayList<File>())
                     .filter {
                         it.absolutePath != Environment.getExternalStorageDirectory().absolutePath
                     }

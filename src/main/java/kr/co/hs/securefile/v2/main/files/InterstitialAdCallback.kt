@@ -12,7 +12,7 @@ internal class InterstitialAdCallback(
 		private val bannerId: String,
 		private val fragment: FileExplorerFragment,
 		private val fileModel: SFModel.FileModel,
-		private val holder: SFRecyclerViewVH
+		private val holder: SFRecyclerViewVH<*>
 ) : FullScreenContentCallback() {
 	/**
 	 * Preloads the next interstitial, then opens the file that was tapped before the ad was shown.
@@ -24,7 +24,7 @@ internal class InterstitialAdCallback(
 		if (this.fileModel.isImage()) {
 			this.fragment.showImage(this.fileModel, this.holder)
 		} else {
-			this.fragment.show(this.fileModel)
+			with(this.fragment) { this@InterstitialAdCallback.fileModel.show() }
 		}
 	}
 
@@ -38,7 +38,7 @@ internal class InterstitialAdCallback(
 		if (this.fileModel.isImage()) {
 			this.fragment.showImage(this.fileModel, this.holder)
 		} else {
-			this.fragment.show(this.fileModel)
+			with(this.fragment) { this@InterstitialAdCallback.fileModel.show() }
 		}
 	}
 

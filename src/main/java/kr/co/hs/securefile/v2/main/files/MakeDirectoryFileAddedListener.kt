@@ -11,7 +11,7 @@ internal class MakeDirectoryFileAddedListener(
 	 * Detaches itself first so only the first added file gets highlighted.
 	 */
 	override fun onAddedFile(idx: Int, model: SFModel.FileModel) {
-		this.viewModel.onFileAddedListener = null
+		this.viewModel.setOnFileAddedListener(null)
 		this.fragment.binding.fileListView.highlight(idx)
 	}
 }

@@ -19,7 +19,7 @@ class SelectFileFragment : FileExplorerFragment() {
 
     override fun SFRecyclerViewVH<*>.onClickFile() {
         val model = bindingModel as? SFModel.FileModel ?: return
-        if (model.isDirectory) {
+        if (model.isDirectory()) {
             fileExplorerViewModel.changeDirectory(model.file)
         } else {
             // Nothing is sent when the fragment is detached, because context is null then;

@@ -22,7 +22,7 @@ class SelectPathFragment : FileExplorerFragment() {
         // The explicit type pins the view model to FileExplorerViewModelImpl, so this fails to
         // compile if the inherited property's type changes.
         val viewModel: FileExplorerViewModelImpl = fileExplorerViewModel
-        if (model.isDirectory) {
+        if (model.isDirectory()) {
             viewModel.changeDirectory(model.file)
         }
     }

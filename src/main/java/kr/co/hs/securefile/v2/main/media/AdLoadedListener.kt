@@ -10,6 +10,6 @@ class AdLoadedListener(
     override fun onNativeAdLoaded(ad: NativeAd) {
         // Ad handling runs in the fragment's scope, so it is cancelled when the fragment's
         // lifecycle ends.
-        fragment.lifecycleScope.launch { loadAdCoroutine(ad, fragment) }
+        fragment.lifecycleScope.launch { addLoadedAd(ad, fragment) }
     }
 }

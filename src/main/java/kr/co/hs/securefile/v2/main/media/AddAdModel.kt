@@ -22,8 +22,8 @@ fun addAdModel(
         adItem.ad = ad
 
         // Ad를 기존 Item 리스트에 추가한다.
-        fragment.pagingSource.setAdModel(position, adItem)
+        fragment.getPagingSource().setAdModel(position, adItem)
         // Refresh makes the adapter reload from the paging source so the inserted ad appears.
-        fragment.pagingDataAdapter.refresh()
+        fragment.getPagingDataAdapter().refresh()
     }
 }

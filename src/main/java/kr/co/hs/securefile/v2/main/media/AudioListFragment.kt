@@ -23,8 +23,8 @@ class AudioListFragment : MediaListFragment() {
     private val audioPagingSource by lazy {
         context?.contentResolver?.let {
             MediaPagingSource(
-                resolver = it,
-                contentUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI
+                it,
+                MediaStore.Audio.Media.EXTERNAL_CONTENT_URI
             )
         } ?: throw NullContentResolverException()
     }

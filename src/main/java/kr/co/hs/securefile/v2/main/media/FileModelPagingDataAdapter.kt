@@ -100,7 +100,7 @@ class FileModelPagingDataAdapter : SFModelListPagingDataAdapter<SFModel, SFRecyc
     override fun getItemViewType(position: Int): Int {
         val item = getItem(position) ?: return super.getItemViewType(position)
         // If no GridLayoutManager is attached, the span count counts as 1 and list types are used.
-        val spanCount = (recyclerView_2?.layoutManager as? GridLayoutManager)?.spanCount ?: 1
+        val spanCount = (recyclerView?.layoutManager as? GridLayoutManager)?.spanCount ?: 1
         // Grid layouts use the model type offset by 5000
         return if (spanCount > 1) item.type() + 5000 else item.type()
     }
@@ -135,7 +135,7 @@ class FileModelPagingDataAdapter : SFModelListPagingDataAdapter<SFModel, SFRecyc
         this.selection = selection
     }
 
-    override fun getRecyclerView(): RxRecyclerView? = recyclerView_2 as? RxRecyclerView
+    override fun getRecyclerView(): RxRecyclerView? = recyclerView as? RxRecyclerView
 
     /**
      * Searches only the items already loaded; a key not loaded yet causes no refresh.

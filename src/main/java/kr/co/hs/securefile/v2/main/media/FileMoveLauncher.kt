@@ -13,14 +13,16 @@ import java.io.File
 import kr.co.hs.securefile.v2.worker.FileMoveWorker
 import kr.co.hs.securefile.v2.worker.SFWorkManager
 
-suspend fun SFWorkManager.startFileMoveWork(dstPath: String, absolutePathCollection: Collection<*>, owner: LifecycleOwner, fragment: MediaListFragment) {
+suspend fun SFWorkManager.startFileMoveWork(dstPath: String, absolutePathCollection: Collection<String>, owner: LifecycleOwner, fragment: MediaListFragment, grantedDstPath: String?) {
+    // A granted destination means an export out of the secure folder
+    if (grantedDstPath != null) return ExportFileMoveWork(this, dstPath, absolutePathCollection, owner, fragment, grantedDstPath).run()
     // The timestamp name gives each request its own cache file, so a pending request file is not
     // overwritten by a later call.
     val file = File(ctx.cacheDir, "${System.currentTimeMillis()}.json")
     // The request file is written off the main thread and must exist before the work is enqueued,
     // because the worker reads it by path.
     withContext(Dispatchers.IO) {
-        writeMoveRequest(file, dstPath, absolutePathCollection)
+        ImportRequestWriter(file, dstPath, absolutePathCollection).run()
     }
 
     val request: OneTimeWorkRequest = OneTimeWorkRequest.Builder(FileMoveWorker::class.java)

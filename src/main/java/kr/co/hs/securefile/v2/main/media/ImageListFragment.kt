@@ -26,8 +26,8 @@ class ImageListFragment : MediaListFragment() {
     private val imagePagingSource: MediaPagingSource by lazy {
         context?.contentResolver?.let {
             MediaPagingSource(
-                resolver = it,
-                contentUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI
+                it,
+                MediaStore.Images.Media.EXTERNAL_CONTENT_URI
             )
         } ?: throw NullContentResolverException()
     }

@@ -32,7 +32,7 @@ class InterstitialAdCallback(
         // 파일 오픈
         mediaFragment.showRewardedAd()
         // The file opens only after the ad closes; a rewarded ad is shown right before it.
-        mediaFragment.show(model)
+        mediaFragment.run { model.show() }
     }
 
     /**
@@ -47,7 +47,7 @@ class InterstitialAdCallback(
         act.loadInterstitialAd(bannerId)
 
         // 파일 오픈
-        mediaFragment.show(model)
+        mediaFragment.run { model.show() }
     }
 
     /**

@@ -59,7 +59,7 @@ import kr.co.hs.securefile.v2.model.SFModel
 import kr.co.hs.securefile.v2.viewmodel.FileExplorerViewModelImpl
 import kr.co.hs.securefile.v2.worker.SFWorkManager
 
-internal abstract class MediaListFragment : Frag(), GestureDetector.OnGestureListener {
+abstract class MediaListFragment : Frag(), GestureDetector.OnGestureListener {
 
     lateinit var binding: LayoutV2MediaBinding
 
@@ -221,7 +221,7 @@ internal abstract class MediaListFragment : Frag(), GestureDetector.OnGestureLis
         callback: () -> Unit
     ) {
         lifecycleScope.launch {
-            adapter.watchInvalidateCallback(callback)
+            collectRefreshState(adapter, callback)
         }
     }
 
@@ -265,7 +265,7 @@ internal abstract class MediaListFragment : Frag(), GestureDetector.OnGestureLis
                     if (act.mInterstitialAdHashMap.containsKey(key)) {
                         act.mInterstitialAdHashMap[key]?.let { interstitialAd ->
                             interstitialAd.setImmersiveMode(true)
-                            interstitialAd.fullScreenContentCallback = interstitialCallback(
+                            interstitialAd.fullScreenContentCallback = InterstitialAdCallback(
                                 act, key, this, fileModel
                             )
                             interstitialAd.show(act)
@@ -279,7 +279,7 @@ internal abstract class MediaListFragment : Frag(), GestureDetector.OnGestureLis
                 fileModel.show()
             }
         } else {
-            if (vh.isSelected) {
+            if (vh.isSelected()) {
                 deselect(fileModel)
             } else {
                 select(fileModel)
@@ -303,13 +303,13 @@ internal abstract class MediaListFragment : Frag(), GestureDetector.OnGestureLis
         } catch (e: Exception) {
             showConfirm(
                 R.string.SnackBarNotfoundExtension,
-                extensionNotFoundAction(extension(), this@MediaListFragment)
+                MarketSearchAction(extension(), this@MediaListFragment)
             )
         }
     }
 
     private fun showConfirm(msgRes: Any, confirmListener: () -> Unit) {
-        getPopUpNavigator()?.showConfirm(msgRes, confirmListener)
+        getPopUpNavigator()?.showConfirm(msgRes, confirmListener = confirmListener)
     }
 
     private fun getPopUpNavigator(): PopUpNavigator? {
@@ -322,7 +322,7 @@ internal abstract class MediaListFragment : Frag(), GestureDetector.OnGestureLis
         // selection.
         var backPressedCallback: OnBackPressedLiveCallback? = null
         getFileExplorerViewModel().let {
-            it.observeSelection(viewLifecycleOwner, action = { set ->
+            it.observeSelection(viewLifecycleOwner, { set ->
                 if (set.isNullOrEmpty()) {
                     backPressedCallback?.remove()
                     backPressedCallback = null
@@ -333,12 +333,12 @@ internal abstract class MediaListFragment : Frag(), GestureDetector.OnGestureLis
             })
             // Each id in these sets is passed straight to notifyItemChanged as an adapter
             // position, so only those rows rebind their selected state.
-            it.observeSelectedSelection(viewLifecycleOwner, action = { set ->
+            it.observeSelectedSelection(viewLifecycleOwner, { set ->
                 set?.forEach { fileId ->
                     getPagingDataAdapter().notifyItemChanged(fileId)
                 }
             })
-            it.observeDeselectedSelection(viewLifecycleOwner, action = { set ->
+            it.observeDeselectedSelection(viewLifecycleOwner, { set ->
                 set?.forEach { fileId ->
                     getPagingDataAdapter().notifyItemChanged(fileId)
                 }
@@ -347,7 +347,7 @@ internal abstract class MediaListFragment : Frag(), GestureDetector.OnGestureLis
     }
 
     private fun createBackPressedCallback(action: () -> Unit): OnBackPressedLiveCallback {
-        return OnBackPressedLiveCallback(this, false, createBackPressedListener(action))
+        return OnBackPressedLiveCallback(this, false, ActionBackPressedHandler(action))
     }
 
     internal fun onBackPressed() {
@@ -370,7 +370,7 @@ internal abstract class MediaListFragment : Frag(), GestureDetector.OnGestureLis
 
         pagingJob?.cancel()
         pagingJob = lifecycleScope.launch {
-            pager.collectPager(this@MediaListFragment)
+            collectPagingData(pager, this@MediaListFragment)
         }
     }
 
@@ -396,7 +396,7 @@ internal abstract class MediaListFragment : Frag(), GestureDetector.OnGestureLis
             val nativeId = this.getString(R.string.native_ad_unit_id_contents)
             FirebaseRemoteConfig.getInstance().fetchAndActivate()
                 .addOnCompleteListener(
-                    adConfigListener(
+                    AdLoadInitializer(
                         "native_ad_unit_id_contents",
                         nativeId,
                         act,
@@ -411,11 +411,11 @@ internal abstract class MediaListFragment : Frag(), GestureDetector.OnGestureLis
         // GridLayoutManager extends it, so grid and list modes both qualify.
         val layoutManager = binding.fileListView.layoutManager as? LinearLayoutManager ?: return
         lifecycleScope.launch {
-            insertAdModel(
+            ad?.let { addAdModel(
                 layoutManager,
                 this@MediaListFragment,
-                ad
-            )
+                it
+            ) }
         }
     }
 
@@ -527,7 +527,7 @@ internal abstract class MediaListFragment : Frag(), GestureDetector.OnGestureLis
 
         // The checked sort item is read back from the paging source, so the menu always shows the
         // order really in use.
-        val sortOrder = getPagingSource().sortOrder
+        val sortOrder = getPagingSource().getSortOrder()
         when (sortOrder) {
             MediaStoreQuery.LastModifiedAsc -> menu.findItem(R.id.menuSortDateAsc)?.isChecked = true
             MediaStoreQuery.LastModifiedDesc -> menu.findItem(R.id.menuSortDateDesc)?.isChecked = true
@@ -547,11 +547,11 @@ internal abstract class MediaListFragment : Frag(), GestureDetector.OnGestureLis
             if (isSearchMode) {
                 // Entering or changing a search reloads with the query. Leaving search mode
                 // reloads without a filter only when the query is empty.
-                getPagingSource().query = query
+                getPagingSource().setQuery(query)
                 initPagingData()
             } else {
                 if (query.isNullOrEmpty()) {
-                    getPagingSource().query = null
+                    getPagingSource().setQuery(null)
                     initPagingData()
                 }
             }
@@ -569,7 +569,7 @@ internal abstract class MediaListFragment : Frag(), GestureDetector.OnGestureLis
                     else -> MediaStoreQuery.LastModifiedDesc
                 }
 
-                getPagingSource().sortOrder = sortOrder
+                getPagingSource().setSortOrder(sortOrder)
                 initPagingData()
                 activity?.invalidateOptionsMenu()
 
@@ -598,7 +598,7 @@ internal abstract class MediaListFragment : Frag(), GestureDetector.OnGestureLis
     }
 
     private fun isInternalStorage(): Boolean {
-        return (activity as MainActivity).isInternalStorage
+        return (activity as MainActivity).isInternalStorage()
     }
 
     private fun showOutSecureFolderWithFile() {
@@ -638,7 +638,7 @@ internal abstract class MediaListFragment : Frag(), GestureDetector.OnGestureLis
     }
 
     private fun getSelectionSet(): Set<String> {
-        return getFileExplorerViewModel().getSelectionSet()
+        return getFileExplorerViewModel().selectionSet
     }
 
     private fun checkStoragePermission(callback: (Boolean) -> Unit) {
@@ -667,7 +667,7 @@ internal abstract class MediaListFragment : Frag(), GestureDetector.OnGestureLis
     }
 
     private fun isRunningSelection(): Boolean {
-        return getFileExplorerViewModel().isRunningSelection()
+        return getFileExplorerViewModel().isRunningSelection
     }
 
     private fun showAlert(titleRes: Any, msgRes: Any) {
@@ -685,8 +685,8 @@ internal abstract class MediaListFragment : Frag(), GestureDetector.OnGestureLis
             title = this.getString(R.string.SelectPathForExport),
             rootPath = Environment.getExternalStorageDirectory().absolutePath,
             currentPath = Environment.getExternalStorageDirectory().absolutePath,
-            fileCollection = absolutePathCollection,
-            launcher = exportFromSecureFolderLauncher
+            selectionPathCollection = absolutePathCollection,
+            activityResultLauncher = exportFromSecureFolderLauncher
         )
     }
 
@@ -718,7 +718,7 @@ internal abstract class MediaListFragment : Frag(), GestureDetector.OnGestureLis
         // selected.
         externalStorage()
         getFileExplorerViewModel().initExplorer(
-            getFileExplorerViewModel().rootFile,
+            getFileExplorerViewModel().getRootFile(),
             File(dstPath)
         )
         getFileExplorerViewModel().deselectAll(removedPathList)
@@ -726,7 +726,7 @@ internal abstract class MediaListFragment : Frag(), GestureDetector.OnGestureLis
     }
 
     private fun getLockIntent(): Intent? {
-        return (activity as MainActivity).lockIntent
+        return (activity as MainActivity).getLockIntent()
     }
 
     private val lockIntentLauncherForImportToSecureFolder = registerForActivityResult(
@@ -792,7 +792,7 @@ internal abstract class MediaListFragment : Frag(), GestureDetector.OnGestureLis
         val fileMoveWorkManager = SFWorkManager(ctx)
         // Imports always go to the application's secure root. No granted destination path is
         // passed for it.
-        val path = (ctx.applicationContext as SecureFileApplication).getSecureRootPath().absolutePath
+        val path = (ctx.applicationContext as SecureFileApplication).secureRootPath.absolutePath
         val owner = this
         lifecycleScope.launch {
             fileMoveWorkManager.startFileMoveWork(
@@ -840,11 +840,11 @@ internal abstract class MediaListFragment : Frag(), GestureDetector.OnGestureLis
     }
 
     private fun enableSwipeRefreshLayout() {
-        binding.swipeRefreshLayout.setEnableScroll(true)
+        binding.swipeRefreshLayout.enableScroll = true
     }
 
     private fun disableSwipeRefreshLayout() {
-        binding.swipeRefreshLayout.setEnableScroll(false)
+        binding.swipeRefreshLayout.enableScroll = false
     }
 
     override fun onLongPress(e: MotionEvent?) {

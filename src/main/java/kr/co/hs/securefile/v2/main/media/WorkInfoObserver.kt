@@ -15,11 +15,11 @@ import kotlin.jvm.internal.Ref
  */
 class WorkInfoObserver(private val lifecycleOwner: LifecycleOwner, private val observer: Ref.ObjectRef<Observer<List<WorkInfo>>>, private val liveData:LiveData<List<WorkInfo>>, private val fragment: MediaListFragment) :
     Observer<List<WorkInfo>> {
-    override fun onChanged(workInfoList: List<WorkInfo>?) {
+    override fun onChanged(workInfoList: List<WorkInfo>) {
         lifecycleOwner.lifecycleScope.launch {
             // WorkManager does not deliver a null list here, so the non-null assertion holds; each
             // WorkInfo is collected in order inside the owner's lifecycle scope.
-            workInfoList!!.asFlow().collect(WorkInfoUpdateCollector(observer, liveData, fragment))
+            workInfoList!!.asFlow().collect(ImportWorkInfoCollector(observer, liveData, fragment))
         }
     }
 }

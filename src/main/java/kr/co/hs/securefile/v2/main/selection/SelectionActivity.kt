@@ -49,7 +49,7 @@ abstract class SelectionActivity<M : SFModel> : Act() {
         initFileListView()
         observeSelection()
         // restore the selection kept by the application, if any
-        val selection = (applicationContext as SecureFileApplication).cachedSelectionSet
+        val selection = (applicationContext as SecureFileApplication).getCachedSelectionSet()
         if (selection != null) {
             // The set is copied into a list before the coroutine starts, so later changes to the
             // cached set do not affect this restore.

@@ -49,7 +49,7 @@ class SelectionAppActivity : SelectionActivity<SFModel.AppModel>(), ApplicationP
         set(v) {
             // The comparator is applied before the field changes, so the list is re-sorted by the
             // same order the menu will show as checked.
-            setSortOrderComparator(v.getComparator())
+            setSortOrderComparator(v.comparator)
             field = v
         }
 
@@ -58,7 +58,7 @@ class SelectionAppActivity : SelectionActivity<SFModel.AppModel>(), ApplicationP
         return ViewModelProvider(this, ViewModelProvider.NewInstanceFactory()).get(ApplicationPackageNameListViewModel::class.java)
     }
 
-    override fun getViewModel(): AbstractModelListViewModel<SFModel> = ViewModelProvider(this).get(ApplicationPackageNameListViewModel::class.java)
+    override val viewModel: AbstractModelListViewModel<SFModel> get() = ViewModelProvider(this).get(ApplicationPackageNameListViewModel::class.java)
 
     override fun createModel(selectionKey: String): SFModel.AppModel {
         return createAppModel(selectionKey)
@@ -106,7 +106,7 @@ class SelectionAppActivity : SelectionActivity<SFModel.AppModel>(), ApplicationP
 
     override fun onCreate(savedInstanceState: Bundle?) {
         //초기 정렬 상태 정의
-        initSortOrderComparator(AppListViewModelImpl.FirstInstallTimeDesc().getComparator())
+        initSortOrderComparator(AppListViewModelImpl.FirstInstallTimeDesc().comparator)
         super.onCreate(savedInstanceState)
     }
 
@@ -136,7 +136,7 @@ class SelectionAppActivity : SelectionActivity<SFModel.AppModel>(), ApplicationP
 
     private fun initSearchView(searchMenuItem: MenuItem) {
         SearchViewMediator(searchMenuItem) { _, query ->
-            getViewModel().setFilter {
+            viewModel.setFilter {
                 // An empty query matches every item; otherwise the label is matched
                 // case-insensitively, and a missing label never matches.
                 if(query.isNullOrEmpty()) {
@@ -164,12 +164,12 @@ class SelectionAppActivity : SelectionActivity<SFModel.AppModel>(), ApplicationP
                 if(newOrder::class.java != sortOrder::class.java) {
                     sortOrder = newOrder
                     invalidateOptionsMenu()
-                    getBinding().fileListView.apply {
+                    binding.fileListView.apply {
                         // Waits for the re-sorted list to finish layout, then removes the callback
                         // so it fires once, and scrolls to the top on the next frame.
                         val c = LayoutManagerCallback()
                         addCallback(c)
-                        c.setOnLayoutCompleted {
+                        c.onLayoutCompleted = {
                             removeCallback(c)  //Layout Callback Remove
                             postOnAnimation {
                                 scrollToPosition(0)
@@ -190,10 +190,10 @@ class SelectionAppActivity : SelectionActivity<SFModel.AppModel>(), ApplicationP
     override fun finish() {
         // While refreshing, the cache is left alone and no RESULT_OK is set. The returned Intent
         // carries nothing; the selected keys travel through the application cache.
-        if (getBinding().swipeRefreshLayout.isRefreshing.not()) {
+        if (binding.swipeRefreshLayout.isRefreshing.not()) {
             val data = Intent()
             val set = mutableSetOf<String>().apply {
-                addAll(getViewModel().keySet())
+                addAll(viewModel.keySet())
             }
             (applicationContext as SecureFileApplication).setCacheSelectionSet(set)
             setResult(Activity.RESULT_OK, data)
@@ -201,7 +201,6 @@ class SelectionAppActivity : SelectionActivity<SFModel.AppModel>(), ApplicationP
         super.finish()
     }
 
-    override fun getAdIdKey(): String {
-        return "native_ad_unit_id_applist"
-    }
+    override val adIdKey: String
+        get() = "native_ad_unit_id_applist"
 }

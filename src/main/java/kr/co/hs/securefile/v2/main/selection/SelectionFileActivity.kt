@@ -72,7 +72,8 @@ class SelectionFileActivity : SelectionActivity<SFModel.FileModel>() {
         )[FilePathListViewModel::class.java]
     }
 
-    override fun getViewModel(): AbstractModelListViewModel<SFModel> {
+    override val viewModel: AbstractModelListViewModel<SFModel>
+        get() {
         return ViewModelProvider(this)[FilePathListViewModel::class.java]
     }
 
@@ -92,7 +93,8 @@ class SelectionFileActivity : SelectionActivity<SFModel.FileModel>() {
             field = value
         }
 
-    override fun getAdIdKey(): String {
+    override val adIdKey: String
+        get() {
         return "native_ad_unit_id_files"
     }
 
@@ -144,7 +146,7 @@ class SelectionFileActivity : SelectionActivity<SFModel.FileModel>() {
 
     private fun initSearchView(searchMenuItem: MenuItem) {
         SearchViewMediator(searchMenuItem) { _, keyword ->
-            getViewModel().setFilter { appModel ->
+            viewModel.setFilter { appModel ->
                 if (keyword.isNullOrEmpty()) {
                     true
                 } else {
@@ -193,7 +195,7 @@ class SelectionFileActivity : SelectionActivity<SFModel.FileModel>() {
                     // not scroll.
                     val callback = LayoutManagerCallback()
                     addCallback(callback)
-                    callback.setOnLayoutCompleted {
+                    callback.onLayoutCompleted = {
                         removeCallback(callback)
                         postOnAnimation {
                             scrollToPosition(0)
@@ -219,7 +221,7 @@ class SelectionFileActivity : SelectionActivity<SFModel.FileModel>() {
         if (!binding.swipeRefreshLayout.isRefreshing) {
             val intent = Intent()
 
-            val hashSet = HashSet(getViewModel().keySet())
+            val hashSet = HashSet(viewModel.keySet())
             val app = (applicationContext as SecureFileApplication)
             app.setCacheSelectionSet(hashSet)
 

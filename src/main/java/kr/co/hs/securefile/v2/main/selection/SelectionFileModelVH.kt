@@ -16,11 +16,7 @@ import kr.co.hs.securefile.v2.viewmodel.FilePathListViewModel
 class SelectionFileModelVH constructor(val binding: ItemV2FileModelSelectionBinding) :
     SFFileModelVH(binding.root) {
 
-    private val ivIcon = binding.ivIcon
-
-    override fun getIvIcon(): ImageView {
-        return ivIcon
-    }
+    override val ivIcon: ImageView = binding.ivIcon
 
     override fun thumbnailWidth(): Int {
         // Thumbnail is requested at a fixed 100 by 100.
