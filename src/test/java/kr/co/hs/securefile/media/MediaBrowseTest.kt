@@ -14,7 +14,6 @@ import kr.co.hs.securefile.v2.main.media.VideoListFragment
 import kr.co.hs.securefile.v2.model.SFModel
 import org.junit.After
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -81,6 +80,6 @@ class MediaBrowseTest {
         val hidden = File(app.secureRootPath, "b_beach.png")
         idleUntil { hidden.exists() }
         assertFalse(files.getValue("b_beach.png").exists())
-        assertTrue(main.isInternalStorage())
+        idleUntil { main.isInternalStorage() }
     }
 }

@@ -3,11 +3,11 @@ package kr.co.hs.securefile.settings
 import android.app.Activity
 import android.app.PendingIntent
 import android.content.Intent
+import androidx.lifecycle.ViewModelProvider
 import com.google.firebase.auth.FirebaseAuth
 import java.io.File
 import kotlin.random.Random
 import kr.co.hs.securefile.service.MainService
-import androidx.lifecycle.ViewModelProvider
 import kr.co.hs.securefile.v2.main.SelectFileActivity
 import kr.co.hs.securefile.v2.main.SelectPathActivity
 import kr.co.hs.securefile.v2.main.files.FileExplorerFragment
