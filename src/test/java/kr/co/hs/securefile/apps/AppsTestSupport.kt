@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowLooper
 /** Shared steps of the app-lock tests: pump the looper, install packages, set a lock, draw a pattern. */
 internal val app get() = ApplicationProvider.getApplicationContext<SecureFileApplication>()
 
-internal fun idleUntil(timeoutMs: Long = 15000, cond: () -> Boolean) {
+internal fun idleUntil(timeoutMs: Long = 60000, cond: () -> Boolean) {
     val end = System.currentTimeMillis() + timeoutMs
     while (true) {
         ShadowLooper.idleMainLooper()

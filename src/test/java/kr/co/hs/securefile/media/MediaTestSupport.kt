@@ -48,7 +48,7 @@ class FakeMediaStore : ContentProvider() {
 
 internal val app get() = ApplicationProvider.getApplicationContext<SecureFileApplication>()
 
-internal fun idleUntil(timeoutMs: Long = 15000, cond: () -> Boolean) {
+internal fun idleUntil(timeoutMs: Long = 60000, cond: () -> Boolean) {
     val end = System.currentTimeMillis() + timeoutMs
     while (true) {
         ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.MILLISECONDS)

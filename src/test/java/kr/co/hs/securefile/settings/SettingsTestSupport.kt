@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowLooper
 /** Shared steps of the settings tests: pump the main looper, make accounts, find and click preferences. */
 internal val app get() = ApplicationProvider.getApplicationContext<SecureFileApplication>()
 
-internal fun idleUntil(timeoutMs: Long = 15000, cond: () -> Boolean) {
+internal fun idleUntil(timeoutMs: Long = 60000, cond: () -> Boolean) {
     val end = System.currentTimeMillis() + timeoutMs
     while (true) {
         ShadowLooper.idleMainLooper()

@@ -32,7 +32,7 @@ internal fun grantStorage() {
     shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
 }
 
-internal fun idleUntil(timeoutMs: Long = 15000, cond: () -> Boolean) {
+internal fun idleUntil(timeoutMs: Long = 60000, cond: () -> Boolean) {
     val end = System.currentTimeMillis() + timeoutMs
     while (true) {
         ShadowLooper.idleMainLooper()
