@@ -37,19 +37,10 @@ import kr.co.hs.securefile.SecureFileApplication
 import kr.co.hs.securefile.db.LockAppInfo
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import kr.co.hs.securefile.idleUntil
 
 /** Shared steps of the app-lock tests: pump the looper, install packages, set a lock, draw a pattern. */
 internal val app get() = ApplicationProvider.getApplicationContext<SecureFileApplication>()
-
-internal fun idleUntil(timeoutMs: Long = 60000, cond: () -> Boolean) {
-    val end = System.currentTimeMillis() + timeoutMs
-    while (true) {
-        ShadowLooper.idleMainLooper()
-        if (cond()) return
-        check(System.currentTimeMillis() < end) { "timed out" }
-        Thread.sleep(10)
-    }
-}
 
 /** Registers an installed package; a launchable one gets a MAIN/LAUNCHER activity. */
 internal fun installApp(pkg: String, label: String, installTime: Long, system: Boolean = false, launchable: Boolean = true) {

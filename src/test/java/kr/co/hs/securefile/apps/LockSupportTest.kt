@@ -17,6 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
+import kr.co.hs.securefile.idleUntil
 
 @RunWith(RobolectricTestRunner::class)
 class LockSupportTest {

@@ -20,6 +20,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import kr.co.hs.securefile.idleUntil
 
 @RunWith(RobolectricTestRunner::class)
 class AccountTest {

@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowDialog
+import kr.co.hs.securefile.idleUntil
 
 @RunWith(RobolectricTestRunner::class)
 class BackupRestoreTest {

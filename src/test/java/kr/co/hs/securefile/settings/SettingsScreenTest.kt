@@ -16,6 +16,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import kr.co.hs.securefile.idleUntil
 
 @RunWith(RobolectricTestRunner::class)
 class SettingsScreenTest {

@@ -16,19 +16,10 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
+import kr.co.hs.securefile.idleUntil
 
 /** Shared steps of the settings tests: pump the main looper, make accounts, find and click preferences. */
 internal val app get() = ApplicationProvider.getApplicationContext<SecureFileApplication>()
-
-internal fun idleUntil(timeoutMs: Long = 60000, cond: () -> Boolean) {
-    val end = System.currentTimeMillis() + timeoutMs
-    while (true) {
-        ShadowLooper.idleMainLooper()
-        if (cond()) return
-        check(System.currentTimeMillis() < end) { "timed out" }
-        Thread.sleep(10)
-    }
-}
 
 internal fun idle() = idleUntil { true }
 

@@ -11,6 +11,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import kr.co.hs.securefile.idleUntil
 
 /** Job 12: make a new folder from the options menu and rename a file from its row. */
 @RunWith(RobolectricTestRunner::class)

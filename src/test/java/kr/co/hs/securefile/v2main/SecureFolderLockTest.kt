@@ -15,6 +15,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import kr.co.hs.securefile.idleUntil
 
 /** Job 8: the locker opens the secure view behind the lock screen; after a stay in the background it asks again, and cancelling leaves it. */
 @RunWith(RobolectricTestRunner::class)

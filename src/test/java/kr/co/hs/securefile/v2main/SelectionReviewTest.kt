@@ -11,6 +11,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import kr.co.hs.securefile.idleUntil
 
 /** Job 13: the "N selected" button opens the selection list; removing a row there trims the selection. */
 @RunWith(RobolectricTestRunner::class)
@@ -26,11 +27,14 @@ class SelectionReviewTest {
         main.select(File(docs, "a.txt"), File(docs, "b.txt"))
         idleUntil { main.binding.floatingActionButton.isShown }
         main.binding.floatingActionButton.performClick()
+        // The app hands the selection over through a weakly held cache; hold it so a GC during the test can't drop it.
+        val handedOver = app.getCachedSelectionSet()
         idleUntil { shadowOf(main).peekNextStartedActivityForResult() != null }
         val started = shadowOf(main).nextStartedActivityForResult
         val review = Robolectric.buildActivity(SelectionFileActivity::class.java, started.intent).setup().get()
         val list = review.binding.fileListView
         idleUntil { list.adapter?.itemCount == 2 && list.findViewHolderForAdapterPosition(0) != null && !review.binding.swipeRefreshLayout.isRefreshing }
+        assertEquals(2, handedOver?.size)
         val row = (0..1).map { list.findViewHolderForAdapterPosition(it) as SelectionFileModelVH }.first { it.binding.model?.key() == File(docs, "a.txt").absolutePath }
         row.binding.btnDelete.performClick()
         idleUntil { list.adapter?.itemCount == 1 }
