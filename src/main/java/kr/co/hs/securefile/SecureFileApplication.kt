@@ -33,7 +33,6 @@ import io.realm.RealmMigration
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileOutputStream
-import java.lang.ref.WeakReference
 import java.net.URLDecoder
 import java.nio.channels.FileChannel
 import java.security.MessageDigest
@@ -45,7 +44,7 @@ import kr.co.hs.securefile.receiver.AdminReceiver
 
 class SecureFileApplication : MultiDexApplication() {
 
-    private var selectionSet: WeakReference<Set<String>>? = null
+    private var selectionSet: Set<String>? = null
 
     val secureFilePreference by lazy { SecureFilePreference(applicationContext) }
     /**
@@ -502,10 +501,10 @@ class SecureFileApplication : MultiDexApplication() {
     }
 
     fun setCacheSelectionSet(lst : Set<String>) {
-        // Held weakly, so the set can be collected once callers drop it, and getCachedSelectionSet
-        // then returns null.
-        selectionSet = WeakReference(lst)
+        // Held strongly until the next hand-over replaces it: callers pass a fresh set that nothing
+        // else holds, and the receiving screen reads it later.
+        selectionSet = lst
     }
 
-    fun getCachedSelectionSet() = selectionSet?.get()
+    fun getCachedSelectionSet() = selectionSet
 }

@@ -39,6 +39,7 @@ class AppMonitorService : AccessibilityService() {
         val name = event.packageName?.toString() ?: return
         if (name == packageName) {
             lockShown = pendingPackage != null
+            if (pendingPackage == null) unlockedPackage = null
             return
         }
         if (name == pendingPackage) {

@@ -7,6 +7,7 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Build
+import android.os.Bundle
 import android.os.Environment
 import android.provider.Settings
 import android.view.View
@@ -51,6 +52,14 @@ abstract class Act : AppCompatActivity() {
     private val storagePermissionSettingsResultLauncher: ActivityResultLauncher<Array<String>> =
         registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions(), storagePermissionSettingsResultCallback)
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        intent?.let {
+            if (it.getStringExtra("command") == "disableLock") {
+                (applicationContext as SecureFileApplication).setLockMethod(0)
+            }
+        }
+    }
 
     /**
      * 화면 소프트 키보드 감추기

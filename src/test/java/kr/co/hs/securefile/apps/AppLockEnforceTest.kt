@@ -59,7 +59,10 @@ class AppLockEnforceTest {
         service.windowOf("com.example.mail")
         assertNull(shadowApp.nextStartedActivity)
 
-        // after leaving, it is locked again; backing out of the lock screen goes home
+        // after leaving, for Secure File or another app, it is locked again; backing out of the lock screen goes home
+        service.windowOf(app.packageName)
+        service.windowOf("com.example.mail")
+        assertEquals(LockPinActivity::class.java.name, shadowApp.nextStartedActivity.component?.className)
         service.windowOf("com.example.notes")
         service.windowOf("com.example.mail")
         val again = Robolectric.buildActivity(LockPinActivity::class.java, shadowApp.nextStartedActivity).setup().get()

@@ -100,16 +100,13 @@ class AppsTabTest {
         idleUntil { lockedPackages().size == 2 }
         assertEquals(setOf("com.example.zeta", "com.example.mid"), lockedPackages().toSet())
 
-        // with nothing selected the same item switches to the secure view's Apps tab
-        apps.getAppListViewModel().clearSelection()
-        main.menu(R.id.menuFolderLocker)
-        shadowOf(main).receiveResult(shadowOf(main).nextStartedActivity, Activity.RESULT_OK, null)
-        idleUntil { main.isInternalStorage() }
+        // the selection is cleared and the secure view's Apps tab shows the locked apps
+        idleUntil { main.isInternalStorage() && main.getAppSelectionSet().isEmpty() }
         val locker = main.appsTab()
         idleUntil { locker.labels().ours().toSet() == setOf("Zeta", "Mid") }
 
         locker.row("Mid").contextMenu(R.id.menuReleaseApp)
         confirmLastDialog()
-        idleUntil { lockedPackages() == listOf("com.example.zeta") }
+        idleUntil { lockedPackages() == listOf("com.example.zeta") && locker.labels().ours() == listOf("Zeta") }
     }
 }

@@ -1,5 +1,6 @@
 package kr.co.hs.securefile.apps
 
+import android.content.Intent
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
@@ -9,6 +10,7 @@ import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.messaging.FirebaseMessaging
 import kr.co.hs.securefile.R
 import kr.co.hs.securefile.v2.LockPinActivity
+import kr.co.hs.securefile.v2.SplashActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -49,7 +51,7 @@ class LockSupportTest {
         }
     }
 
-    /** Job 21: the support button shows a random six-digit code and subscribes its messaging topic. */
+    /** Job 21: the support button shows a random six-digit code and subscribes its messaging topic; the push on it removes the lock. */
     @Test
     fun supportCodeIsShownAndSubscribed() {
         setLock(2, "8642")
@@ -59,5 +61,8 @@ class LockSupportTest {
         assertTrue(code.matches(Regex("\\d{6}")))
         assertEquals("support_$code", app.secureFilePreference.supportCode)
         assertTrue(FirebaseMessaging.TOPICS.contains("support_$code"))
+        // the support side's push, tapped, opens the launcher with the disable-lock command
+        Robolectric.buildActivity(SplashActivity::class.java, Intent(app, SplashActivity::class.java).putExtra("command", "disableLock")).setup()
+        assertEquals(0, app.secureFilePreference.lockMethod)
     }
 }

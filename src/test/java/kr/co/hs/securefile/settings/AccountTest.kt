@@ -69,7 +69,10 @@ class AccountTest {
         val again = Robolectric.buildActivity(SignInActivity::class.java).setup().get()
         again.binding.btnFindPassword.performClick(); idle()
         val reset = (again.supportFragmentManager.findFragmentByTag("ResetPasswordDialog") as DialogFragment).requireView()
+        reset.tap(R.id.btnSignUp)
+        assertEquals("Enter your email.", reset.error(R.id.editLayoutEmail))
         reset.type(R.id.editTextEmail, email)
+        assertTrue(reset.error(R.id.editLayoutEmail).isNullOrEmpty())
         reset.tap(R.id.btnSignUp)
         idleUntil { mailsTo(email, "resetPassword") == 1 && lastDialogMessage() == "A password reset mail was sent." }
         again.binding.root.type(R.id.editTextEmail, email)

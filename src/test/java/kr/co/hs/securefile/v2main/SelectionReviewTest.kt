@@ -4,7 +4,6 @@ import java.io.File
 import kr.co.hs.securefile.v2.main.selection.SelectionFileActivity
 import kr.co.hs.securefile.v2.main.selection.SelectionFileModelVH
 import org.junit.After
-import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -27,14 +26,13 @@ class SelectionReviewTest {
         main.select(File(docs, "a.txt"), File(docs, "b.txt"))
         idleUntil { main.binding.floatingActionButton.isShown }
         main.binding.floatingActionButton.performClick()
-        // The app hands the selection over through a weakly held cache; hold it so a GC during the test can't drop it.
-        val handedOver = app.getCachedSelectionSet()
+        // A collection while the hand-over waits must not drop the selection.
+        System.gc()
         idleUntil { shadowOf(main).peekNextStartedActivityForResult() != null }
         val started = shadowOf(main).nextStartedActivityForResult
         val review = Robolectric.buildActivity(SelectionFileActivity::class.java, started.intent).setup().get()
         val list = review.binding.fileListView
         idleUntil { list.adapter?.itemCount == 2 && list.findViewHolderForAdapterPosition(0) != null && !review.binding.swipeRefreshLayout.isRefreshing }
-        assertEquals(2, handedOver?.size)
         val row = (0..1).map { list.findViewHolderForAdapterPosition(it) as SelectionFileModelVH }.first { it.binding.model?.key() == File(docs, "a.txt").absolutePath }
         row.binding.btnDelete.performClick()
         idleUntil { list.adapter?.itemCount == 1 }

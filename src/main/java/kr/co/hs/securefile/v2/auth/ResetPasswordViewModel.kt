@@ -35,6 +35,16 @@ class ResetPasswordViewModel: VM() {
     private val _canRequestResetPassword = MutableLiveData<Boolean>()
     val canRequestResetPassword: LiveData<Boolean> = _canRequestResetPassword
 
+    init {
+        // observeForever needs no lifecycle owner, so the observer is removed in onCleared.
+        email.observeForever(emailObserver)
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+        email.removeObserver(emailObserver)
+    }
+
     fun requestResetPassword() {
         // Sends the current text even when empty; the listener does the validation.
         val email = this.email.value ?: ""

@@ -4,8 +4,8 @@ internal class ExportAppFromSecureFolderConfirm(private val activity: MainActivi
     suspend operator fun invoke() {
         activity.apply {
             // The app is exported first, then its row is removed from the list.
-            exportSelectedAppFromSecureFolder(listOf(packageName))
-            appListViewModel.removeAppModel(packageName)
+            exportSelectedAppFromSecureFolder(listOf(this@ExportAppFromSecureFolderConfirm.packageName))
+            appListViewModel.removeAppModel(this@ExportAppFromSecureFolderConfirm.packageName)
         }
     }
 }

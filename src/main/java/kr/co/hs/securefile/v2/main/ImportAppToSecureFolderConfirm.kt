@@ -4,8 +4,8 @@ internal class ImportAppToSecureFolderConfirm(private val activity: MainActivity
     suspend operator fun invoke() {
         activity.apply {
             // The app is imported first, then its row is removed from the list.
-            importSelectedAppToSecureFolder(listOf(packageName))
-            appListViewModel.removeAppModel(packageName)
+            importSelectedAppToSecureFolder(listOf(this@ImportAppToSecureFolderConfirm.packageName))
+            appListViewModel.removeAppModel(this@ImportAppToSecureFolderConfirm.packageName)
         }
     }
 }

@@ -2,7 +2,7 @@ package kr.co.hs.securefile.v2.main
 
 import kr.co.hs.securefile.v2.main.apps.AppListFragment
 
-private suspend inline fun importSelectedAppToSecureFolderAndSelectTab(
+internal suspend inline fun importSelectedAppToSecureFolderAndSelectTab(
     activity: MainActivity,
     packageCollection: Collection<String>
 ) {

@@ -1083,7 +1083,7 @@ class MainActivity : Act(), PopUpNavigator, FileItemOptionMenuExecutor, StorageM
             getString(R.string.OutSecureFolderWithAppMessage, packageCollection.size),
             confirmListener = {
                 lifecycleScope.launch {
-                    exportSelectedAppFromSecureFolder(packageCollection)
+                    ExportSelectedAppsFromSecureFolderConfirm(this@MainActivity, packageCollection)()
                 }
             }
         )
@@ -1114,7 +1114,7 @@ class MainActivity : Act(), PopUpNavigator, FileItemOptionMenuExecutor, StorageM
             getString(R.string.GoSecureFolderWithAppMessage, packageCollection.size),
             confirmListener = {
                 lifecycleScope.launch {
-                    importSelectedAppToSecureFolder(packageCollection)
+                    importSelectedAppToSecureFolderAndSelectTab(this@MainActivity, packageCollection)
                 }
             }
         )
@@ -1142,7 +1142,7 @@ class MainActivity : Act(), PopUpNavigator, FileItemOptionMenuExecutor, StorageM
             ),
             confirmListener = {
                 lifecycleScope.launch {
-                    importSelectedAppToSecureFolder(listOf(packageName))
+                    ImportAppToSecureFolderConfirm(this@MainActivity, packageName)()
                 }
             }
         )
@@ -1169,7 +1169,7 @@ class MainActivity : Act(), PopUpNavigator, FileItemOptionMenuExecutor, StorageM
             ),
             confirmListener = {
                 lifecycleScope.launch {
-                    exportSelectedAppFromSecureFolder(listOf(packageName))
+                    ExportAppFromSecureFolderConfirm(this@MainActivity, packageName)()
                 }
             }
         )
