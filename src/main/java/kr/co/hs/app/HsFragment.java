@@ -203,7 +203,7 @@ public abstract class HsFragment extends Fragment implements HsUIConstant, HsHan
                         // mDialog is still set only when the dialog closed without a button click,
                         // for example by back or an outside touch; that case is reported to the
                         // listener as BUTTON_NEGATIVE.
-                        if (mDialog!=null)
+                        if (mDialog!=null && mDialog==dialog)
                         {
                             if (listener!=null) listener.onClick(dialog,DialogInterface.BUTTON_NEGATIVE);
                             mDialog = null;
@@ -376,9 +376,9 @@ public abstract class HsFragment extends Fragment implements HsUIConstant, HsHan
 
         if (mOnRequestPermissionResult!=null)
         {
-            boolean isAllPermissionsGranted = true;
-            // An empty grantResults array, which comes back when the request is cancelled, still
-            // counts as all granted.
+            boolean isAllPermissionsGranted = grantResults.length > 0;
+            // An empty grantResults array, which comes back when the request is cancelled, does
+            // not count as all granted.
             for (int grantResult:grantResults)
             {
                 if (grantResult!=PackageManager.PERMISSION_GRANTED)
@@ -649,7 +649,7 @@ public abstract class HsFragment extends Fragment implements HsUIConstant, HsHan
         IHsApplication app = getHsApplication();
         if (app!=null)
         {
-            return getDrawableCompat(id);
+            return app.getDrawableCompat(id);
         }
         return null;
     }
