@@ -974,8 +974,9 @@ abstract class SecureFileActivity : Act(), HsPatternLockView.OnPatternListener,
         val cs: Cursor? = contentResolver.query(uri, null, null, null, null)
         var path: String? = null
         cs?.let { c ->
-            if(c.moveToFirst()) {
-                path = c.getString(c.getColumnIndex(MediaStore.MediaColumns.DATA))
+            val index = c.getColumnIndex(MediaStore.MediaColumns.DATA)
+            if(index>=0 && c.moveToFirst()) {
+                path = c.getString(index)
             }
         }
         cs?.close()
