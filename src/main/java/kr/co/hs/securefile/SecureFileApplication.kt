@@ -105,7 +105,7 @@ class SecureFileApplication : MultiDexApplication() {
         super.onCreate()
         Realm.init(this)
         // Logged-in users get their uid topic. Otherwise any stored topic subscription is cleared.
-        FirebaseAuth.getInstance().currentUser?.run {
+        FirebaseAuth.getInstance().currentUser?.apply {
             subscribeMessagingUid(uid)
             email?.run {
                 Firebase.crashlytics.setUserId(this)
@@ -359,14 +359,18 @@ class SecureFileApplication : MultiDexApplication() {
 
     fun mv(src: File, dest: File): Boolean {
         var isSuccess = false
+        var nDest = dest
+        while (nDest.exists()) {
+            nDest = fileNumbering(nDest)
+        }
         // Copy runs first and the source is deleted only after a full copy. A failed copy leaves
         // the source untouched.
-        if (copy(src, dest)) {
+        if (copy(src, nDest)) {
             if (src.delete()) {
                 sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(src)))
                 isSuccess = true
-            } else if (dest.exists() && dest.delete()) {
-                sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(dest)))
+            } else if (nDest.exists() && nDest.delete()) {
+                sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(nDest)))
             }
         }
 
