@@ -28,7 +28,7 @@ class AdminReceiver : DeviceAdminReceiver() {
             context,
             0,
             Intent(ACTION_ADMIN_DISABLED),
-            PendingIntent.FLAG_UPDATE_CURRENT
+            PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
         )
         pendingIntent.send()
     }
@@ -39,7 +39,7 @@ class AdminReceiver : DeviceAdminReceiver() {
             context,
             0,
             Intent(ACTION_ADMIN_ENABLED),
-            PendingIntent.FLAG_UPDATE_CURRENT
+            PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
         )
         pendingIntent.send()
     }
