@@ -6,6 +6,7 @@ import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import java.io.IOException
 import kr.co.hs.securefile.v2.CloudFunctionRequest
 import kr.co.hs.securefile.v2.VM
 
@@ -25,8 +26,13 @@ class DisableLockViewModel: VM() {
         viewModelScope.launch {
             // The call runs on the IO dispatcher. The result is then handled on viewModelScope's
             // main dispatcher, so setting the LiveData value directly is allowed.
-            val response = withContext(Dispatchers.IO) {
-                CloudFunctionRequest.retrofit().disableLockForSupportCode(token, input)
+            val response = try {
+                withContext(Dispatchers.IO) {
+                    CloudFunctionRequest.retrofit().disableLockForSupportCode(token, input)
+                }
+            } catch (e: IOException) {
+                _message.value = e.message ?: "알수없는 오류"
+                return@launch
             }
             if (response.isSuccessful) {
                 _message.value = "성공"
