@@ -138,9 +138,13 @@ class AppItemFragment : Frag(), ListViewListener, SwipeRefreshLayout.OnRefreshLi
                 .findAll()
             for (lockAppInfo in dbList) {
                 val pkg = lockAppInfo.packageName!!
-                // A locked package that is no longer installed is expected to make this call throw
-                // rather than return null.
-                val info = context?.packageManager?.getApplicationInfo(pkg, PackageManager.GET_META_DATA) ?: continue
+                // A locked package that is no longer installed makes this call throw, so it is
+                // skipped.
+                val info = try {
+                    context?.packageManager?.getApplicationInfo(pkg, PackageManager.GET_META_DATA)
+                } catch (e: PackageManager.NameNotFoundException) {
+                    null
+                } ?: continue
                 val rll = info.loadLabel(context?.packageManager!!)
                 appItems.add(AppItem(pkg, rll.toString()))
             }
@@ -211,8 +215,8 @@ class AppItemFragment : Frag(), ListViewListener, SwipeRefreshLayout.OnRefreshLi
                 val endPos = (recycler_view?.layoutManager as? LinearLayoutManager)
                     ?.findLastVisibleItemPosition() ?: 0
                 // Picks a random row between the first and last visible ones, e.g. visible 2..7
-                // gives 2..6; with an empty or one-row list it falls back to 0.
-                val adPos = if (endPos > 0) (Random().nextInt(endPos - startPos) + startPos) else 0
+                // gives 2..6; with no rows or one visible row it falls back to 0.
+                val adPos = if (endPos > startPos) (Random().nextInt(endPos - startPos) + startPos) else 0
                 // Only one ad is ever inserted per fragment, even when several ad callbacks
                 // arrive.
                 synchronized(this@AppItemFragment) {
