@@ -124,7 +124,7 @@ class BackupActivity : AppCompatActivity() {
 
         // Clearing focus lets the next tap on the path field gain focus again, which is the only
         // thing that reopens the picker. This runs on every result, including a cancelled one.
-        window.decorView.findFocus().clearFocus()
+        window.decorView.findFocus()?.clearFocus()
         if (resultCode == RESULT_OK) {
             selectedPath.set(data?.getStringExtra(FileActivity.EXTRA_PATH))
         }
@@ -140,7 +140,7 @@ class BackupActivity : AppCompatActivity() {
 
         // Focus is cleared here for the same reason as in the directory picker, so that tapping
         // the field again reopens the file picker.
-        window.decorView.findFocus().clearFocus()
+        window.decorView.findFocus()?.clearFocus()
         if (resultCode == RESULT_OK) {
             val pathes = data?.getStringArrayListExtra(FileActivity.EXTRA_PATHES)
 
