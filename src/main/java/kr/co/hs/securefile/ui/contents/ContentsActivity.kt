@@ -204,7 +204,7 @@ class ContentsActivity : SecureFileActivity(), SwipeRefreshLayout.OnRefreshListe
             // Insert the ad at a random position within the visible rows
             var position = 0
 
-            if (lastPosition > 0)
+            if (lastPosition > firstPosition)
                 // nextInt needs a positive bound: when first and last visible rows are equal the
                 // range is 0 and nextInt throws. With rows 2..7 visible the ad lands at 2..6,
                 // never on the last visible row.
@@ -326,11 +326,12 @@ class ContentsActivity : SecureFileActivity(), SwipeRefreshLayout.OnRefreshListe
         if (originFile.renameTo(newFile)) {
             sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(originFile)))
             sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(newFile)))
+            // The success alert shows only when renameTo succeeded; the list is reloaded after
+            // the alert, or at once when the rename failed.
+            showAlert(R.string.AlertRenameSuccess) { reloadContents() }
+        } else {
+            reloadContents()
         }
-
-        // The success alert shows whether or not renameTo succeeded; the list is reloaded after
-        // the alert in either case.
-        showAlert(R.string.AlertRenameSuccess) { reloadContents() }
     }
 
     private fun showDialogDelete(pathes: ArrayList<String>) {
