@@ -438,9 +438,11 @@ class FileActivity : SecureFileActivity(), FileFilter, SwipeRefreshLayout.OnRefr
 			// other.
 			sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(f)))
 			sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(newFile)))
+			// The success alert is shown only when renameTo succeeded.
+			showAlert(R.string.AlertRenameSuccess) { reload() }
+		} else {
+			reload()
 		}
-		// The success alert is shown whether renameTo succeeded or not.
-		showAlert(R.string.AlertRenameSuccess) { reload() }
 	}
 
 	override fun onChangedCheckCount(count: Int) {
