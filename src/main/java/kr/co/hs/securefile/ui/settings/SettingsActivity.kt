@@ -557,8 +557,8 @@ class SettingsActivity : SecureFileActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_settings)
 
-        supportFragmentManager.beginTransaction().let {
-            // Added on every onCreate, including recreation, when the fragment manager has already
+        if (savedInstanceState == null) supportFragmentManager.beginTransaction().let {
+            // Added only on first creation; on recreation the fragment manager has already
             // restored the fragment.
             it.add(R.id.layoutSettings, SettingsFragment())
             it.commit()
