@@ -340,8 +340,8 @@ abstract class Act : AppCompatActivity() {
 
     fun hasGrantedPermissionStorage(): Boolean {
         var granted = false
-        // At M and below this treats the storage permissions as granted without checking them.
-        granted = if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
+        // Below M this treats the storage permissions as granted without checking them.
+        granted = if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             true
         } else {
             checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED &&
