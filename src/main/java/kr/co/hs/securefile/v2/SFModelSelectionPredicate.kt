@@ -42,10 +42,13 @@ class SFModelSelectionPredicate(val adapter: RecyclerView.Adapter<*>) : Selectio
     override fun canSetStateAtPosition(position: Int, nextState: Boolean): Boolean {
         return adapter.let { adapter ->
             if (adapter is ConcatAdapter) {
-                // Position is passed on unchanged, so it is read as an index into the chosen child
-                // adapter, not as a position in the concatenated list.
+                // Position is turned into an index within the chosen child adapter by removing the
+                // item counts of the adapters placed before it in the concatenated list.
                 adapter.adapters.findLast { it is SFModelListPagingDataAdapter<*, *> }
-                    ?.let { canSetStateAtPosition(it, position, nextState) } ?: false
+                    ?.let { child ->
+                        val local = position - adapter.adapters.take(adapter.adapters.lastIndexOf(child)).sumOf { it.itemCount }
+                        local in 0 until child.itemCount && canSetStateAtPosition(child, local, nextState)
+                    } ?: false
             } else canSetStateAtPosition(adapter, position, nextState)
         }
     }
