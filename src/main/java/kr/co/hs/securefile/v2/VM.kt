@@ -45,8 +45,7 @@ abstract class VM : ViewModel() {
 
     fun launch(block: suspend CoroutineScope.() -> Unit): Job {
         // Runs on Dispatchers.Main because LiveData.value may only be set on the main thread. The
-        // handler records the failure in lastError and clears the running flag, which the normal
-        // path would not reach.
+        // handler records the failure in lastError and clears the running flag.
         return viewModelScope.launch(Dispatchers.Main + object : AbstractCoroutineContextElement(CoroutineExceptionHandler.Key), CoroutineExceptionHandler {
             override fun handleException(context: CoroutineContext, exception: Throwable) {
                 setLastError(exception)
@@ -54,10 +53,12 @@ abstract class VM : ViewModel() {
             }
         }) {
             startRunningViewModelScope()
-            block()
-            // Reached only when block completes; an exception skips this line and the handler
-            // resets the flag instead.
-            finishRunningViewModelScope()
+            try {
+                block()
+            } finally {
+                // Reached whether block completes, fails or is cancelled.
+                finishRunningViewModelScope()
+            }
         }
     }
 
