@@ -116,8 +116,12 @@ class SignUpDialog : BottomSheetDialogFragment(), SignUpViewModel.SignUpDataList
 
             // The progress dialog is dismissed first on every outcome, so it never stays open
             // after a result or error.
-            val onComplete: (Throwable?) -> Unit = { e: Throwable? ->
-                dialog.dismiss()
+            val onComplete: (Throwable?) -> Unit = onComplete@{ e: Throwable? ->
+                if (dialog.window?.decorView?.isAttachedToWindow == true) {
+                    dialog.dismiss()
+                }
+
+                if (!isAdded) return@onComplete
 
                 when (e) {
                     null -> {
