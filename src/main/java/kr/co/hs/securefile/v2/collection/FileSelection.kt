@@ -83,7 +83,9 @@ class FileSelection : Selection<String>, CoroutineScope,
             if (runningSelectionJobCount() == 0) {
                 runningSelection.value = false
             }
-            clearJob(selectKey)
+            synchronized(jobMap) {
+                if (jobMap[selectKey] === job) jobMap.remove(selectKey)
+            }
         }
         // The job is registered after launch; with the Main dispatcher the body has not run yet,
         // so completion cannot remove the entry before it is added.
@@ -147,7 +149,9 @@ class FileSelection : Selection<String>, CoroutineScope,
             if (runningSelectionJobCount() == 0) {
                 runningSelection.value = false
             }
-            clearJob(selectKey)
+            synchronized(jobMap) {
+                if (jobMap[selectKey] === job) jobMap.remove(selectKey)
+            }
         }
         addJob(selectKey, job)
     }
