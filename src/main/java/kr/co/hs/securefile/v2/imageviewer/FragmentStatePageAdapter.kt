@@ -41,4 +41,7 @@ abstract class FragmentStatePageAdapter<M : Any>(
      * treats them as one page; a hash collision between different items does the same.
      */
     override fun getItemId(position: Int): Long = getItem(position)?.hashCode()?.toLong() ?: 0L
+
+    override fun containsItem(itemId: Long): Boolean =
+        differ.currentList.any { it.hashCode().toLong() == itemId }
 }
