@@ -222,15 +222,22 @@ class ImagePagerMediator(
          */
         private var currentFragment: ImageViewerPageFragment? = null
 
+        private val fragmentsByPath = HashMap<String, ImageViewerPageFragment>()
+
         fun getCurrentFragment() = currentFragment
+
+        fun getFragment(m: String): ImageViewerPageFragment? = fragmentsByPath[m]
 
         override fun createItemFragment(m: String): Fragment {
             return ImageViewerPageFragment.newInstance(m).also {
                 currentFragment = it
+                fragmentsByPath[m] = it
             }
         }
     }
 
     fun getCurrentPage(): ImageViewerPageFragment? =
-        (viewPager.adapter as? ImagePagerAdapter)?.getCurrentFragment()
+        currentList?.getOrNull(viewPager.currentItem)?.let { path ->
+            (viewPager.adapter as? ImagePagerAdapter)?.getFragment(path)
+        }
 }
