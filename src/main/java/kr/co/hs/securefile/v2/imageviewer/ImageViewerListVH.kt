@@ -14,6 +14,7 @@ import coil.request.ImageRequest
 import java.io.File
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
@@ -48,6 +49,7 @@ class ImageViewerListVH(val binding: ItemV2ViewerImageListBinding) :
 
     var iconDisposable: Disposable? = null
     var thumbnailCancellationSignal: CancellationSignal? = null
+    private var thumbnailJob: Job? = null
 
     fun onBind(absoluteFilePath: String): Unit = with(binding) {
         val context = root.context
@@ -68,7 +70,8 @@ class ImageViewerListVH(val binding: ItemV2ViewerImageListBinding) :
                 ImageViewerListItemDetail(it, absoluteFilePath)
         }
 
-        launch {
+        thumbnailJob?.cancel()
+        thumbnailJob = launch {
             getImageThumbnail(absoluteFilePath)?.also {
                 withContext(Dispatchers.Main) {
                     // Keyed by path, so rebinding the same file can reuse the cached thumbnail.
@@ -82,7 +85,7 @@ class ImageViewerListVH(val binding: ItemV2ViewerImageListBinding) :
                             .build())
                     }
                 }
-            } ?: run {
+            } ?: withContext(Dispatchers.Main) {
                 // No thumbnail could be made, show the generic image icon instead
                 imageView.let { iv ->
                     iconDisposable = iv.context.imageLoader.enqueue(ImageRequest.Builder(iv.context)
