@@ -107,8 +107,8 @@ class SelectPathActivity : Act() {
 
     @Throws(CannotSelectSubDirectoryException::class)
     fun getPickDirectory(viewModel: FileExplorerViewModelImpl): String {
-        // The current directory is rejected when it is itself one of the paths in the last
-        // selection.
+        // The current directory is rejected when it is one of the paths in the last selection
+        // or lies inside one of them.
         return when (containSelection(viewModel)){
             true -> throw CannotSelectSubDirectoryException()
             false -> viewModel.getDirectoryAbsolutePath()
@@ -119,7 +119,7 @@ class SelectPathActivity : Act() {
      * A null selection counts as no match, so every directory can be picked.
      */
     private fun containSelection(viewModel: FileExplorerViewModelImpl)
-    = lastSelection?.contains(viewModel.getDirectoryAbsolutePath())?: false
+    = lastSelection?.any { File(viewModel.getDirectoryAbsolutePath()).startsWith(File(it)) }?: false
 
     /**
      * Uses the default factory with this activity as owner, so it returns the same instance that
