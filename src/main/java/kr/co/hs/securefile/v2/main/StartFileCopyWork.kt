@@ -5,6 +5,7 @@ import androidx.lifecycle.Observer
 import androidx.work.ExistingWorkPolicy
 import androidx.work.OneTimeWorkRequestBuilder
 import androidx.work.WorkInfo
+import androidx.work.WorkQuery
 import androidx.work.workDataOf
 import com.google.gson.stream.JsonWriter
 import kotlinx.coroutines.Dispatchers
@@ -66,8 +67,9 @@ class StartFileCopyWork(val manager: SFWorkManager, val dstPath: String, val abs
         // Holder that lets the observer remove itself from the live data later
         val observer = Ref.ObjectRef<Observer<List<WorkInfo>>>()
 
-        // Observed by unique name, so the list may also hold infos for replaced earlier requests.
-        val liveData = workManager.getWorkInfosForUniqueWorkLiveData("copyWork")
+        // Observed by id: a later copy replaces this one under the same unique name, and its
+        // infos must not be reported with this request's destination.
+        val liveData = workManager.getWorkInfosLiveData(WorkQuery.fromIds(request.id))
 
         observer.element = StartFileCopyWorkObserver<WorkInfo>(lifecycleOwner, observer, liveData, activity, dstPathInlined)
 

@@ -12,7 +12,7 @@ import kotlin.jvm.internal.Ref
 
 /**
  * Observer is held through a reference so it can remove itself from liveData once copying
- * succeeds.
+ * succeeds or otherwise finishes.
  */
 class StartFileCopyWorkObserver<T>(
     private val lifecycleOwner: LifecycleOwner,
@@ -36,6 +36,8 @@ class StartFileCopyWorkObserver<T>(
                             // Removal stops further callbacks so success is reported once.
                             observer.element?.let { liveData.removeObserver(it) }
                         }
+                } else if (workInfo.state.isFinished) {
+                    observer.element?.let { liveData.removeObserver(it) }
                 } else {
                     workInfo.progress
                         .run {
