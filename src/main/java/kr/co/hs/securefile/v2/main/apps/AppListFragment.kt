@@ -823,6 +823,11 @@ class AppListFragment : Frag (), GestureDetector.OnGestureListener {
                         }
                     }
                     Intent.ACTION_PACKAGE_REMOVED -> {
+                        // check is replacing
+                        if (intent?.getBooleanExtra(Intent.EXTRA_REPLACING, false) == true) {
+                            return@BroadcastReceiver
+                        }
+
                         // remove an app-model
                         intent?.data?.schemeSpecificPart.let {
                             removeAppModel(it)
@@ -832,7 +837,7 @@ class AppListFragment : Frag (), GestureDetector.OnGestureListener {
             }
 
             // register receiver
-            lifecycle.addObserver(LifecycleEventObserver { _, event ->
+            viewLifecycleOwner.lifecycle.addObserver(LifecycleEventObserver { _, event ->
                 when (event) {
                     // The receiver is registered on every resume and unregistered on every pause.
                     // The two calls must stay paired: a second register without an unregister, or
