@@ -127,6 +127,8 @@ open class FileExplorerFragment : Frag(), GestureDetector.OnGestureListener {
 
     lateinit var binding: LayoutV2FileExplorerBinding
 
+    private var imageIndexReceiver: android.content.BroadcastReceiver? = null
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = LayoutV2FileExplorerBinding.inflate(inflater, container, false)
         binding.lifecycleOwner = this
@@ -537,7 +539,7 @@ open class FileExplorerFragment : Frag(), GestureDetector.OnGestureListener {
                 } catch (e: Exception) {
 
                 }
-            },
+            }.also { imageIndexReceiver = it },
             IntentFilter("ACTION_CHANGE_INDEX")
         )
     }
@@ -637,6 +639,12 @@ open class FileExplorerFragment : Frag(), GestureDetector.OnGestureListener {
 
             }
         }
+    }
+
+    override fun onDestroyView() {
+        imageIndexReceiver?.let { context?.unregisterReceiver(it) }
+        imageIndexReceiver = null
+        super.onDestroyView()
     }
 
     override fun onResume() {
