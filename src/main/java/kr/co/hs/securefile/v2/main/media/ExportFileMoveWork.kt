@@ -75,8 +75,9 @@ internal class ExportFileMoveWork(
                         lifecycleOwner.lifecycleScope.launch {
                             workInfoList.asFlow().collect {
                                 // Success is only reported when both path arrays are present;
-                                // otherwise the observer stays registered.
-                                if (it.state == WorkInfo.State.SUCCEEDED) {
+                                // otherwise the observer stays registered. Entries for other
+                                // requests under the same name are ignored.
+                                if (it.id == work.id && it.state == WorkInfo.State.SUCCEEDED) {
                                     val removedPathArray =
                                             it.outputData.getStringArray("EXTRA_REMOVED_PATH_ARRAY")
                                     val createdPathArray =
