@@ -96,9 +96,8 @@ class MediaPagingSource(private val contentResolver: ContentResolver, val uri: U
             }
 
             if(adPosition >= 0 && !hasAd && adModel != null) {
-                // Throws if adPosition is beyond the page size; that lands in the outer catch and
-                // yields LoadResult.Error.
-                data.add(adPosition, adModel!!)
+                // If adPosition is beyond the page size, the ad is placed at the end of the page.
+                data.add(minOf(adPosition, data.size), adModel!!)
                 hasAd = true
             }
 
