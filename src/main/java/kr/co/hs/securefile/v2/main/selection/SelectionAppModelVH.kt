@@ -1,5 +1,6 @@
 package kr.co.hs.securefile.v2.main.selection
 
+import android.content.pm.PackageManager
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
 
@@ -22,7 +23,11 @@ class SelectionAppModelVH (val binding: ItemV2AppModelSelectionBinding) : SFRecy
         val d = binding.ivIcon.let {
             // The icon is read from the package manager for the model's package, then loaded into
             // the view by Coil with a crossfade.
-            val icon = context.packageManager.getApplicationIcon(model.packageName)
+            val icon = try {
+                context.packageManager.getApplicationIcon(model.packageName)
+            } catch (e: PackageManager.NameNotFoundException) {
+                null
+            }
             Coil.imageLoader(it.context).enqueue(
                 ImageRequest.Builder(it.context)
                     .data(icon)
