@@ -70,8 +70,9 @@ class SelectionFileModelVH constructor(val binding: ItemV2FileModelSelectionBind
     private fun listFileRecursivelyIfExistInFileList(target: File): HashSet<String> {
         val hashSet = HashSet<String>()
 
-        // walk() yields the target itself first, so a plain file or a path that does not exist
-        // still produces one entry.
+        // The target itself is always added, since walk() yields nothing for a path that does not
+        // exist.
+        hashSet.add(target.absolutePath)
         target.walk().forEach {
             hashSet.add(it.absolutePath)
         }
