@@ -221,7 +221,7 @@ sealed class SFModel : Filterable, Sortable<SFModel>, Parcelable, Selection.Sele
                 this.file.copyTo(target, overwrite = false, bufferSize = DEFAULT_BUFFER_SIZE)
                 if (this.file.isDirectory) {
                     for (child in this.file.listFiles() ?: emptyArray()) {
-                        FileModel(child).copyTo(target)
+                        FileModel(child).copyTo(target) ?: return null
                     }
                 }
                 target
@@ -356,8 +356,8 @@ sealed class SFModel : Filterable, Sortable<SFModel>, Parcelable, Selection.Sele
                                 else -> {
                                     // The extension comes from the name. Files with the same
                                     // extension fall back to plain name order.
-                                    val ext1 = MimeTypeMap.getFileExtensionFromUrl(it.name())
-                                    val ext2 = MimeTypeMap.getFileExtensionFromUrl(f2.name())
+                                    val ext1 = it.extension()
+                                    val ext2 = f2.extension()
 
                                     if (ext1 == ext2) {
                                         it.name().compareTo(f2.name())
