@@ -73,13 +73,13 @@ class BackupActivity : Act() {
                 // Broadcasts are handled on this background looper, not the main thread, so
                 // onReceive must not touch views directly. Each onCreate starts a new
                 // HandlerThread and nothing here quits it.
-                registerReceiver(serviceReceiver, IntentFilter("RB_BACKUP_ALL"), null, Handler(thread.looper))
+                ContextCompat.registerReceiver(this, serviceReceiver, IntentFilter("RB_BACKUP_ALL"), null, Handler(thread.looper), ContextCompat.RECEIVER_NOT_EXPORTED)
             }
             MODE_RESTORE -> {
                 title = getString(R.string.RestoreTitle)
                 val thread = HandlerThread("restore")
                 thread.start()
-                registerReceiver(serviceReceiver, IntentFilter("RB_RESTORE"), null, Handler(thread.looper))
+                ContextCompat.registerReceiver(this, serviceReceiver, IntentFilter("RB_RESTORE"), null, Handler(thread.looper), ContextCompat.RECEIVER_NOT_EXPORTED)
             }
         }
 
