@@ -76,10 +76,10 @@ class SettingsActivity : Act(), FirebaseAuth.AuthStateListener, PopUpNavigator {
         FirebaseAuth.getInstance().addAuthStateListener(this)
 
         //start settings fragment
-        startSettingsMain()
+        if (savedInstanceState == null) startSettingsMain()
 
         //go throw options
-        intent?.getIntExtra(EXTRA_GO_THROW, 0)?.let { throwValue ->
+        if (savedInstanceState == null) intent?.getIntExtra(EXTRA_GO_THROW, 0)?.let { throwValue ->
             if(throwValue == GO_THROW_LOCK_METHOD) {
                 startSettingsLock()
             }
