@@ -101,7 +101,7 @@ class SettingsLockFragment: PreferenceFragmentCompat() {
             app.setLockMethod(method.method)
         })
 
-        // Registered in onViewCreated, so each view re-creation adds another lifecycle observer.
+        // Registered in onViewCreated on the view lifecycle, so each view re-creation replaces the observer.
         checkAppBackground()
     }
 
@@ -286,12 +286,12 @@ class SettingsLockFragment: PreferenceFragmentCompat() {
      * enough, because opening a sub-activity such as the pattern editor also stops this fragment.
      */
     private fun checkAppBackground() {
-        // These locals are captured by the observer and live as long as this fragment's lifecycle.
+        // These locals are captured by the observer and live as long as this fragment's view lifecycle.
         // They are shared between the start and stop branches.
         var backGroundJob: Job? = null
         var appQuit = false
 
-        lifecycle.addObserver( LifecycleEventObserver { _, event ->
+        viewLifecycleOwner.lifecycle.addObserver( LifecycleEventObserver { _, event ->
             when (event) {
                 Lifecycle.Event.ON_START -> {
                     // Cancelling the pending check means a stop followed by a start within 500 ms
