@@ -246,8 +246,9 @@ class AppListViewModelImpl: VM(), Selection.OnChangedSelectionIndexListener, Sel
 
     class FirstInstallTimeAsc: SortOrder() {
         override val comparator: Comparator<SFModel> = Comparator { o1, o2 ->
-            val _o1 = (o1 as? SFModel.AppModel) ?: return@Comparator 0
-            val _o2 = (o2 as? SFModel.AppModel) ?: return@Comparator 0
+            val _o1 = o1 as? SFModel.AppModel
+            val _o2 = o2 as? SFModel.AppModel
+            if (_o1 == null || _o2 == null) return@Comparator compareValues(_o1 == null, _o2 == null)
             when {
                 _o1.timeStamp() > _o2.timeStamp() -> 1
                 _o2.timeStamp() > _o1.timeStamp() -> -1
@@ -258,8 +259,9 @@ class AppListViewModelImpl: VM(), Selection.OnChangedSelectionIndexListener, Sel
 
     class FirstInstallTimeDesc: SortOrder() {
         override val comparator: Comparator<SFModel> = Comparator { o1, o2 ->
-            val _o1 = (o1 as? SFModel.AppModel) ?: return@Comparator 0
-            val _o2 = (o2 as? SFModel.AppModel) ?: return@Comparator 0
+            val _o1 = o1 as? SFModel.AppModel
+            val _o2 = o2 as? SFModel.AppModel
+            if (_o1 == null || _o2 == null) return@Comparator compareValues(_o1 == null, _o2 == null)
             when {
                 _o1.timeStamp() > _o2.timeStamp() -> -1
                 _o2.timeStamp() > _o1.timeStamp() -> 1
