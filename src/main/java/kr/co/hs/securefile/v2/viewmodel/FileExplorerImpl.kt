@@ -5,6 +5,8 @@ import kr.co.hs.securefile.v2.viewmodel.FileExplorer.DirectoryBackStackEmptyExce
 import kr.co.hs.securefile.v2.viewmodel.FileExplorer.NotExistDirectoryException
 import android.os.Build
 import android.os.FileObserver
+import android.os.Handler
+import android.os.Looper
 import com.google.firebase.crashlytics.ktx.crashlytics
 import com.google.firebase.crashlytics.ktx.setCustomKeys
 import com.google.firebase.ktx.Firebase
@@ -182,9 +184,12 @@ open class FileExplorerImpl : FileExplorer {
     private fun onFileObserverEvent(event: Int, model: SFModel.FileModel) {
         // Masking strips flag bits such as IN_ISDIR, so directory events still match the constants
         // below. Other events are ignored.
-        when (event and FileObserver.ALL_EVENTS) {
-            FileObserver.MOVED_TO, FileObserver.CREATE -> addModelInDirectory(model)
-            FileObserver.MOVED_FROM, FileObserver.DELETE, FileObserver.DELETE_SELF -> removeModelFromDirectory(model)
+        // The list and listeners are handled on the main thread.
+        Handler(Looper.getMainLooper()).post {
+            when (event and FileObserver.ALL_EVENTS) {
+                FileObserver.MOVED_TO, FileObserver.CREATE -> addModelInDirectory(model)
+                FileObserver.MOVED_FROM, FileObserver.DELETE, FileObserver.DELETE_SELF -> removeModelFromDirectory(model)
+            }
         }
     }
 
