@@ -142,6 +142,7 @@ class FileMoveWorker(appContext: Context, params: WorkerParameters) : CoroutineW
             // one move is reported.
             val progress = workDataOf(
                 EXTRA_CREATED_PATH to it.absolutePath(),
+                EXTRA_REMOVED_PATH to srcPath,
                 EXTRA_TOTAL_COUNT to totalCount,
                 EXTRA_SUCCESS_COUNT to successCount,
                 EXTRA_FAILED_COUNT to failedCount,
