@@ -235,10 +235,10 @@ class MainActivity : Act() {
     fun FileItemView(model: FileModel, onClick: () -> Unit) {
 
         // 1: directory, 0: file
-        val fileTypeState = remember { mutableStateOf(if (model.isDirectory()) 1 else 0) }
-        // Both states are remembered per item position and seeded once from the model. If a
-        // different model later lands at the same position, they keep the first model's values.
-        val lastModifiedState = remember { mutableStateOf(model.lastModified) }
+        val fileTypeState = remember(model) { mutableStateOf(if (model.isDirectory()) 1 else 0) }
+        // Both states are remembered per model and seeded from it. If a different model later
+        // lands at the same position, they are seeded again from the new model.
+        val lastModifiedState = remember(model) { mutableStateOf(model.lastModified) }
 
         Column(
             modifier = Modifier.clickable {
