@@ -289,9 +289,9 @@ class FileActivity : SecureFileActivity(), FileFilter, SwipeRefreshLayout.OnRefr
 				?.findFirstVisibleItemPosition() ?: 0
 			val l = (findViewById<RecyclerView>(R.id.recyclerView).layoutManager as? LinearLayoutManager)
 				?.findLastVisibleItemPosition() ?: 0
-			val position = if (l > 0) {
-				// Picks a random row in [f, l) among the rows on screen; l - f must be positive,
-				// so this assumes the first visible row is above the last one once l > 0.
+			val position = if (l > f) {
+				// Picks a random row in [f, l) among the rows on screen; with one visible row or
+				// none it falls back to 0.
 				val pos = Random().nextInt(l - f) + f
 				pos
 			} else {
