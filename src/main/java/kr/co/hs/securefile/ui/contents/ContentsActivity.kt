@@ -228,8 +228,9 @@ class ContentsActivity : SecureFileActivity(), SwipeRefreshLayout.OnRefreshListe
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         when (requestCode) {
             RC_STORAGE_PERMISSION -> {
-                // Every requested permission must be granted; one denial leaves the list empty,
-                // with no message.
+                // Every requested permission must be granted; one denial, or an empty result from a
+                // cancelled request, leaves the list empty, with no message.
+                if (grantResults.isEmpty()) return
                 grantResults.forEach {
                     if (it != PackageManager.PERMISSION_GRANTED)
                         return

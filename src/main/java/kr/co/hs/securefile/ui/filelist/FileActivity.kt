@@ -135,7 +135,8 @@ class FileActivity : SecureFileActivity(), FileFilter, SwipeRefreshLayout.OnRefr
 		when (requestCode) {
 			RC_STORAGE_PERMISSION -> {
 				// Any one denied permission stops here, so the listing loads only when every
-				// storage permission was granted.
+				// storage permission was granted. An empty result, from a cancelled request, too.
+				if (grantResults.isEmpty()) return
 				grantResults.forEach { if (it != PackageManager.PERMISSION_GRANTED) return }
 
 				loadFilelist()
