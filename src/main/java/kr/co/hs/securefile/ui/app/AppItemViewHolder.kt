@@ -1,5 +1,6 @@
 package kr.co.hs.securefile.ui.app
 
+import android.content.pm.PackageManager
 import kr.co.hs.securefile.databinding.ItemAppBinding
 import kr.co.hs.securefile.legacy.ListViewHolder
 import kr.co.hs.securefile.legacy.ListViewModel
@@ -13,7 +14,13 @@ class AppItemViewHolder(
     override fun onBind(model: ListViewModel?) {
         (model as? AppItem)?.let {
             // serial is the package name, so the icon comes from the installed package.
-            binding.icon = it.serial?.let { pkg -> binding.root.context.packageManager.getApplicationIcon(pkg) }
+            binding.icon = it.serial?.let { pkg ->
+                try {
+                    binding.root.context.packageManager.getApplicationIcon(pkg)
+                } catch (e: PackageManager.NameNotFoundException) {
+                    null
+                }
+            }
             binding.label = it.displayName
             binding.isChecked = adapter.isSelected(adapterPosition)
             binding.root.setOnClickListener {
