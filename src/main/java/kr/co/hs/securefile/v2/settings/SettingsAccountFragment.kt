@@ -146,7 +146,7 @@ class SettingsAccountFragment : PreferenceFragmentCompat() {
 	private fun checkAppBackground() {
 		var job: Job? = null
 		var hasQuit = false
-		lifecycle.addObserver(LifecycleEventObserver { _, state ->
+		viewLifecycleOwner.lifecycle.addObserver(LifecycleEventObserver { _, state ->
 			when (state) {
 				// Cancelling here drops a pending background check, so a stop-start shorter than
 				// the 500 ms delay never counts as leaving the app.
