@@ -2,6 +2,7 @@ package kr.co.hs.securefile.apps
 
 import android.app.Activity
 import android.content.Intent
+import android.net.Uri
 import android.provider.Settings
 import androidx.appcompat.widget.SearchView
 import kr.co.hs.securefile.R
@@ -62,10 +63,20 @@ class AppsTabTest {
         assertEquals(Intent.ACTION_DELETE, delete.action)
         assertEquals("package:com.example.widget", delete.dataString)
 
+        // an update (removed, then added, both replacing) keeps the app listed
+        listOf(Intent.ACTION_PACKAGE_REMOVED, Intent.ACTION_PACKAGE_ADDED).forEach {
+            app.sendBroadcast(Intent(it, Uri.parse("package:com.example.mid")).putExtra(Intent.EXTRA_REPLACING, true))
+        }
+        idleUntil { true }
+        assertEquals("com.example.mid", apps.getAppListViewModel().findAppModel("com.example.mid").packageName)
+
         // the selection FAB opens the review list; removing an app there trims the selection
         apps.row("Mid").contextMenu(R.id.menuSelectApp)
         apps.row("Widget").itemView.performClick()
         idleUntil { apps.binding.floatingActionButton.isShown }
+        // Widget is uninstalled before the review binds its row (the shadow keeps removed icons)
+        shadowOf(app.packageManager).deletePackage("com.example.widget")
+        shadowOf(app.packageManager).setApplicationIcon("com.example.widget", null)
         apps.binding.floatingActionButton.performClick()
         val review = Robolectric.buildActivity(SelectionAppActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
         idleUntil { review.listAdapter.currentList.filterIsInstance<SFModel.AppModel>().size == 2 }

@@ -111,8 +111,19 @@ class SettingsScreenTest {
             tool.onClickConfirm()
             idleUntil { FunctionsServer.PUSHES.any { it["topic"] == "uid_$targetUid" } }
             assertEquals("disableLock", FunctionsServer.PUSHES.last { it["topic"] == "uid_$targetUid" }["command"])
+
+            // the support-code tool tells of a server that can't be reached
+            server.stop()
+            System.setProperty("securefile.functions.url", server.url())
+            main.binding.recyclerView.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+            val support = org.robolectric.Robolectric.buildActivity(kr.co.hs.securefile.ui.admin.AdminDisableLockForSupportActivity::class.java, main.nextStarted()).setup().get()
+            idleUntil { support.binding.vm!!.token.value != null }
+            support.binding.editSupportCode.setText("123456")
+            support.binding.btnConfirm.performClick()
+            idleUntil { support.binding.vm!!.message.value != null }
         } finally {
             server.stop()
+            System.clearProperty("securefile.functions.url")
         }
     }
 }
