@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner
 class SecureFileApplicationTest {
     private val app = ApplicationProvider.getApplicationContext<SecureFileApplication>()
 
-    /** Job 3: with no signed-in user, the bootstrap drops the stored per-user messaging topic. */
+    /** With no signed-in user, the bootstrap drops the stored per-user messaging topic. */
     @Test
     fun bootstrapWithoutUserClearsStoredTopic() {
         app.secureFilePreference.subscribeMessagingUid = "uid_someone"

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 17: a locked app coming to the front brings up the lock screen for it; unlocking relaunches it, backing out goes home. */
+/** A locked app coming to the front brings up the lock screen for it; unlocking relaunches it, backing out goes home. */
 @RunWith(RobolectricTestRunner::class)
 class AppLockEnforceTest {
     @After fun tearDown() = cleanUp()

@@ -36,7 +36,7 @@ class AppsTabTest {
 
     private fun List<String>.ours() = filter { it in setOf("Zeta", "alpha", "Mid", "Widget", "SysSvc") }
 
-    /** Job 16: list, sort, filter and search installed apps; launch one; uninstall one. */
+    /** List, sort, filter and search installed apps; launch one; uninstall one. */
     @Test
     fun browseLaunchAndUninstallApps() {
         val main = startMain()
@@ -89,7 +89,7 @@ class AppsTabTest {
         idleUntil { apps.getAppListViewModel().selectionSet == setOf("com.example.mid") }
     }
 
-    /** Job 15: lock two apps behind the PIN, see them in the secure view's Apps tab, unlock one. */
+    /** Lock two apps behind the PIN, see them in the secure view's Apps tab, unlock one. */
     @Test
     fun lockTwoAppsThenUnlockOne() {
         setLock(2, "1357")

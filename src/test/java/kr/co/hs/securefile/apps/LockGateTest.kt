@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import kr.co.hs.securefile.idleUntil
 
-/** Job 18: the v2 lock screens compare the input with the stored secret and return RESULT_OK on a match. */
+/** The v2 lock screens compare the input with the stored secret and return RESULT_OK on a match. */
 @RunWith(RobolectricTestRunner::class)
 class LockGateTest {
     @After fun tearDown() = cleanUp()

@@ -25,7 +25,7 @@ import kr.co.hs.securefile.idleUntil
 class LockSupportTest {
     @After fun tearDown() = cleanUp()
 
-    /** Job 20: after three wrong PINs a signed-in, verified user can have the PIN mailed. */
+    /** After three wrong PINs a signed-in, verified user can have the PIN mailed. */
     @Test
     fun forgottenPinIsMailedAfterThreeWrongTries() {
         val server = FunctionsServer.start(0)
@@ -51,7 +51,7 @@ class LockSupportTest {
         }
     }
 
-    /** Job 21: the support button shows a random six-digit code and subscribes its messaging topic; the push on it removes the lock. */
+    /** The support button shows a random six-digit code and subscribes its messaging topic; the push on it removes the lock. */
     @Test
     fun supportCodeIsShownAndSubscribed() {
         setLock(2, "8642")

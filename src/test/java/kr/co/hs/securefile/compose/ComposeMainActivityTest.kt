@@ -60,7 +60,7 @@ class ComposeMainActivityTest {
         idle()
     }
 
-    /** Job 33: the Compose prototype lists external storage and its menu opens the settings screen. */
+    /** The Compose prototype lists external storage and its menu opens the settings screen. */
     @Test
     fun listsExternalStorageAndOpensSettings() = WindowRecomposerPolicy.withFactory(WindowRecomposerFactory { it.createLifecycleAwareWindowRecomposer(noInfiniteAnimations) }) {
         val app = ApplicationProvider.getApplicationContext<Application>()

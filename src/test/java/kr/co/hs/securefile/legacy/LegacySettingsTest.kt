@@ -45,7 +45,7 @@ class LegacySettingsTest {
         return launch(MainActivity::class.java).get()
     }
 
-    /** Job 22: the legacy lock settings set a pattern, then a PIN, then a password, each confirmed twice. */
+    /** The legacy lock settings set a pattern, then a PIN, then a password, each confirmed twice. */
     @Test
     fun lockSettingsSetPatternPinAndPassword() {
         signUpVerified("lock@example.com")
@@ -85,7 +85,7 @@ class LegacySettingsTest {
         assertEquals("secret1", app.secureFilePreference.lockPasswordValue)
     }
 
-    /** Job 23: the fingerprint switch turns fingerprint unlock on, and a finger then opens the overlay. */
+    /** The fingerprint switch turns fingerprint unlock on, and a finger then opens the overlay. */
     @Test
     fun fingerprintSwitchLetsAFingerUnlock() {
         shadowOf(app).grantPermissions(Manifest.permission.USE_FINGERPRINT)
@@ -115,7 +115,7 @@ class LegacySettingsTest {
         assertTrue(again.shown(R.id.layoutContents))
     }
 
-    /** Job 24: signing in with an unknown email offers to sign up, and signing up sends the verification mail. */
+    /** Signing in with an unknown email offers to sign up, and signing up sends the verification mail. */
     @Test
     fun unknownEmailSignsUpAndGetsAVerificationMail() {
         FunctionsServer.start(0)
@@ -137,7 +137,7 @@ class LegacySettingsTest {
         assertEquals("new@example.com", FirebaseAuth.getInstance().currentUser?.email)
     }
 
-    /** Job 25: the account screen signs the user out. */
+    /** The account screen signs the user out. */
     @Test
     fun accountScreenSignsOut() {
         signUpVerified("out@example.com")
@@ -149,7 +149,7 @@ class LegacySettingsTest {
         assertTrue(account.isFinishing)
     }
 
-    /** Job 2: "use the new screens" stores the choice and restarts from the splash screen. */
+    /** "Use the new screens" stores the choice and restarts from the splash screen. */
     @Test
     fun useV2RestartsFromTheSplash() {
         val settings = openSettings(home())
@@ -160,7 +160,7 @@ class LegacySettingsTest {
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK, intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK)
     }
 
-    /** Job 29: both guides run to their last page and are marked as seen; the app-lock guide then leads to the app picker. */
+    /** Both guides run to their last page and are marked as seen; the app-lock guide then leads to the app picker. */
     @Test
     fun guidesRunToTheEndAndAreRemembered() {
         val settings = openSettings(home())

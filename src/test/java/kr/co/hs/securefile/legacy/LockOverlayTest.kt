@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class LockOverlayTest {
 
-    /** Job 19, from the start with the v2 UI off: the legacy home asks for the pattern, then the PIN, then the password on return; a wrong one keeps it shut. */
+    /** From the start with the v2 UI off: the legacy home asks for the pattern, then the PIN, then the password on return; a wrong one keeps it shut. */
     @Test
     fun eachLockMethodRefusesAWrongSecretAndOpensForTheRightOne() {
         app.secureFilePreference.apply {
@@ -60,7 +60,7 @@ class LockOverlayTest {
         }
     }
 
-    /** Job 20: a signed-in user who forgot the pattern has it mailed from the overlay. */
+    /** A signed-in user who forgot the pattern has it mailed from the overlay. */
     @Test
     fun forgottenPatternIsMailedToTheUser() {
         FunctionsServer.start(0)

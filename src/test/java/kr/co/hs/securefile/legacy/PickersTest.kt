@@ -73,7 +73,7 @@ class PickersTest {
         idle()
     }
 
-    /** Job 32: files from FileActivity and pictures from ContentsActivity end up in the secure folder; apps from AppSelectActivity get locked. */
+    /** Files from FileActivity and pictures from ContentsActivity end up in the secure folder; apps from AppSelectActivity get locked. */
     @Test
     fun pickedFilesAndPicturesAreHiddenAndPickedAppsLocked() {
         // storage access, and all-files access, which Android asks for on 11 and later

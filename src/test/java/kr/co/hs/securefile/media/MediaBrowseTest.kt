@@ -42,7 +42,7 @@ internal fun MediaListFragment.row(name: String): RecyclerView.ViewHolder {
     return rv.findViewHolderForAdapterPosition(pos)!!
 }
 
-/** Job 5: the Picture, Video and Music tabs list the MediaStore, sorted and filtered by search; a picture is hidden into the secure folder. */
+/** The Picture, Video and Music tabs list the MediaStore, sorted and filtered by search; a picture is hidden into the secure folder. */
 @RunWith(RobolectricTestRunner::class)
 class MediaBrowseTest {
     @After fun tearDown() = cleanUp()

@@ -32,7 +32,7 @@ private fun FileExplorerFragment.fileRow(name: String): RecyclerView.ViewHolder 
     return rv.findViewHolderForAdapterPosition(pos())!!
 }
 
-/** Job 6: a tapped file opens through ACTION_VIEW with a FileProvider uri (or the market search for an unknown extension); images page, show information and delete in the viewer. */
+/** A tapped file opens through ACTION_VIEW with a FileProvider uri (or the market search for an unknown extension); images page, show information and delete in the viewer. */
 @RunWith(RobolectricTestRunner::class)
 class OpenFileTest {
     @After fun tearDown() = cleanUp()

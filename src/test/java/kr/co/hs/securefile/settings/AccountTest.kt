@@ -37,7 +37,7 @@ class AccountTest {
     private fun View.tap(id: Int) { findViewById<View>(id).performClick(); idle() }
     private fun mailsTo(email: String, kind: String) = FunctionsServer.MAILS.count { it["to"] == email && it["kind"] == kind }
 
-    /** Job 24: sign up (an empty field and a short password are rejected), sign out, ask for a reset mail, sign in again. */
+    /** Sign up (an empty field and a short password are rejected), sign out, ask for a reset mail, sign in again. */
     @Test
     fun signUpSignOutSignIn() {
         val settings = openSettings()
@@ -84,7 +84,7 @@ class AccountTest {
         idleUntil { FirebaseAuth.getInstance().currentUser?.email == email && lastDialogMessage() == "Signed in." }
     }
 
-    /** Job 25: send the verification mail, then delete the account after signing in again. */
+    /** Send the verification mail, then delete the account after signing in again. */
     @Test
     fun verificationMailAndDeleteAccount() {
         val email = signIn(verified = false)

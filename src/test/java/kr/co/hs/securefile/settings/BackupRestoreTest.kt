@@ -107,7 +107,7 @@ class BackupRestoreTest {
         return target.listFiles()!!.single { it.name.startsWith("securefolder_") && it.name.endsWith(".bhsbackup") }
     }
 
-    /** Job 26: the backup file is a 4-byte header length, a JSON header, then each file AES/CBC-encrypted with MD5(uid) and MD5(encrypt_iv). */
+    /** The backup file is a 4-byte header length, a JSON header, then each file AES/CBC-encrypted with MD5(uid) and MD5(encrypt_iv). */
     @Test
     fun backupWritesEncryptedFile() {
         val bytes = backup().readBytes()
@@ -126,7 +126,7 @@ class BackupRestoreTest {
         files.forEach { (n, b) -> assertArrayEquals(n, b, restored[n]) }
     }
 
-    /** Job 27: empty the secure folder, restore byte for byte; another account's key is reported as a wrong password. */
+    /** Empty the secure folder, restore byte for byte; another account's key is reported as a wrong password. */
     @Test
     fun restoreAndWrongKey() {
         val backup = backup()

@@ -85,7 +85,7 @@ class BiometricTest {
     @After
     fun tearDown() = cleanUp()
 
-    /** Job 23: a signed-in user turns on biometric unlock; a matched finger stores the encrypted {uid, use}. */
+    /** A signed-in user turns on biometric unlock; a matched finger stores the encrypted {uid, use}. */
     @Test
     fun enableBiometricUnlock() {
         TestAndroidKeyStore.install()

@@ -53,7 +53,7 @@ class LockMethodTest {
         idle()
     }
 
-    /** Job 22: a verified account opens the lock settings, sets a PIN, then a pattern, through the editors. */
+    /** A verified account opens the lock settings, sets a PIN, then a pattern, through the editors. */
     @Test
     fun setPinThenPattern() {
         signIn()

@@ -23,7 +23,7 @@ class SettingsScreenTest {
     @After
     fun tearDown() = cleanUp()
 
-    /** Job 2: from the v2 main screen's menu to Settings; "use the previous design" stores useV2=false and restarts from the splash in a new task. */
+    /** From the v2 main screen's menu to Settings; "use the previous design" stores useV2=false and restarts from the splash in a new task. */
     @Test
     fun useV1RestartsInTheLegacyUi() {
         kr.co.hs.securefile.v2main.grantStorage()
@@ -38,7 +38,7 @@ class SettingsScreenTest {
         assertTrue(next.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0)
     }
 
-    /** Job 28: with a PIN lock and a verified account, prevent-deletion asks for device admin; once admin is on, the uninstall entry shows. */
+    /** With a PIN lock and a verified account, prevent-deletion asks for device admin; once admin is on, the uninstall entry shows. */
     @Test
     fun preventDeletionAsksForDeviceAdmin() {
         app.secureFilePreference.lockMethod = SecureFilePreference.LOCK_METHOD_PIN
@@ -58,7 +58,7 @@ class SettingsScreenTest {
         assertTrue(act.pref("SettingsAppDelete").isVisible)
     }
 
-    /** Job 29: a newer version in Remote Config shows in the summary and opens the store; contact opens a mail. */
+    /** A newer version in Remote Config shows in the summary and opens the store; contact opens a mail. */
     @Test
     fun versionCheckAndContact() {
         remoteConfig("latestVersionCode=999", "latestVersionName=9.9.9")
@@ -72,7 +72,7 @@ class SettingsScreenTest {
         assertEquals("mailto:developer@securefile.example", act.nextStarted()!!.dataString)
     }
 
-    /** Job 29: a notice in Remote Config shows on the v2 main screen; "do not show again" keeps its key. */
+    /** A notice in Remote Config shows on the v2 main screen; "do not show again" keeps its key. */
     @Test
     fun noticeShowsOnMainScreen() {
         remoteConfig("systemMetadata={\"notice\":{\"key\":\"n1\",\"title\":\"Maintenance\",\"contents\":\"<b>Sunday</b> 2-3 am\"}}")
@@ -87,7 +87,7 @@ class SettingsScreenTest {
         assertEquals("n1", SecureFilePreference(app).lastNoticeKey)
     }
 
-    /** Job 30: an administrator sees the admin menu and disables another user's lock by e-mail. */
+    /** An administrator sees the admin menu and disables another user's lock by e-mail. */
     @Test
     fun administratorDisablesAUsersLockByEmail() {
         val server = FunctionsServer.start(0)

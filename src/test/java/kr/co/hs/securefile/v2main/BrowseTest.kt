@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import kr.co.hs.securefile.idleUntil
 
-/** Job 4: the Files tab lists a folder under external storage, opens a subfolder and sorts. */
+/** The Files tab lists a folder under external storage, opens a subfolder and sorts. */
 @RunWith(RobolectricTestRunner::class)
 class BrowseTest {
     @After fun tearDown() = cleanUp()

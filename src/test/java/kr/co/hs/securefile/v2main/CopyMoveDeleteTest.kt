@@ -15,7 +15,7 @@ import kr.co.hs.securefile.idleUntil
 class CopyMoveDeleteTest {
     @After fun tearDown() = cleanUp()
 
-    /** Job 10: copy then move selected files to a picked folder; the copy and move workers do the work. */
+    /** Copy then move selected files to a picked folder; the copy and move workers do the work. */
     @Test
     fun copyAndMove() {
         grantStorage()
@@ -40,7 +40,7 @@ class CopyMoveDeleteTest {
         assertEquals(setOf("a.txt", "b.txt"), dst.list()!!.toSet())
     }
 
-    /** Job 11: delete the selection after confirming; the delete worker removes files and folders. */
+    /** Delete the selection after confirming; the delete worker removes files and folders. */
     @Test
     fun deleteSelection() {
         grantStorage()

@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLooper
 import kr.co.hs.securefile.idleUntil
 
-/** Job 14: a file's information sheet lists its name and path; "go to location" opens its folder in the Files tab. */
+/** A file's information sheet lists its name and path; "go to location" opens its folder in the Files tab. */
 @RunWith(RobolectricTestRunner::class)
 class FileInfoTest {
     @After fun tearDown() = cleanUp()

@@ -16,7 +16,7 @@ import kr.co.hs.securefile.idleUntil
 class HideRestoreTest {
     @After fun tearDown() = cleanUp()
 
-    /** Job 7: two selected files move into filesDir/SecureFolder through the move worker, and the secure view opens. */
+    /** Two selected files move into filesDir/SecureFolder through the move worker, and the secure view opens. */
     @Test
     fun hideTwoFiles() {
         grantStorage()
@@ -36,7 +36,7 @@ class HideRestoreTest {
         assertEquals("a.txt", File(app.secureRootPath, "a.txt").readText())
     }
 
-    /** Job 9: files in the secure view go back out to a folder picked in the path picker. */
+    /** Files in the secure view go back out to a folder picked in the path picker. */
     @Test
     fun restoreToPickedFolder() {
         grantStorage()

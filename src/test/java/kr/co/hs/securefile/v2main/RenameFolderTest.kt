@@ -16,7 +16,7 @@ import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowLooper
 import kr.co.hs.securefile.idleUntil
 
-/** Job 12: make a new folder from the options menu and rename a file from its row's menu. */
+/** Make a new folder from the options menu and rename a file from its row's menu. */
 @RunWith(RobolectricTestRunner::class)
 class RenameFolderTest {
     @After fun tearDown() = cleanUp()

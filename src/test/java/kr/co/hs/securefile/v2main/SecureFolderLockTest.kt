@@ -17,7 +17,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import kr.co.hs.securefile.idleUntil
 
-/** Job 8: the locker opens the secure view behind the lock screen; after a stay in the background it asks again, and cancelling leaves it. */
+/** The locker opens the secure view behind the lock screen; after a stay in the background it asks again, and cancelling leaves it. */
 @RunWith(RobolectricTestRunner::class)
 class SecureFolderLockTest {
     @After fun tearDown() = cleanUp()

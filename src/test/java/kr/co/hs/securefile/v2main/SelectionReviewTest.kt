@@ -12,7 +12,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import kr.co.hs.securefile.idleUntil
 
-/** Job 13: the "N selected" button opens the selection list; removing a row there trims the selection. */
+/** The "N selected" button opens the selection list; removing a row there trims the selection. */
 @RunWith(RobolectricTestRunner::class)
 class SelectionReviewTest {
     @After fun tearDown() = cleanUp()

@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 
-/** Job 1: on a first install the splash screen chooses the v2 UI and starts its main screen. */
+/** On a first install the splash screen chooses the v2 UI and starts its main screen. */
 @RunWith(RobolectricTestRunner::class)
 class StartupTest {
     @After fun tearDown() = cleanUp()
