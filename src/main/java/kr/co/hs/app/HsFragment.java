@@ -214,7 +214,7 @@ public abstract class HsFragment extends Fragment implements HsUIConstant, HsHan
                 return true;
             // Dismiss request, sent by dismissDialog as Integer.MAX_VALUE; when nothing is showing
             // it does nothing.
-            case 2147483647:
+            case Integer.MAX_VALUE:
                 if (isDialogShowing()) {mDialog.dismiss(); mDialog=null;}
                 return true;
         }
