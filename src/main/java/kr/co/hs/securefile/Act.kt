@@ -16,7 +16,7 @@ abstract class Act :AppCompatActivity() {
         super.onCreate(savedInstanceState)
         intent?.let{
             if (it.getStringExtra("command") == "disableLock") {
-                (applicationContext as SecureFileApplication).setLockMethod(0)
+                (applicationContext as SecureFileApplication).setLockMethod(SecureFilePreference.LOCK_METHOD_NO)
             }
         }
     }

@@ -137,7 +137,7 @@ abstract class SecureFileActivity : Act(), HsPatternLockView.OnPatternListener,
                 val preference = application.secureFilePreference
                 val lockMethod = preference.lockMethod
                 when(lockMethod) {
-                    1-> {
+                    SecureFilePreference.LOCK_METHOD_PATTERN-> {
                         val image:ImageView? = findViewById(R.id.imagePatternLockFingerPrint)
 
                         if(image!=null) {
@@ -145,14 +145,14 @@ abstract class SecureFileActivity : Act(), HsPatternLockView.OnPatternListener,
                             image.setColorFilter(ContextCompat.getColor(me.getContext(), R.color.colorPrimary))
                         }
                     }
-                    2-> {
+                    SecureFilePreference.LOCK_METHOD_PIN-> {
                         val image:ImageView? = findViewById(R.id.imagePINLockFingerPrint)
                         if(image!=null) {
                             image.setImageDrawable(ContextCompat.getDrawable(me.getContext(), R.drawable.ic_finger))
                             image.setColorFilter(ContextCompat.getColor(me.getContext(), R.color.colorPrimary))
                         }
                     }
-                    3-> {
+                    SecureFilePreference.LOCK_METHOD_PASSWORD-> {
                         val image:ImageView? = findViewById(R.id.imagePasswordLockFingerPrint)
                         if(image!=null) {
                             image.setImageDrawable(ContextCompat.getDrawable(me.getContext(), R.drawable.ic_finger))
@@ -603,15 +603,15 @@ abstract class SecureFileActivity : Act(), HsPatternLockView.OnPatternListener,
             val application = applicationContext as SecureFileApplication
             val preference = application.secureFilePreference
             when(preference.lockMethod) {
-                1-> {
+                SecureFilePreference.LOCK_METHOD_PATTERN-> {
                     useFingerPrint = isLockFingerPrint()
                     lockPattern(useFingerPrint)
                 }
-                2 -> {
+                SecureFilePreference.LOCK_METHOD_PIN -> {
                     useFingerPrint = isLockFingerPrint()
                     lockPin(useFingerPrint)
                 }
-                3-> {
+                SecureFilePreference.LOCK_METHOD_PASSWORD-> {
                     useFingerPrint = isLockFingerPrint()
                     lockPassword(useFingerPrint)
                 }
@@ -749,15 +749,15 @@ abstract class SecureFileActivity : Act(), HsPatternLockView.OnPatternListener,
         val imageFinger:ImageView?
         var textMessage:TextView?=null
         when(preference.lockMethod) {
-            1-> {
+            SecureFilePreference.LOCK_METHOD_PATTERN-> {
                 imageFinger = me.findViewById<ImageView>(R.id.imagePatternLockFingerPrint)
                 textMessage = me.findViewById<TextView>(R.id.textPatternLockMessage)
             }
-            2-> {
+            SecureFilePreference.LOCK_METHOD_PIN-> {
                 imageFinger = me.findViewById<ImageView>(R.id.imagePINLockFingerPrint)
                 textMessage = me.findViewById<TextView>(R.id.textPINLockMessage)
             }
-            3-> {
+            SecureFilePreference.LOCK_METHOD_PASSWORD-> {
                 imageFinger = me.findViewById<ImageView>(R.id.imagePasswordLockFingerPrint)
                 textMessage = me.findViewById<TextView>(R.id.textPasswordLockMessage)
             }
@@ -800,7 +800,7 @@ abstract class SecureFileActivity : Act(), HsPatternLockView.OnPatternListener,
             //--------------------------------------------------------------------------------------
             // PIN번호
             //--------------------------------------------------------------------------------------
-            2-> {
+            SecureFilePreference.LOCK_METHOD_PIN-> {
                 if(length==0) {
                     val textMessage = findViewById<TextView>(R.id.textPINLockMessage)
                     textMessage?.text= getString(R.string.DescInputPIN)

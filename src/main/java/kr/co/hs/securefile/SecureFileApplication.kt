@@ -450,7 +450,7 @@ class SecureFileApplication : MultiDexApplication() {
         secureFilePreference.lockMethod = method
 
         // Lock method 0 drops device-admin rights along with the preference change.
-        if (method == 0) {
+        if (method == SecureFilePreference.LOCK_METHOD_NO) {
             removeDeviceAdmin()
         }
     }

@@ -7,6 +7,7 @@ import android.content.Intent
 import android.provider.Settings
 import android.view.accessibility.AccessibilityEvent
 import kr.co.hs.securefile.SecureFileApplication
+import kr.co.hs.securefile.SecureFilePreference
 import kr.co.hs.securefile.db.LockAppInfo
 import kr.co.hs.securefile.v2.LockActivity
 import kr.co.hs.securefile.v2.LockPasswordActivity
@@ -72,9 +73,9 @@ class AppMonitorService : AccessibilityService() {
         val preference = (applicationContext as SecureFileApplication).secureFilePreference
         val v2 = preference.useV2 == true
         val target = when (preference.lockMethod) {
-            1 -> if (v2) LockPatternActivity::class.java else kr.co.hs.securefile.ui.lock.LockActivity::class.java
-            2 -> if (v2) LockPinActivity::class.java else kr.co.hs.securefile.ui.lock.LockActivity::class.java
-            3 -> if (v2) LockPasswordActivity::class.java else kr.co.hs.securefile.ui.lock.LockActivity::class.java
+            SecureFilePreference.LOCK_METHOD_PATTERN -> if (v2) LockPatternActivity::class.java else kr.co.hs.securefile.ui.lock.LockActivity::class.java
+            SecureFilePreference.LOCK_METHOD_PIN -> if (v2) LockPinActivity::class.java else kr.co.hs.securefile.ui.lock.LockActivity::class.java
+            SecureFilePreference.LOCK_METHOD_PASSWORD -> if (v2) LockPasswordActivity::class.java else kr.co.hs.securefile.ui.lock.LockActivity::class.java
             else -> return null
         }
         return Intent(this, target)

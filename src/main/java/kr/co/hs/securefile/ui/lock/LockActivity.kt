@@ -7,6 +7,7 @@ import androidx.databinding.ViewDataBinding
 import kr.co.hs.securefile.Act
 import kr.co.hs.securefile.R
 import kr.co.hs.securefile.SecureFileApplication
+import kr.co.hs.securefile.SecureFilePreference
 import kr.co.hs.securefile.service.AppMonitorService
 
 /**
@@ -28,13 +29,13 @@ class LockActivity: Act(), PatternLockFragment.PatternLockFragmentListener, Pass
         // Only lock methods 1, 2 and 3 attach a fragment; any other value leaves the container
         // empty.
         when((this.applicationContext as SecureFileApplication).secureFilePreference.lockMethod) {
-            1 -> {
+            SecureFilePreference.LOCK_METHOD_PATTERN -> {
                 supportFragmentManager.beginTransaction().replace(R.id.container, PatternLockFragment.newInstance()).commit()
             }
-            2 -> {
+            SecureFilePreference.LOCK_METHOD_PIN -> {
                 supportFragmentManager.beginTransaction().replace(R.id.container, PinLockFragment.newInstance()).commit()
             }
-            3 -> {
+            SecureFilePreference.LOCK_METHOD_PASSWORD -> {
                 supportFragmentManager.beginTransaction().replace(R.id.container, PasswordLockFragment.newInstance()).commit()
             }
         }

@@ -7,6 +7,7 @@ import androidx.preference.Preference
 import kr.co.hs.securefile.R
 import kr.co.hs.securefile.SecureFileActivity
 import kr.co.hs.securefile.SecureFileApplication
+import kr.co.hs.securefile.SecureFilePreference
 import kr.co.hs.securefile.SecureFilePreferenceFragment
 import kr.co.hs.securefile.legacy.SecurePreference
 import kr.co.hs.securefile.legacy.SecurePreferenceSwitch
@@ -41,16 +42,16 @@ class LockSettingsActivity : SecureFileActivity() {
             val application: SecureFileApplication = (context?.applicationContext as SecureFileApplication)
             // 0: none, 1: pattern, 2: PIN, 3: password
             when (application.secureFilePreference.lockMethod) {
-                0 -> {
+                SecureFilePreference.LOCK_METHOD_NO -> {
                     preferenceNoLock?.apply { setSummary(R.string.SettingsLockSummaryEnable) }
                 }
-                1 -> {
+                SecureFilePreference.LOCK_METHOD_PATTERN -> {
                     preferencePattern?.apply { setSummary(R.string.SettingsLockSummaryEnable) }
                 }
-                2 -> {
+                SecureFilePreference.LOCK_METHOD_PIN -> {
                     preferencePIN?.apply { setSummary(R.string.SettingsLockSummaryEnable) }
                 }
-                3 -> {
+                SecureFilePreference.LOCK_METHOD_PASSWORD -> {
                     preferencePassword?.apply { setSummary(R.string.SettingsLockSummaryEnable) }
                 }
             }
@@ -91,7 +92,7 @@ class LockSettingsActivity : SecureFileActivity() {
                     val application: SecureFileApplication = (context?.applicationContext as SecureFileApplication)
                     // Choosing no lock saves method 0 at once and closes the screen; no setup
                     // screen is shown.
-                    application.setLockMethod(0)
+                    application.setLockMethod(SecureFilePreference.LOCK_METHOD_NO)
                     activity?.finish()
 
                     return true
@@ -124,7 +125,7 @@ class LockSettingsActivity : SecureFileActivity() {
                 RC_PATTERN -> {
                     if (Activity.RESULT_OK == resultCode) {
                         val application: SecureFileApplication = (context?.applicationContext as SecureFileApplication)
-                        application.setLockMethod(1)
+                        application.setLockMethod(SecureFilePreference.LOCK_METHOD_PATTERN)
                         // The analytics event records whether fingerprint was on together with the
                         // chosen method. The == true check keeps a null result on the plain
                         // branch.
@@ -142,7 +143,7 @@ class LockSettingsActivity : SecureFileActivity() {
                 RC_PIN -> {
                     if (Activity.RESULT_OK == resultCode) {
                         val application: SecureFileApplication = (context?.applicationContext as SecureFileApplication)
-                        application.setLockMethod(2)
+                        application.setLockMethod(SecureFilePreference.LOCK_METHOD_PIN)
                         if (application.isLockFingerPrint() == true) {
                             sendDefaultEvent(R.string.GoogleAnalyticsCategorySelectedSecureMethod, R.string.GoogleAnalyticsActionSelectedSecurePINFingerPrint)
                         } else {
@@ -157,7 +158,7 @@ class LockSettingsActivity : SecureFileActivity() {
                 RC_PASSWORD -> {
                     if (Activity.RESULT_OK == resultCode) {
                         val application: SecureFileApplication = (context?.applicationContext as SecureFileApplication)
-                        application.setLockMethod(3)
+                        application.setLockMethod(SecureFilePreference.LOCK_METHOD_PASSWORD)
                         if (application.isLockFingerPrint() == true) {
                             sendDefaultEvent(R.string.GoogleAnalyticsCategorySelectedSecureMethod, R.string.GoogleAnalyticsActionSelectedSecurePasswordFingerPrint)
                         } else {

@@ -23,6 +23,7 @@ import com.google.gson.JsonParser
 import kr.co.hs.securefile.R
 import kr.co.hs.securefile.SecureFileActivity
 import kr.co.hs.securefile.SecureFileApplication
+import kr.co.hs.securefile.SecureFilePreference
 import kr.co.hs.securefile.SecureFilePreferenceFragment
 import kr.co.hs.securefile.legacy.SecurePreference
 import kr.co.hs.securefile.receiver.AdminReceiver
@@ -460,7 +461,7 @@ class SettingsActivity : SecureFileActivity() {
                 // empty summary and the enabled state unchanged.
                 when (lockMethod) {
                     // no lock
-                    0 -> {
+                    SecureFilePreference.LOCK_METHOD_NO -> {
                         // With no lock, setting one requires a signed-in account with a verified
                         // email; otherwise the lock row is disabled.
                         if (user != null) {
@@ -478,19 +479,19 @@ class SettingsActivity : SecureFileActivity() {
                         }
                     }
                     // pattern
-                    1 -> {
+                    SecureFilePreference.LOCK_METHOD_PATTERN -> {
                         summary += getString(R.string.SettingsLockSummaryPattern)
                         mPreferenceLock?.isEnabled = true
                         useFinger = true
                     }
                     // pin
-                    2 -> {
+                    SecureFilePreference.LOCK_METHOD_PIN -> {
                         summary += getString(R.string.SettingsLockSummaryPin)
                         mPreferenceLock?.isEnabled = true
                         useFinger = true
                     }
                     // password
-                    3 -> {
+                    SecureFilePreference.LOCK_METHOD_PASSWORD -> {
                         summary += getString(R.string.SettingsLockSummaryPassword)
                         mPreferenceLock?.isEnabled = true
                         useFinger = true
@@ -524,7 +525,7 @@ class SettingsActivity : SecureFileActivity() {
                         val lockMethod =
                             (this@SettingsFragment.activity?.applicationContext as SecureFileApplication).secureFilePreference.lockMethod
                         // 0: no lock method set
-                        if (lockMethod != 0) {
+                        if (lockMethod != SecureFilePreference.LOCK_METHOD_NO) {
                             if (user != null) {
                                 if (user.isEmailVerified) {
                                     mPreferencePreventAppDeletion?.summary =
