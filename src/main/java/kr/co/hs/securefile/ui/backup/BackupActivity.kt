@@ -335,7 +335,7 @@ class BackupActivity : AppCompatActivity() {
     fun startPickDirectory() {
         Intent(this@BackupActivity, FileActivity::class.java).apply {
             // 10: 디렉토리 선택 모드
-            putExtra("EXTRA_MODE", 10)
+            putExtra("EXTRA_MODE", FileActivity.MODE_PICK_FOLDER)
 
             putExtra("EXTRA_CAPTION_SNACK_BUTTON", getString(R.string.SelectPath))
 
@@ -351,7 +351,7 @@ class BackupActivity : AppCompatActivity() {
     fun startPickBackupFile() {
         Intent(this@BackupActivity, FileActivity::class.java).apply {
             // 11: 백업 파일 선택 모드
-            putExtra("EXTRA_MODE", 11)
+            putExtra("EXTRA_MODE", FileActivity.MODE_PICK_FILE)
             putExtra("EXTRA_CAPTION_SNACK_BUTTON", getString(R.string.SelectFile))
 
             // The result comes back through pickBackupFileResult, which accepts only a single

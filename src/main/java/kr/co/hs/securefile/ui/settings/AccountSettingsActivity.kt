@@ -68,7 +68,7 @@ class AccountSettingsActivity : SecureFileActivity() {
                             // DeleteUser first opens SignInActivity with mode 102; the delete
                             // confirmation is shown only if that activity reports success.
                             activity.signInResult.launch(Intent(getActivity(), SignInActivity::class.java).also {
-                                it.putExtra("EXTRA_MODE", 102)
+                                it.putExtra("EXTRA_MODE", SignInActivity.MODE_CREDENTIAL)
                             })
                         }
                     }

@@ -350,7 +350,7 @@ class SettingsActivity : SecureFileActivity() {
             FirebaseAuth.getInstance().currentUser?.let {
                 val intent = Intent(context, BackupActivity::class.java)
                 // 0: backup mode
-                intent.putExtra("EXTRA_MODE", 0)
+                intent.putExtra("EXTRA_MODE", BackupActivity.MODE_BACKUP)
                 context?.startActivity(intent)
             } ?: showAlert(R.string.ErrorBackupNoAccount)
         }
@@ -359,7 +359,7 @@ class SettingsActivity : SecureFileActivity() {
             FirebaseAuth.getInstance().currentUser?.let {
                 val intent = Intent(context, BackupActivity::class.java)
                 // 1: restore mode
-                intent.putExtra("EXTRA_MODE", 1)
+                intent.putExtra("EXTRA_MODE", BackupActivity.MODE_RESTORE)
                 context?.startActivity(intent)
                 // Reports RESULT_RESTORE to whoever started settings as soon as the restore screen
                 // is launched, not when the restore finishes.
