@@ -255,7 +255,7 @@ class ContentsActivity : SecureFileActivity(), SwipeRefreshLayout.OnRefreshListe
         if (requestCode == RC_FILE_HIDE_PERMISSION) {
             // On return from the all-files settings screen, hiding goes on only if that access is
             // now held; otherwise the selection UI is shown again.
-            if (Build.VERSION.SDK_INT >= 30 && Environment.isExternalStorageManager()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && Environment.isExternalStorageManager()) {
                 hideSelectedFiles()
             } else {
                 onChangedCheckCount(adapter?.checkedCount ?: 0)
@@ -411,7 +411,7 @@ class ContentsActivity : SecureFileActivity(), SwipeRefreshLayout.OnRefreshListe
                 else
                     onChangedCheckCount(adapter?.checkedCount ?: 0)
             }
-        } else if (Build.VERSION.SDK_INT >= 30 && !Environment.isExternalStorageManager()) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && !Environment.isExternalStorageManager()) {
             showConfirm(null, R.string.PermissionFileManageForHideAndRecoverDesc) { clickId ->
                 if (clickId == DialogInterface.BUTTON_POSITIVE) {
                     startActivityForResult(Intent(
