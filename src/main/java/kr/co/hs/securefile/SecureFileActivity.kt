@@ -487,8 +487,7 @@ abstract class SecureFileActivity : Act(), HsPatternLockView.OnPatternListener,
     }
 
     private fun isLockFingerPrint():Boolean {
-        val me = this@SecureFileActivity
-        val application = me.applicationContext as SecureFileApplication
+        val application = applicationContext as SecureFileApplication
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
             return application.isAbleFingerPrint() && application.isLockFingerPrint()
         }

@@ -20,20 +20,18 @@ object ApiInstance {
         context: Context,
         token: String
     ): Call<ResponseBody> {
-        val request = request(context).emailVerification(
+        return request(context).emailVerification(
             token = token
         )
-        return request
     }
 
     fun resetPassword(
         context: Context?,
         email: String
     ): Call<ResponseBody> {
-        val request = request(context).resetPassword(
+        return request(context).resetPassword(
             email = email
         )
-        return request
     }
 
     fun sendSecretKey(
@@ -42,12 +40,11 @@ object ApiInstance {
         type: Int,
         secret: String
     ): Call<ResponseBody> {
-        val request = request(context).sendSecretKey(
+        return request(context).sendSecretKey(
             token = token,
             type = type,
             secret = secret
         )
-        return request
     }
 
     fun getUidByEmail(
@@ -55,11 +52,10 @@ object ApiInstance {
         token: String,
         email: String
     ): Call<ResponseBody> {
-        val request = request(context).getUidByEmail(
+        return request(context).getUidByEmail(
             token = token,
             email = email
         )
-        return request
     }
 
     fun disableLock(
@@ -67,11 +63,10 @@ object ApiInstance {
         token: String,
         uid: String
     ): Call<ResponseBody> {
-        val request = request(context).disableLock(
+        return request(context).disableLock(
             token = token,
             uid = uid
         )
-        return request
     }
 
     /**
@@ -86,15 +81,14 @@ object ApiInstance {
             .readTimeout(30, TimeUnit.SECONDS)
             .build()
 
-        val request = retrofit(System.getProperty("securefile.functions.url", POINT_URL), okHttpClient).create(ApiRequest::class.java)
-        return request
+        return retrofit(System.getProperty("securefile.functions.url", POINT_URL), okHttpClient).create(ApiRequest::class.java)
     }
 
     /**
      * When no client is given, Retrofit creates its own default OkHttpClient.
      */
     private fun retrofit(url: String, okHttpClient: OkHttpClient? = null): Retrofit {
-        val retrofit = Retrofit.Builder()
+        return Retrofit.Builder()
             .baseUrl(url)
             .addConverterFactory(GsonConverterFactory.create())
             .also {
@@ -102,7 +96,6 @@ object ApiInstance {
                     it.client(okHttpClient)
             }
             .build()
-        return retrofit
     }
 
 }

@@ -401,8 +401,7 @@ class MainService : Service(), CoroutineScope {
                 NotificationCompat.Builder(this).apply {
                     setDefaults(NotificationCompat.DEFAULT_ALL)
                     color = ContextCompat.getColor(this@MainService, R.color.colorAccent)
-                    val text = contentTitle
-                    setContentTitle(text)
+                    setContentTitle(contentTitle)
                     setContentText(contentText)
                     setSmallIcon(R.drawable.round_lock_white_24)
                     setLargeIcon(BitmapFactory.decodeResource(resources, R.mipmap.ic_launcher_round))
@@ -413,8 +412,7 @@ class MainService : Service(), CoroutineScope {
                 NotificationCompat.Builder(this, notificationChannelId).apply {
                     setDefaults(NotificationCompat.DEFAULT_ALL)
                     color = ContextCompat.getColor(this@MainService, R.color.colorAccent)
-                    val text = contentTitle
-                    setContentTitle(text)
+                    setContentTitle(contentTitle)
                     setContentText(contentText)
                     setSmallIcon(R.drawable.round_lock_white_24)
                     setLargeIcon(BitmapFactory.decodeResource(resources, R.mipmap.ic_launcher_round))
@@ -452,8 +450,7 @@ class MainService : Service(), CoroutineScope {
                 NotificationCompat.Builder(this).apply {
                     setDefaults(NotificationCompat.DEFAULT_ALL)
                     color = ContextCompat.getColor(this@MainService, R.color.colorAccent)
-                    val text = contentTitle
-                    setContentTitle(text)
+                    setContentTitle(contentTitle)
                     setContentText(contentText)
                     setSmallIcon(R.drawable.round_lock_white_24)
                     setLargeIcon(BitmapFactory.decodeResource(resources, R.mipmap.ic_launcher_round))
@@ -464,8 +461,7 @@ class MainService : Service(), CoroutineScope {
                 NotificationCompat.Builder(this, notificationChannelId).apply {
                     setDefaults(NotificationCompat.DEFAULT_ALL)
                     color = ContextCompat.getColor(this@MainService, R.color.colorAccent)
-                    val text = contentTitle
-                    setContentTitle(text)
+                    setContentTitle(contentTitle)
                     setContentText(contentText)
                     setSmallIcon(R.drawable.round_lock_white_24)
                     setLargeIcon(BitmapFactory.decodeResource(resources, R.mipmap.ic_launcher_round))

@@ -293,8 +293,7 @@ class FileActivity : SecureFileActivity(), FileFilter, SwipeRefreshLayout.OnRefr
 			val position = if (l > f) {
 				// Picks a random row in [f, l) among the rows on screen; with one visible row or
 				// none it falls back to 0.
-				val pos = Random().nextInt(l - f) + f
-				pos
+				Random().nextInt(l - f) + f
 			} else {
 				0
 			}

@@ -105,8 +105,7 @@ class AccountSettingsActivity : SecureFileActivity() {
                             if (it == DialogInterface.BUTTON_POSITIVE) {
                                 FirebaseAuth.getInstance().currentUser?.also { fbUser ->
                                     fbUser.email?.also { email ->
-                                        val localActivity = getActivity()
-                                        (localActivity as? AccountSettingsActivity)?.findViewById<SwipeRefreshLayout>(R.id.refreshLayout)?.isRefreshing = true
+                                        (getActivity() as? AccountSettingsActivity)?.findViewById<SwipeRefreshLayout>(R.id.refreshLayout)?.isRefreshing = true
                                         // The reset request is sent only after the user confirms
                                         // and only when the account has an email address.
                                         // Callbacks look the activity up again because the

@@ -240,8 +240,7 @@ class SignInActivity : SecureFileActivity(), View.OnClickListener {
         }
 
         catch (e: Exception) {
-            val message = e.message
-            showAlert(message ?: "") {}
+            showAlert(e.message ?: "") {}
             findViewById<SwipeRefreshLayout>(R.id.refreshLayout).isRefreshing = false
         }
     }
@@ -343,8 +342,7 @@ class SignInActivity : SecureFileActivity(), View.OnClickListener {
         }
 
         catch (e: Exception) {
-            val message = e.message
-            showAlert(message ?: "") {}
+            showAlert(e.message ?: "") {}
             findViewById<SwipeRefreshLayout>(R.id.refreshLayout).isRefreshing = false
         }
     }
