@@ -18,11 +18,11 @@ class AppItemAdapter : ListViewAdapter<ListViewModel, ListViewHolder<ListViewMod
         // View type 1 is an ad row and everything else an app row; this must match the values
         // returned by getItemViewType.
         return if (viewType == 1) {
-            val v2 = ItemAdBinding.inflate(LayoutInflater.from(parent.context), parent, false)
-            AdViewHolder(v2) as ListViewHolder<ListViewModel>
+            val binding = ItemAdBinding.inflate(LayoutInflater.from(parent.context), parent, false)
+            AdViewHolder(binding)
         } else {
-            val v1 = ItemAppBinding.inflate(LayoutInflater.from(parent.context), parent, false)
-            AppItemViewHolder(this, v1) as ListViewHolder<ListViewModel>
+            val binding = ItemAppBinding.inflate(LayoutInflater.from(parent.context), parent, false)
+            AppItemViewHolder(this, binding)
         }
     }
 
