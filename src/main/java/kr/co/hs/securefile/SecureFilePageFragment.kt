@@ -74,7 +74,7 @@ abstract class SecureFilePageFragment() : Fragment() {
                 val neutralCaption: String? = b.getString(DIALOG_NEUTRAL_CAPTION)
                 val onclickListener: HsDialogInterface.OnClickListener? =
                     b.getSerializable(DIALOG_LISTENER) as? HsDialogInterface.OnClickListener
-                val onc = object : HsDialogInterface.OnClickListener {
+                val dialogListener = object : HsDialogInterface.OnClickListener {
                     override fun onClick(dialog: DialogInterface?, which: Int) {
                         onclickListener?.onClick(dialog, which)
                         this@SecureFilePageFragment.dialog?.setOnDismissListener(null)
@@ -86,10 +86,10 @@ abstract class SecureFilePageFragment() : Fragment() {
                 message?.let { builder.setMessage(message) }
                 builder.setPositiveButton(
                     positiveCaption,
-                    if (onclickListener != null) onc else null
+                    if (onclickListener != null) dialogListener else null
                 )
-                negativeCaption?.let { builder.setNegativeButton(negativeCaption, onc) }
-                neutralCaption?.let { builder.setNeutralButton(neutralCaption, onc) }
+                negativeCaption?.let { builder.setNegativeButton(negativeCaption, dialogListener) }
+                neutralCaption?.let { builder.setNeutralButton(neutralCaption, dialogListener) }
                 dialog = builder.create()
                 dialog?.setOnDismissListener(DialogInterface.OnDismissListener { di ->
                     dialog?.let {

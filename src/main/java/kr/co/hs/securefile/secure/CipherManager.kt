@@ -39,38 +39,38 @@ class CipherManager(
             launch(Dispatchers.IO) {
                 val inBytes = ByteArray(BLOCK_SIZE)
                 var read = -1
-                var log1 = 0L
-                var log2 = 0L
+                var totalRead = 0L
+                var totalWritten = 0L
                 // Progress is posted on the main thread, so the listener may touch UI while the
                 // copy runs on IO.
-                withContext(Dispatchers.Main) { listener?.onProgress(log1, log2) }
+                withContext(Dispatchers.Main) { listener?.onProgress(totalRead, totalWritten) }
                 do {
                     read = when {
                         srcLength < 0 -> inBytes.size
                         // When the remaining length fits in one buffer, only that many bytes are
                         // requested, so the loop stops at srcLength even if src holds more data.
-                        srcLength - log1 <= inBytes.size -> (srcLength - log1).toInt()
+                        srcLength - totalRead <= inBytes.size -> (srcLength - totalRead).toInt()
                         else -> inBytes.size
                     }.let { src.read(inBytes, 0, it) }
                     // A read of 0 or -1 ends the loop before anything is counted or handed to the
                     // cipher.
                     if (0 >= read) break
-                    log1 += read
-                    withContext(Dispatchers.Main) { listener?.onProgress(log1, log2) }
+                    totalRead += read
+                    withContext(Dispatchers.Main) { listener?.onProgress(totalRead, totalWritten) }
                     // Sized for a full buffer rather than for read, so update can never overflow
                     // outBytes even when read is smaller.
                     val outBytes = ByteArray(cipher.getOutputSize(inBytes.size))
                     val outByteLen =
                         cipher.update(inBytes, 0, read, outBytes)
                             .also { write -> dst.write(outBytes, 0, write) }
-                    log2 += outByteLen
-                    withContext(Dispatchers.Main) { listener?.onProgress(log1, log2) }
+                    totalWritten += outByteLen
+                    withContext(Dispatchers.Main) { listener?.onProgress(totalRead, totalWritten) }
                 } while (0 < read)
                 // doFinal runs once after the loop and supplies the last padded block; a second
                 // next call on the same instance would reuse a cipher already finalized.
                 cipher.doFinal().let {
-                    log2 += it.size
-                    withContext(Dispatchers.Main) { listener?.onProgress(log1, log2) }
+                    totalWritten += it.size
+                    withContext(Dispatchers.Main) { listener?.onProgress(totalRead, totalWritten) }
                     dst.write(it)
                 }
                 dst.flush()

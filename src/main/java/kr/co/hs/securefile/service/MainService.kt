@@ -58,17 +58,17 @@ class MainService : Service(), CoroutineScope {
         info.addProperty(KEY_NAME, dir.name)
         info.addProperty(KEY_ABSOLUTE_PATH, dir.absolutePath)
         info.addProperty(KEY_IS_DIRECTORY, true)
-        val np = if (path != null)"$path${dir.name}/" else "/"
+        val directoryPath = if (path != null)"$path${dir.name}/" else "/"
         dir.listFiles()?.forEach {
             if (it.isDirectory) {
-                createDirectoryInfo(cipherManager, it, np, header, list)?.also { j ->
-                    j.addProperty(KEY_PATH, np + it.name)
+                createDirectoryInfo(cipherManager, it, directoryPath, header, list)?.also { j ->
+                    j.addProperty(KEY_PATH, directoryPath + it.name)
                     list.add(j)
                     header?.also { h -> h.addProperty(KEY_DIRECTORY_COUNT, (h.get(KEY_DIRECTORY_COUNT)?.asLong ?: 0L) + 1L) }
                 }
             } else {
                 createFileInfo(cipherManager, it)?.also { j ->
-                    j.addProperty(KEY_PATH, np + it.name)
+                    j.addProperty(KEY_PATH, directoryPath + it.name)
                     list.add(j)
                     header?.also { h -> h.addProperty(KEY_FILE_COUNT, (h.get(KEY_FILE_COUNT)?.asLong ?: 0L) + 1L) }
                 }
@@ -208,8 +208,8 @@ class MainService : Service(), CoroutineScope {
                     }
                 })
                 try {
-                    val lf = data.get(KEY_LENGTH).asLong
-                    cipherManager.next(input_stream, FileOutputStream(targetFile), lf)
+                    val fileLength = data.get(KEY_LENGTH).asLong
+                    cipherManager.next(input_stream, FileOutputStream(targetFile), fileLength)
                 } catch (e: javax.crypto.BadPaddingException) {
                     targetFile.delete()
                     return getString(R.string.ErrorRestorePassword)
@@ -264,8 +264,8 @@ class MainService : Service(), CoroutineScope {
                             val application = applicationContext as SecureFileApplication
                             val email = intent.getStringExtra(EXTRA_EMAIL)!!
                             val secret = application.md5(intent.getStringExtra(EXTRA_SECRET)!!.toByteArray())
-                            val bp = intent.getStringExtra(EXTRA_BACKUP_PATH)
-                            val result = bp?.let { restoreBackup(File(it), secret, iv, application.secureRootPath) }
+                            val backupPath = intent.getStringExtra(EXTRA_BACKUP_PATH)
+                            val result = backupPath?.let { restoreBackup(File(it), secret, iv, application.secureRootPath) }
                             if (result != null) {
                                 (getSystemService(NOTIFICATION_SERVICE) as? NotificationManager)?.cancel(NOTIFICATION_ID_RESTORE)
                                 showNotification(NOTIFICATION_ID_DEFAULT, result)
@@ -300,8 +300,8 @@ class MainService : Service(), CoroutineScope {
                             val application = applicationContext as SecureFileApplication
                             val email = intent.getStringExtra(EXTRA_EMAIL)!!
                             val secret = application.md5(intent.getStringExtra(EXTRA_SECRET)!!.toByteArray())
-                            val bp = intent.getStringExtra(EXTRA_BACKUP_PATH)
-                            val backupFile = File(bp, "securefolder_" + System.currentTimeMillis() + ".bhsbackup")
+                            val backupPath = intent.getStringExtra(EXTRA_BACKUP_PATH)
+                            val backupFile = File(backupPath, "securefolder_" + System.currentTimeMillis() + ".bhsbackup")
                             createBackupFile(application.secureRootPath, secret, iv, backupFile)
                             (getSystemService(NOTIFICATION_SERVICE) as? NotificationManager)?.cancel(NOTIFICATION_ID_BACKUP)
                             showNotification(NOTIFICATION_ID_DEFAULT, getString(R.string.BackupComplete))

@@ -36,12 +36,12 @@ class AdminDisableLockForSupportActivity : Act() {
         if (user != null) {
             // Passing true forces a refresh, so the model never gets a cached token that may be
             // near expiry.
-            user.getIdToken(true).addOnSuccessListener { getTokenResult ->
+            user.getIdToken(true).addOnSuccessListener { tokenResult ->
                 val model = ViewModelProvider(this)
                         .get(DisableLockViewModel::class.java)
                 // A null token is dropped and the model's token value is left as it was.
-                if (getTokenResult.getToken() != null)
-                    model.token.setValue(getTokenResult.getToken())
+                if (tokenResult.getToken() != null)
+                    model.token.setValue(tokenResult.getToken())
             }
         }
     }

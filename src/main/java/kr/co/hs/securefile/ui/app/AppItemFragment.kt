@@ -124,9 +124,9 @@ class AppItemFragment : Frag(), ListViewListener, SwipeRefreshLayout.OnRefreshLi
                         val pkgName = info.packageName
                         val dbPkg = lockAppDb.where(LockAppInfo::class.java).equalTo("packageName", pkgName).findFirst()
                         if (dbPkg == null) {
-                            val rll = info.loadLabel(pm)
+                            val label = info.loadLabel(pm)
                             if (pm.getLaunchIntentForPackage(pkgName) != null) {
-                                appItems.add(AppItem(pkgName, rll.toString()))
+                                appItems.add(AppItem(pkgName, label.toString()))
                             }
                         }
                     }
@@ -145,8 +145,8 @@ class AppItemFragment : Frag(), ListViewListener, SwipeRefreshLayout.OnRefreshLi
                 } catch (e: PackageManager.NameNotFoundException) {
                     null
                 } ?: continue
-                val rll = info.loadLabel(context?.packageManager!!)
-                appItems.add(AppItem(pkg, rll.toString()))
+                val label = info.loadLabel(context?.packageManager!!)
+                appItems.add(AppItem(pkg, label.toString()))
             }
         }
     }
@@ -177,8 +177,8 @@ class AppItemFragment : Frag(), ListViewListener, SwipeRefreshLayout.OnRefreshLi
                 // In normal mode the item serial is used as a package name to launch that app.
                 val serial = it.list[position]?.serial
                 if (serial != null) {
-                    val i = context?.packageManager?.getLaunchIntentForPackage(serial)
-                    i?.let { startActivity(it) }
+                    val launchIntent = context?.packageManager?.getLaunchIntentForPackage(serial)
+                    launchIntent?.let { startActivity(it) }
                 }
 
             }

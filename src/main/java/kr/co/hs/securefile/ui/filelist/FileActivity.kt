@@ -267,11 +267,11 @@ class FileActivity : SecureFileActivity(), FileFilter, SwipeRefreshLayout.OnRefr
 
 		if (mMode == MODE_PICK_FOLDER) {
 			val text = getString(R.string.CurrentFolder, mCurrentRootPath?.absolutePath)
-			val it = mSnackbarSelect
+			val snackbar = mSnackbarSelect
 			// Reuses a visible snackbar so the path text updates instead of stacking a new bar
 			// each navigation.
-			if (it != null && it.isShown) {
-				it.setText(text)
+			if (snackbar != null && snackbar.isShown) {
+				snackbar.setText(text)
 			} else {
 				mSnackbarSelect =
 					Snackbar.make(findViewById(R.id.recyclerView), text, Snackbar.LENGTH_INDEFINITE)
@@ -286,14 +286,14 @@ class FileActivity : SecureFileActivity(), FileFilter, SwipeRefreshLayout.OnRefr
 		loadAd("native_ad_unit_id_files", getString(R.string.native_ad_unit_id_files)) { ad ->
 			ad ?: return@loadAd
 
-			val f = (findViewById<RecyclerView>(R.id.recyclerView).layoutManager as? LinearLayoutManager)
+			val firstPosition = (findViewById<RecyclerView>(R.id.recyclerView).layoutManager as? LinearLayoutManager)
 				?.findFirstVisibleItemPosition() ?: 0
-			val l = (findViewById<RecyclerView>(R.id.recyclerView).layoutManager as? LinearLayoutManager)
+			val lastPosition = (findViewById<RecyclerView>(R.id.recyclerView).layoutManager as? LinearLayoutManager)
 				?.findLastVisibleItemPosition() ?: 0
-			val position = if (l > f) {
-				// Picks a random row in [f, l) among the rows on screen; with one visible row or
-				// none it falls back to 0.
-				Random().nextInt(l - f) + f
+			val position = if (lastPosition > firstPosition) {
+				// Picks a random row in [firstPosition, lastPosition) among the rows on screen; with one
+				// visible row or none it falls back to 0.
+				Random().nextInt(lastPosition - firstPosition) + firstPosition
 			} else {
 				0
 			}
