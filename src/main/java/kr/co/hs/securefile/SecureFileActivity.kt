@@ -333,19 +333,19 @@ abstract class SecureFileActivity : Act(), HsPatternLockView.OnPatternListener,
             editPasswordLock.addTextChangedListener(this)
         }
 
-        val leftButton2 = findViewById<Button>(R.id.btnPasswordLockLeft)
-        if(leftButton2!=null) {
-            leftButton2.text = getString(R.string.CommonCancel)
-            leftButton2.setOnClickListener {
+        val passwordLeftButton = findViewById<Button>(R.id.btnPasswordLockLeft)
+        if(passwordLeftButton!=null) {
+            passwordLeftButton.text = getString(R.string.CommonCancel)
+            passwordLeftButton.setOnClickListener {
                 finish()
             }
         }
 
-        val rightButton2 = findViewById<Button>(R.id.btnPasswordLockRight)
-        if(rightButton2!=null) {
-            rightButton2.text = getString(R.string.CommonConfirm)
+        val passwordRightButton = findViewById<Button>(R.id.btnPasswordLockRight)
+        if(passwordRightButton!=null) {
+            passwordRightButton.text = getString(R.string.CommonConfirm)
 
-            rightButton2.setOnClickListener {
+            passwordRightButton.setOnClickListener {
                 val application = applicationContext as SecureFileApplication
                 val preference = application.secureFilePreference
                 val lockPasswordValue = preference.lockPasswordValue
@@ -562,8 +562,8 @@ abstract class SecureFileActivity : Act(), HsPatternLockView.OnPatternListener,
     fun lockPassword(useFingerPrint:Boolean): Boolean {
         val me = this@SecureFileActivity
 
-        val layoutPattern =  me.findViewById<LinearLayout>(R.id.layoutPasswordLock)
-        layoutPattern?.visibility = View.VISIBLE
+        val layoutPassword =  me.findViewById<LinearLayout>(R.id.layoutPasswordLock)
+        layoutPassword?.visibility = View.VISIBLE
 
         val layoutContents =  me.findViewById<LinearLayout>(R.id.layoutContents)
         layoutContents?.visibility = View.GONE
@@ -954,9 +954,9 @@ abstract class SecureFileActivity : Act(), HsPatternLockView.OnPatternListener,
             val mimeType: String?
             val mime = MimeTypeMap.getSingleton()
             mimeType = mime.getMimeTypeFromExtension(extension)
-            val browser = FileProvider.getUriForFile(this, packageName, file)
+            val uri = FileProvider.getUriForFile(this, packageName, file)
             if(mimeType!=null) {
-                if (execute(browser, mimeType)) return
+                if (execute(uri, mimeType)) return
             }
 
             showConfirm(R.string.SnackBarNotfoundExtensionTitle,

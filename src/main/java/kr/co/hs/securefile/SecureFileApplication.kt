@@ -491,11 +491,11 @@ class SecureFileApplication : MultiDexApplication() {
     }
 
     fun realm(): Realm {
-        val appInfo = packageManager.getPackageInfo(packageName, PackageManager.GET_META_DATA)
+        val packageInfo = packageManager.getPackageInfo(packageName, PackageManager.GET_META_DATA)
         // The app version code is used as the schema version, so every app upgrade changes it.
         // When the schema differs, deleteRealmIfMigrationNeeded wipes the stored data instead of
         // running the empty migration.
-        val version = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) appInfo?.longVersionCode else appInfo?.versionCode?.toLong()
+        val version = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) packageInfo?.longVersionCode else packageInfo?.versionCode?.toLong()
         val config = RealmConfiguration.Builder()
             .deleteRealmIfMigrationNeeded()
             .schemaVersion(version ?: 0L)

@@ -88,11 +88,11 @@ class PasswordLockFragment : Frag(), TextWatcher, HsFingerPrintManagerHelper.OnA
                 // Assumes the application context is SecureFileApplication; the cast throws
                 // otherwise.
                 val currentPassword = (this@PasswordLockFragment.context?.applicationContext as SecureFileApplication).secureFilePreference.lockPasswordValue
-                val oldPassword = this@PasswordLockFragment.view?.findViewById<EditText>(R.id.editPasswordLock)!!.text.toString()
+                val inputPassword = this@PasswordLockFragment.view?.findViewById<EditText>(R.id.editPasswordLock)!!.text.toString()
 
                 // A null stored password never matches, so the input can never unlock in that
                 // case.
-                if(currentPassword != null && oldPassword == currentPassword) {
+                if(currentPassword != null && inputPassword == currentPassword) {
                     (this@PasswordLockFragment.activity as? PasswordLockFragmentListener)?.onUnlockPassword()
                 } else {
                     // Selects the whole input so the next keystroke replaces the wrong entry.

@@ -105,22 +105,22 @@ class PasswordSettingActivity : SecureFileActivity(), View.OnClickListener, Text
     }
 
     override fun onTextChanged(input: CharSequence, start: Int, before: Int, count: Int) {
-        val PasswordValue = input.length
+        val passwordLength = input.length
 
         // For the first entry, a value of 4 or more characters made only of digits keeps the
         // button disabled. It is enabled only when at least one character is not a digit.
         if (null == mPasswordBuffer) { // 첫번째 입력
-            if (PasswordValue >= 4) {
+            if (passwordLength >= 4) {
                 // True when the input holds a non-digit, e.g. "1234" gives false and "12a4" gives
                 // true.
-                val checkOnlyNumber = !Pattern.matches("(^[0-9]*\$)", input)
+                val hasNonDigit = !Pattern.matches("(^[0-9]*\$)", input)
 
-                when (PasswordValue) {
+                when (passwordLength) {
                     in 4..16 -> {
-                        if (checkOnlyNumber) {
+                        if (hasNonDigit) {
                             setRightButtonEnable(true)
 
-                            if (16 == PasswordValue) {
+                            if (16 == passwordLength) {
 
                             } else {
                                 setLabel(R.string.DescPasswordContinue)
@@ -128,7 +128,7 @@ class PasswordSettingActivity : SecureFileActivity(), View.OnClickListener, Text
                         } else {
                             setRightButtonEnable(false)
 
-                            if (16 == PasswordValue) {
+                            if (16 == passwordLength) {
 
                             } else {
                                 setLabel(R.string.DescPasswordOnlyNumber)
@@ -146,7 +146,7 @@ class PasswordSettingActivity : SecureFileActivity(), View.OnClickListener, Text
         } else { // 비밀번호 확인을 위한 입력
             // In the confirm step a length of exactly 16 matches no branch, so the label and
             // button keep their previous state.
-            when (PasswordValue) {
+            when (passwordLength) {
                 0 -> {
                     setLabel(R.string.DescPasswordInputToConfirm)
                     setRightButtonEnable(false)
