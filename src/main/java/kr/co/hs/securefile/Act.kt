@@ -43,8 +43,8 @@ abstract class Act :AppCompatActivity() {
                         super.onAdClicked()
                     }
 
-                    override fun onAdFailedToLoad(p0: LoadAdError) {
-                        super.onAdFailedToLoad(p0)
+                    override fun onAdFailedToLoad(adError: LoadAdError) {
+                        super.onAdFailedToLoad(adError)
                     }
                 })
                 .build()

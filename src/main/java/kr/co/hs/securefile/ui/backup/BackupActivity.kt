@@ -383,7 +383,7 @@ class BackupActivity : AppCompatActivity() {
      * 백업작업자 메시지 수신
      */
     inner class BackupServiceReceiver : BroadcastReceiver() {
-        override fun onReceive(p0: Context?, intent: Intent?) {
+        override fun onReceive(context: Context?, intent: Intent?) {
             when (intent?.action) {
                 "RB_BACKUP_ALL" -> {
                     // Missing extras default to zero, false or null. With no progress and no

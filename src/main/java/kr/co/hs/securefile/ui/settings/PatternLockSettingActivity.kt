@@ -57,25 +57,25 @@ class PatternLockSettingActivity : SecureFileActivity(), OnClickListener, OnPatt
 
     }
 
-    override fun onPatternCellAdded(pattern: List<Cell>, s: String) {
+    override fun onPatternCellAdded(pattern: List<Cell>, simplePattern: String) {
     }
 
     /**
      * A null mSubmitPattern means the first pass, where the pattern is only checked for length;
      * otherwise this is the confirmation pass and must match exactly.
      */
-    override fun onPatternDetected(pattern: List<Cell>, s: String) {
+    override fun onPatternDetected(pattern: List<Cell>, simplePattern: String) {
         if (mSubmitPattern == null) {
             // Patterns shorter than four characters are rejected and not kept, so Continue stays
             // disabled.
-            if (s.length < 4) {
+            if (simplePattern.length < 4) {
                 errorPatternBelowCount()
             } else {
-                tempPattern = s
+                tempPattern = simplePattern
                 tempPatternSaveState()
             }
         } else {
-            if (mSubmitPattern == s) {
+            if (mSubmitPattern == simplePattern) {
                 settingPatternCompleteState()
             } else {
                 errorPatternState()
