@@ -51,15 +51,15 @@ class SettingsActivity : SecureFileActivity() {
             savedInstanceState: Bundle?,
             rootKey: String?
         ) {
-            mPreferenceAddAccount = findPreference("Account") as SecurePreference?
-            mPreferenceLock = findPreference("SettingsLock") as SecurePreference?
-            mPreferencesBackup = findPreference("Backup") as SecurePreference?
-            mPreferencesRestore = findPreference("Restore") as SecurePreference?
-            mPreferenceAppVersion = findPreference("AppVersion") as SecurePreference?
-            mPreferenceDeveloperMail = findPreference("DeverloperEmail") as SecurePreference?
-            mPreferencePreventAppDeletion = findPreference("SettingsPreventAppDeletion") as SecurePreference?
-            mPreferenceAppDelete = findPreference("SettingsAppDelete") as SecurePreference?
-            mPreferenceAdminMenu = findPreference("AdminMenu") as SecurePreference?
+            mPreferenceAddAccount = findPreference("Account")
+            mPreferenceLock = findPreference("SettingsLock")
+            mPreferencesBackup = findPreference("Backup")
+            mPreferencesRestore = findPreference("Restore")
+            mPreferenceAppVersion = findPreference("AppVersion")
+            mPreferenceDeveloperMail = findPreference("DeverloperEmail")
+            mPreferencePreventAppDeletion = findPreference("SettingsPreventAppDeletion")
+            mPreferenceAppDelete = findPreference("SettingsAppDelete")
+            mPreferenceAdminMenu = findPreference("AdminMenu")
 
             mPreferenceAppDelete?.isVisible = false
             mPreferencePreventAppDeletion?.isVisible = false
