@@ -7,5 +7,5 @@ import androidx.compose.runtime.Composable
  * Navigation slot of the top bar, built from an IconButton and icon.
  */
 internal val ActNavigationButton = @Composable {
-    IconButton(onClick = ActIconButtonClick, content = ComposableSingletonsActKt.lambda_45)
+    IconButton(onClick = ActIconButtonClick, content = ComposableSingletonsActKt.backArrowIcon)
 }

@@ -9,7 +9,7 @@ import androidx.compose.runtime.Composable
 private val ActScaffoldContent = @Composable {
     // The Scaffold supplies the padding value that the body lambda receives.
     Scaffold(
-        topBar = ComposableSingletonsActKt.lambda_5,
-        content = ComposableSingletonsActKt.lambda_42
+        topBar = ComposableSingletonsActKt.petsShowTopBar,
+        content = ComposableSingletonsActKt.buttonColumn
     )
 }

@@ -11,8 +11,8 @@ import androidx.compose.ui.unit.dp
 private val ActTopBarContent = @Composable { paddingValues: PaddingValues ->
 
     TopAppBar(
-        title = ComposableSingletonsActKt.lambda_44,
-        navigationIcon = ComposableSingletonsActKt.lambda_46,
+        title = ComposableSingletonsActKt.appNameTitle,
+        navigationIcon = ComposableSingletonsActKt.navigationButton,
         elevation = 2.dp
     )
 }

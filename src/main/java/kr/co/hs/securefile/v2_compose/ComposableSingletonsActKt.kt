@@ -6,10 +6,10 @@ import androidx.compose.runtime.Composable
 
 // The shared composable lambdas of the Act* screens, joined from the ComposableSingletons*ActKt* fragments.
 object ComposableSingletonsActKt {
-    val lambda_2: @Composable () -> Unit = ActPetsText
-    val lambda_3: @Composable () -> Unit = { ComposableSingletons_ActKt_23() }
-    val lambda_4: @Composable RowScope.() -> Unit = ComposableSingletonsActKt5
-    val lambda_5: @Composable () -> Unit = ComposableSingletonsActKt44
+    val petsShowTitle: @Composable () -> Unit = ActPetsText
+    val checkIcon: @Composable () -> Unit = { ComposableSingletons_ActKt_23() }
+    val topBarActionLabel: @Composable RowScope.() -> Unit = ComposableSingletonsActKt5
+    val petsShowTopBar: @Composable () -> Unit = ComposableSingletonsActKt44
     val lambda_6: @Composable RowScope.() -> Unit = ComposableSingletonsActKt6
     val lambda_7: @Composable RowScope.() -> Unit = ComposableSingletonsActKt7
     val lambda_8: @Composable RowScope.() -> Unit = ComposableSingletonsActKt8
@@ -46,9 +46,9 @@ object ComposableSingletonsActKt {
     val lambda_39: @Composable RowScope.() -> Unit = ComposableSingletonsActKt46
     val lambda_40: @Composable RowScope.() -> Unit = ComposableSingletonsActKt47
     val lambda_41: @Composable RowScope.() -> Unit = ComposableSingletonsActKt48
-    val lambda_42: @Composable (PaddingValues) -> Unit = ActColumnContent
-    val lambda_44: @Composable () -> Unit = { ComposableSingletons_ActKt_12() }
-    val lambda_45: @Composable () -> Unit = { ComposableSingletons_ActKt_1() }
-    val lambda_46: @Composable () -> Unit = ActNavigationButton
-    val lambda_47: @Composable (PaddingValues) -> Unit = { }
+    val buttonColumn: @Composable (PaddingValues) -> Unit = ActColumnContent
+    val appNameTitle: @Composable () -> Unit = { ComposableSingletons_ActKt_12() }
+    val backArrowIcon: @Composable () -> Unit = { ComposableSingletons_ActKt_1() }
+    val navigationButton: @Composable () -> Unit = ActNavigationButton
+    val emptyContent: @Composable (PaddingValues) -> Unit = { }
 }

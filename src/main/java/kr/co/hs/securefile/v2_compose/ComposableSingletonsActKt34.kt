@@ -8,10 +8,10 @@ object ComposableSingletonsActKt34 {
     @Composable
     fun RowScope.invoke() {
         // Click is a no-op; the button's visible content comes from
-        // ComposableSingletonsActKt.lambda_3.
+        // ComposableSingletonsActKt.checkIcon.
         IconButton(
             onClick = { },
-            content = ComposableSingletonsActKt.lambda_3
+            content = ComposableSingletonsActKt.checkIcon
         )
     }
 }

@@ -7,5 +7,5 @@ import androidx.compose.runtime.Composable
  * Only the content slot is set here, so the scaffold shows no top bar.
  */
 internal val ComposableSingletonsActKt43: @Composable () -> Unit = {
-    Scaffold(content = ComposableSingletonsActKt.lambda_47)
+    Scaffold(content = ComposableSingletonsActKt.emptyContent)
 }

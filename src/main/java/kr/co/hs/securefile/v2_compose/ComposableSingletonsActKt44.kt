@@ -8,7 +8,7 @@ import androidx.compose.ui.unit.dp
  * Title and actions come from shared lambdas, and the elevation stays fixed at 2 dp.
  */
 internal val ComposableSingletonsActKt44: @Composable () -> Unit = {
-    TopAppBar(title = ComposableSingletonsActKt.lambda_2,
-            actions = ComposableSingletonsActKt.lambda_4,
+    TopAppBar(title = ComposableSingletonsActKt.petsShowTitle,
+            actions = ComposableSingletonsActKt.topBarActionLabel,
             elevation = 2.dp)
 }
