@@ -1,34 +1,129 @@
 package kr.co.hs.securefile.v2_compose
 
+import androidx.compose.foundation.Image
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material.Icon
+import androidx.compose.material.Text
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.ArrowBack
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.res.stringResource
+import kr.co.hs.securefile.R
 
 // The shared composable lambdas of the Act* screens, joined from the ComposableSingletons*ActKt* fragments.
 object ComposableSingletonsActKt {
     val petsShowTitle: @Composable () -> Unit = ActPetsText
-    val checkIcon: @Composable () -> Unit = { ComposableSingletons_ActKt_23() }
+
+    val checkIcon: @Composable () -> Unit = {
+        // painterResource loads this drawable during composition; contentDescription is announced by
+        // screen readers.
+        Image(painterResource(R.drawable.ic_check_white_24dp),contentDescription = "asda")
+    }
+
     val topBarActionLabel: @Composable RowScope.() -> Unit = ComposableSingletonsActKt5
     val petsShowTopBar: @Composable () -> Unit = ComposableSingletonsActKt44
     val lambda_6: @Composable RowScope.() -> Unit = ComposableSingletonsActKt6
     val lambda_7: @Composable RowScope.() -> Unit = ComposableSingletonsActKt7
     val lambda_8: @Composable RowScope.() -> Unit = ComposableSingletonsActKt8
     val lambda_9: @Composable RowScope.() -> Unit = ComposableSingletonsActKt9
-    val lambda_10: @Composable RowScope.() -> Unit = { ComposableSingletons_ActKt_10(this) }
-    val lambda_11: @Composable RowScope.() -> Unit = { ComposableSingletons_ActKt_11(this) }
-    val lambda_12: @Composable RowScope.() -> Unit = { ComposableSingletons_ActKt_12() }
-    val lambda_13: @Composable RowScope.() -> Unit = { ComposableSingletons_ActKt_13(this) }
-    val lambda_14: @Composable RowScope.() -> Unit = { ComposableSingletons_ActKt_14(this) }
-    val lambda_15: @Composable RowScope.() -> Unit = { ComposableSingletons_ActKt_15(this) }
-    val lambda_16: @Composable RowScope.() -> Unit = { ComposableSingletons_ActKt_16(this) }
-    val lambda_17: @Composable RowScope.() -> Unit = { ComposableSingletons_ActKt_17(this) }
-    val lambda_18: @Composable RowScope.() -> Unit = { ComposableSingletons_ActKt_18(this) }
-    val lambda_19: @Composable RowScope.() -> Unit = { ComposableSingletons_ActKt_19(this) }
-    val lambda_20: @Composable RowScope.() -> Unit = { ComposableSingletons_ActKt_20(this) }
-    val lambda_21: @Composable RowScope.() -> Unit = { ComposableSingletons_ActKt_21(this) }
-    val lambda_22: @Composable RowScope.() -> Unit = { ComposableSingletons_ActKt_22(this) }
-    val lambda_23: @Composable RowScope.() -> Unit = { ComposableSingletons_ActKt_23() }
-    val lambda_24: @Composable RowScope.() -> Unit = { ComposableSingletons_ActKt_24(this) }
+
+    /**
+     * Invoked with a RowScope from a Row slot; the text never depends on it.
+     */
+    val lambda_10: @Composable RowScope.() -> Unit = {
+        Text("fdgdfgdfg")
+    }
+
+    /**
+     * Invoked with a RowScope from a Row slot; the text never depends on it.
+     */
+    val lambda_11: @Composable RowScope.() -> Unit = {
+        Text("fdgdfgdfg")
+    }
+
+    val lambda_12: @Composable RowScope.() -> Unit = { appNameTitle() }
+
+    /**
+     * Invoked with a RowScope from a Row slot; the text never depends on it.
+     */
+    val lambda_13: @Composable RowScope.() -> Unit = {
+        Text("fdgdfgdfg")
+    }
+
+    /**
+     * Invoked with a RowScope from a Row slot; the text never depends on it.
+     */
+    val lambda_14: @Composable RowScope.() -> Unit = {
+        Text("fdgdfgdfg")
+    }
+
+    /**
+     * Invoked with a RowScope from a Row slot; the text never depends on it.
+     */
+    val lambda_15: @Composable RowScope.() -> Unit = {
+        Text("fdgdfgdfg")
+    }
+
+    /**
+     * Invoked with a RowScope from a Row slot; the text never depends on it.
+     */
+    val lambda_16: @Composable RowScope.() -> Unit = {
+        Text("fdgdfgdfg")
+    }
+
+    /**
+     * Invoked with a RowScope from a Row slot; the text never depends on it.
+     */
+    val lambda_17: @Composable RowScope.() -> Unit = {
+        Text("fdgdfgdfg")
+    }
+
+    /**
+     * Invoked with a RowScope from a Row slot; the text never depends on it.
+     */
+    val lambda_18: @Composable RowScope.() -> Unit = {
+        Text("fdgdfgdfg")
+    }
+
+    /**
+     * Invoked with a RowScope from a Row slot; the text never depends on it.
+     */
+    val lambda_19: @Composable RowScope.() -> Unit = {
+        Text("fdgdfgdfg")
+    }
+
+    /**
+     * Invoked with a RowScope from a Row slot; the text never depends on it.
+     */
+    val lambda_20: @Composable RowScope.() -> Unit = {
+        Text("fdgdfgdfg")
+    }
+
+    /**
+     * Invoked with a RowScope from a Row slot; the text never depends on it.
+     */
+    val lambda_21: @Composable RowScope.() -> Unit = {
+        Text("fdgdfgdfg")
+    }
+
+    /**
+     * Invoked with a RowScope from a Row slot; the text never depends on it.
+     */
+    val lambda_22: @Composable RowScope.() -> Unit = {
+        Text("fdgdfgdfg")
+    }
+
+    val lambda_23: @Composable RowScope.() -> Unit = { checkIcon() }
+
+    /**
+     * Invoked with a RowScope from a Row slot; the text never depends on it.
+     */
+    val lambda_24: @Composable RowScope.() -> Unit = {
+        Text("fdgdfgdfg")
+    }
+
     val lambda_25: @Composable RowScope.() -> Unit = { with(ComposableSingletonsActKt25) { invoke() } }
     val lambda_26: @Composable RowScope.() -> Unit = { with(ComposableSingletonsActKt26) { invoke() } }
     val lambda_27: @Composable RowScope.() -> Unit = { with(ComposableSingletonsActKt27) { invoke() } }
@@ -47,8 +142,25 @@ object ComposableSingletonsActKt {
     val lambda_40: @Composable RowScope.() -> Unit = ComposableSingletonsActKt47
     val lambda_41: @Composable RowScope.() -> Unit = ComposableSingletonsActKt48
     val buttonColumn: @Composable (PaddingValues) -> Unit = ActColumnContent
-    val appNameTitle: @Composable () -> Unit = { ComposableSingletons_ActKt_12() }
-    val backArrowIcon: @Composable () -> Unit = { ComposableSingletons_ActKt_1() }
+
+    val appNameTitle: @Composable () -> Unit = {
+        // stringResource follows the current configuration, so the title tracks the device locale.
+        Text(stringResource(R.string.app_name))
+    }
+
+    val backArrowIcon: @Composable () -> Unit = {
+        // The description is what screen readers announce for this back icon.
+        Icon(imageVector = Icons.Filled.ArrowBack,  "back button")
+    }
+
     val navigationButton: @Composable () -> Unit = ActNavigationButton
     val emptyContent: @Composable (PaddingValues) -> Unit = { }
+
+    // Not placed on any screen.
+    /**
+     * Invoked with a RowScope from a Row slot; the text never depends on it.
+     */
+    val spareButtonLabel: @Composable RowScope.() -> Unit = {
+        Text("fdgdfgdfg")
+    }
 }
