@@ -1,7 +1,16 @@
 package kr.co.hs.securefile.v2_compose
 
-// Button handlers of ActColumnContent; like the ComposableSingletonsActKt37_1_* objects, none does anything yet.
-val ActColumnClick1: () -> Unit = ComposableSingletonsActKt37_1_1
+// Button handlers of ActColumnContent; none does anything yet.
+
+/**
+ * Shared no-argument callback object; invoking it has no effect at all.
+ */
+val ActColumnClick1: () -> Unit = object : Function0<Unit> {
+    override fun invoke() {
+
+    }
+}
+
 val ActColumnClick2: () -> Unit = {}
 val ActColumnClick3: () -> Unit = {}
 val ActColumnClick4: () -> Unit = {}
@@ -10,12 +19,61 @@ val ActColumnClick6: () -> Unit = {}
 val ActColumnClick7: () -> Unit = {}
 val ActColumnClick8: () -> Unit = {}
 val ActColumnClick9: () -> Unit = {}
-val ActColumnClick10: () -> Unit = ComposableSingletonsActKt37_1_10
-val ActColumnClick11: () -> Unit = ComposableSingletonsActKt37_1_11
-val ActColumnClick12: () -> Unit = ComposableSingletonsActKt37_1_12
-val ActColumnClick13: () -> Unit = ComposableSingletonsActKt37_1_13
-val ActColumnClick14: () -> Unit = ComposableSingletonsActKt37_1_14
-val ActColumnClick15: () -> Unit = ComposableSingletonsActKt37_1_15
+
+/**
+ * Shared no-argument callback object; invoking it has no effect at all.
+ */
+val ActColumnClick10: () -> Unit = object : Function0<Unit> {
+    override fun invoke() {
+
+    }
+}
+
+/**
+ * Shared no-argument callback object; invoking it has no effect at all.
+ */
+val ActColumnClick11: () -> Unit = object : Function0<Unit> {
+    override fun invoke() {
+
+    }
+}
+
+/**
+ * Shared no-argument callback object; invoking it has no effect at all.
+ */
+val ActColumnClick12: () -> Unit = object : Function0<Unit> {
+    override fun invoke() {
+
+    }
+}
+
+/**
+ * Shared no-argument callback object; invoking it has no effect at all.
+ */
+val ActColumnClick13: () -> Unit = object : Function0<Unit> {
+    override fun invoke() {
+
+    }
+}
+
+/**
+ * Shared no-argument callback object; invoking it has no effect at all.
+ */
+val ActColumnClick14: () -> Unit = object : Function0<Unit> {
+    override fun invoke() {
+
+    }
+}
+
+/**
+ * Shared no-argument callback object; invoking it has no effect at all.
+ */
+val ActColumnClick15: () -> Unit = object : Function0<Unit> {
+    override fun invoke() {
+
+    }
+}
+
 val ActColumnClick16: () -> Unit = {}
 val ActColumnClick17: () -> Unit = {}
 val ActColumnClick18: () -> Unit = {}
