@@ -16,12 +16,12 @@ object ComposableSingletonsMainActivity {
      * The integer key identifies this lambda to the composer and must stay unique within the
      * object; false marks it as not tracked for recomposition.
      */
-    internal val lambda_1: @Composable () -> Unit =
+    internal val appNameTitle: @Composable () -> Unit =
         composableLambdaInstance(-985536082, false, @Composable {
             Text(text = stringResource(id = R.string.app_name))
         }) as @Composable () -> Unit
 
-    internal val lambda_2: @Composable () -> Unit =
+    internal val moreMenuIcon: @Composable () -> Unit =
         composableLambdaInstance(-985534635, false, @Composable {
             // Shows the vertical-dots icon; the content description gives screen readers a label.
             Image(
@@ -33,7 +33,7 @@ object ComposableSingletonsMainActivity {
     /**
      * Caption read from the Settings string resource.
      */
-    internal val lambda_3: @Composable () -> Unit =
+    internal val settingsTitle: @Composable () -> Unit =
         composableLambdaInstance(-985539436, false, @Composable {
             Text(text = stringResource(id = kr.co.hs.securefile.R.string.Settings))
         }) as @Composable () -> Unit
@@ -42,7 +42,7 @@ object ComposableSingletonsMainActivity {
      * Ignores its PaddingValues argument and emits nothing, so the content area it fills stays
      * empty.
      */
-    internal val lambda_4: @Composable (PaddingValues) -> Unit =
+    internal val emptyContent: @Composable (PaddingValues) -> Unit =
         composableLambdaInstance(-985538574, false, @Composable { _: PaddingValues ->
         }) as @Composable (PaddingValues) -> Unit
 }

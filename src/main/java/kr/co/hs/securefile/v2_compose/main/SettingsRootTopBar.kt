@@ -13,7 +13,7 @@ private class SettingsRootTopBar (
     @Composable
     override fun invoke() {
         TopAppBar (
-            title = ComposableSingletonsMainActivity.lambda_3,
+            title = ComposableSingletonsMainActivity.settingsTitle,
             navigationIcon = {
                 activity.TopBarBackButton()
             },
