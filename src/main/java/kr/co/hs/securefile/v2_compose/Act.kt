@@ -49,14 +49,14 @@ abstract class Act: ComponentActivity() {
     }
 
     @Composable
-    fun Test() {
+    fun EmptyThemedScreen() {
         SecureFileTheme {
 
         }
     }
 
     @Composable
-    fun Temp() {
+    fun EmptyThemeByPosition() {
         // Passes the same colors as SecureFileTheme by position rather than by name, so the
         // argument order must match lightColors.
         MaterialTheme(
