@@ -87,23 +87,23 @@ class MainActivity : Act() {
      * Root is rendered from these values rather than from the view model's state.
      */
     @Composable
-    fun PPP() {
+    fun SampleRoot() {
 
-        val isSM = remember {
+        val sampleSecureMode = remember {
             mutableStateOf(false)
         }
 
-        val fList = ArrayList<FileModel>()
-        fList.add(FileModel(
+        val sampleFiles = ArrayList<FileModel>()
+        sampleFiles.add(FileModel(
             "Display Name",
                 System.currentTimeMillis()
             ))
 
-        val aa = remember {
-            mutableStateOf(fList)
+        val sampleFileList = remember {
+            mutableStateOf(sampleFiles)
         }
 
-        Root(isSM, aa, null)
+        Root(sampleSecureMode, sampleFileList, null)
     }
 
     /**
