@@ -740,7 +740,7 @@ open class FileExplorerFragment : Frag(), GestureDetector.OnGestureListener {
                 // The callback waits for the next layout to finish so the list can act on the
                 // resorted rows.
                 fileListView.addCallback(LayoutManagerCallback().apply {
-                    onLayoutCompleted = ScrollToTopOnLayoutA(fileListView, this, fileListView)
+                    onLayoutCompleted = ScrollToTopOnLayout(fileListView, this, fileListView)
                 })
             }
 
@@ -833,7 +833,7 @@ open class FileExplorerFragment : Frag(), GestureDetector.OnGestureListener {
 
         val fileListView = binding.fileListView
         fileListView.addCallback(LayoutManagerCallback().apply {
-            onLayoutCompleted = ScrollToTopOnLayoutB(fileListView, this, fileListView)
+            onLayoutCompleted = ScrollToTopOnLayout(fileListView, this, fileListView)
         })
 
         return true

@@ -9,7 +9,7 @@ import kr.co.hs.securefile.v2.RxRecyclerView
  * One-shot layout listener: after the first layout pass it unregisters itself and schedules a
  * scroll to the top.
  */
-internal class ScrollToTopOnLayoutB(
+internal class ScrollToTopOnLayout(
 		private val recyclerView: RxRecyclerView,
 		private val callback: LayoutManagerCallback,
 		private val scrollTarget: RxRecyclerView
@@ -18,6 +18,6 @@ internal class ScrollToTopOnLayoutB(
 		// Removing the callback first keeps later layouts from repeatedly snapping the list back
 		// to the top.
 		this.recyclerView.removeCallback(this.callback)
-		this.recyclerView.postOnAnimation(ScrollToTopRunnableB(this.scrollTarget))
+		this.recyclerView.postOnAnimation(ScrollToTopRunnable(this.scrollTarget))
 	}
 }
