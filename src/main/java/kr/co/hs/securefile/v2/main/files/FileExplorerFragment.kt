@@ -781,9 +781,9 @@ open class FileExplorerFragment : Frag(), GestureDetector.OnGestureListener {
         // On R and later, all-files access is checked; earlier versions use the storage
         // permission.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            (activity as Act).checkStorageManager(PermissionResultForwarderA(action))
+            (activity as Act).checkStorageManager(PermissionResultForwarder(action))
         } else {
-            (activity as Act).checkStoragePermission(PermissionResultForwarderB(action))
+            (activity as Act).checkStoragePermission(PermissionResultForwarder(action))
         }
     }
 

@@ -3,6 +3,6 @@ package kr.co.hs.securefile.v2.main.files
 /**
  * Passes the permission grant result straight through to the wrapped callback.
  */
-internal class PermissionResultForwarderB(private val callback: (Boolean) -> Unit) : (Boolean) -> Unit {
+internal class PermissionResultForwarder(private val callback: (Boolean) -> Unit) : (Boolean) -> Unit {
 	override fun invoke(granted: Boolean) = callback(granted)
 }
