@@ -794,16 +794,13 @@ class MainActivity : Act(), PopUpNavigator, FileItemOptionMenuExecutor, StorageM
 
     private fun startFileCopy(dstPath: String, absolutePathCollection: Collection<String>) {
         val workManager = SFWorkManager(this@MainActivity)
-        val owner = this@MainActivity
-        val snackBarActivity = this@MainActivity
-        val secureFolderPath = dstPath
         lifecycleScope.launch { StartFileCopyWork(
             manager = workManager,
             dstPath = dstPath,
             absolutePathCollection = absolutePathCollection,
-            lifecycleOwner = owner,
-            activity = snackBarActivity,
-            dstPathInlined = secureFolderPath
+            lifecycleOwner = this@MainActivity,
+            activity = this@MainActivity,
+            dstPathInlined = dstPath
         ).run() }
     }
 
@@ -839,12 +836,11 @@ class MainActivity : Act(), PopUpNavigator, FileItemOptionMenuExecutor, StorageM
      */
     private fun startFileMove(dstPath: String, absolutePathCollection: Collection<String>, callback: (List<String>, List<String>) -> Unit) {
         val workManager = SFWorkManager(this@MainActivity)
-        val owner = this@MainActivity
         lifecycleScope.launch { FileMoveStarter(
             manager = workManager,
             dstPath = dstPath,
             absolutePathCollection = absolutePathCollection,
-            lifecycleOwner = owner,
+            lifecycleOwner = this@MainActivity,
             callback = callback
         ).start() }
     }
@@ -914,9 +910,8 @@ class MainActivity : Act(), PopUpNavigator, FileItemOptionMenuExecutor, StorageM
 
     private fun startFileDelete(absolutePathCollection: Collection<String>) {
         val context = this@MainActivity
-        val owner = this@MainActivity
         val manager = SFWorkManager(context)
-        lifecycleScope.launch { StartFileDeleteWork(manager, absolutePathCollection, owner, context).run() }
+        lifecycleScope.launch { StartFileDeleteWork(manager, absolutePathCollection, this@MainActivity, context).run() }
     }
 
     private fun onOptionsItemSelectedHome(): Boolean {
@@ -990,8 +985,7 @@ class MainActivity : Act(), PopUpNavigator, FileItemOptionMenuExecutor, StorageM
         val title = getString(R.string.SelectPathForCopy)
         val rootPath = fileExplorerViewModel.getRootAbsolutePath()
         val selectedPath = fileExplorerViewModel.getDirectoryAbsolutePath()
-        val selections = selection
-        SelectPathActivity.start(this, title, rootPath, selectedPath, selections, fileCopyLauncher)
+        SelectPathActivity.start(this, title, rootPath, selectedPath, selection, fileCopyLauncher)
     }
 
     private fun onOptionsItemSelectedFileMove(): Boolean {
@@ -1027,8 +1021,7 @@ class MainActivity : Act(), PopUpNavigator, FileItemOptionMenuExecutor, StorageM
         val title = getString(R.string.SelectPathForMove)
         val rootPath = fileExplorerViewModel.getRootAbsolutePath()
         val selectedPath = fileExplorerViewModel.getDirectoryAbsolutePath()
-        val selections = selection
-        SelectPathActivity.start(this, title, rootPath, selectedPath, selections, fileMoveLauncher)
+        SelectPathActivity.start(this, title, rootPath, selectedPath, selection, fileMoveLauncher)
     }
 
     fun getInterstitialAdKey(): String {
