@@ -65,9 +65,7 @@ abstract class Act : AppCompatActivity() {
      * 화면 소프트 키보드 감추기
      */
     fun hideSoftKeyboard(flags: Int) {
-        val activity = this
-
-        val imm = (activity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager)
+        val imm = (getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager)
         // Without a focused view there is no window token, so the call returns without hiding
         // anything.
         imm.hideSoftInputFromWindow(currentFocus?.windowToken ?: return, flags)
@@ -77,9 +75,7 @@ abstract class Act : AppCompatActivity() {
      * 화면 소프트 키보드 보이기
      */
     fun showSoftKeyboard(flags: Int, focusedView: View? = null) {
-        val activity = this
-
-        val imm = (activity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager)
+        val imm = (getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager)
         // The given view is preferred, then the current focus; with neither, nothing is shown.
         imm.showSoftInput(focusedView?.run {
             this

@@ -164,9 +164,8 @@ open class Frag : Fragment() {
 
     fun showInterstitialAd(bannerId: String, onAdClosed: (Boolean) -> Unit): Unit? =
         (activity as? Act)?.run act@{
-            val actContext = applicationContext
             val secureFilePreferences =
-                (actContext as SecureFileApplication).secureFilePreference
+                (applicationContext as SecureFileApplication).secureFilePreference
             val adPauseDate = secureFilePreferences.adFreeDate
             val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
             // The ad-free date is stored as a yyyy-MM-dd string, so the pause only holds on the

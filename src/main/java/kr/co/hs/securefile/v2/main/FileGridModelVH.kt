@@ -208,8 +208,7 @@ class FileGridModelVH(val binding: ItemV2FileGridModelBinding) : SFFileModelVH(b
     }
 
     private fun onMenuItemClickSelectFile(): Boolean {
-        val model = binding.model
-        model?.let { select(it) }
+        binding.model?.let { select(it) }
         // Each handler returns true to mark the click as consumed, even when there is no model or
         // executor and nothing happens.
         return true
@@ -227,14 +226,12 @@ class FileGridModelVH(val binding: ItemV2FileGridModelBinding) : SFFileModelVH(b
     }
 
     private fun onMenuItemClickExecuteOutside(): Boolean {
-        val model = binding.model
-        model?.key()?.let { getFileOptionMenuExecutor()?.executeOutSide(it) }
+        binding.model?.key()?.let { getFileOptionMenuExecutor()?.executeOutSide(it) }
         return true
     }
 
     private fun onMenuItemClickShowLocation(): Boolean {
-        val model = binding.model
-        model?.let { showLocation(it) }
+        binding.model?.let { showLocation(it) }
         return true
     }
 
@@ -243,8 +240,7 @@ class FileGridModelVH(val binding: ItemV2FileGridModelBinding) : SFFileModelVH(b
     }
 
     private fun onMenuItemClickEditFile(): Boolean {
-        val model = binding.model
-        model?.let { renameFile(it) }
+        binding.model?.let { renameFile(it) }
         return true
     }
 
@@ -259,8 +255,7 @@ class FileGridModelVH(val binding: ItemV2FileGridModelBinding) : SFFileModelVH(b
     }
 
     private fun onMenuItemClickCopyFile(): Boolean {
-        val model = binding.model
-        model?.let { copyFile(it) }
+        binding.model?.let { copyFile(it) }
         return true
     }
 
@@ -270,8 +265,7 @@ class FileGridModelVH(val binding: ItemV2FileGridModelBinding) : SFFileModelVH(b
     }
 
     private fun onMenuItemClickMoveFile(): Boolean {
-        val model = binding.model
-        model?.let { moveFile(it) }
+        binding.model?.let { moveFile(it) }
         return true
     }
 
@@ -281,8 +275,7 @@ class FileGridModelVH(val binding: ItemV2FileGridModelBinding) : SFFileModelVH(b
     }
 
     private fun onMenuItemClickDeleteFile(): Boolean {
-        val model = binding.model
-        model?.let { deleteFile(it) }
+        binding.model?.let { deleteFile(it) }
         return true
     }
 
@@ -295,8 +288,7 @@ class FileGridModelVH(val binding: ItemV2FileGridModelBinding) : SFFileModelVH(b
      * sdcard -> secure_folder
      */
     private fun onMenuItemClickImportSecureFolder(): Boolean {
-        val model = binding.model
-        model?.let { importSecureFolder(it) }
+        binding.model?.let { importSecureFolder(it) }
         return true
     }
 
@@ -309,8 +301,7 @@ class FileGridModelVH(val binding: ItemV2FileGridModelBinding) : SFFileModelVH(b
      * secure_folder -> sdcard
      */
     private fun onMenuItemClickExportSecureFolder(): Boolean {
-        val model = binding.model
-        model?.let { exportSecureFolder(it) }
+        binding.model?.let { exportSecureFolder(it) }
         return true
     }
 

@@ -199,8 +199,7 @@ class FileModelVH(val binding: ItemV2FileModelBinding): SFFileModelVH(binding.ro
 
     private fun inflateContextMenu(@MenuRes menuResId: Int, contextMenu: ContextMenu?) {
         (binding.root.context as? Activity)?.let { act ->
-            val menuInflater = act.menuInflater
-            menuInflater?.inflate(menuResId, contextMenu)
+            act.menuInflater?.inflate(menuResId, contextMenu)
         }
     }
 

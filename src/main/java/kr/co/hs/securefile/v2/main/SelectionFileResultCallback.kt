@@ -21,10 +21,8 @@ class SelectionFileResultCallback<O>(
             val selectionSet = app.getCachedSelectionSet() ?: return
             val selectionPathList = selectionSet.toList()
 
-            val fileExplorerViewModel = mainActivity.fileExplorerViewModel
-
             // replace current selection with the cached selection
-            fileExplorerViewModel.run {
+            mainActivity.fileExplorerViewModel.run {
                 // Clearing first makes this a replacement, not a merge with the previous
                 // selection.
                 clearSelection()

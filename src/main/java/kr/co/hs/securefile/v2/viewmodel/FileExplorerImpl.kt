@@ -171,10 +171,9 @@ open class FileExplorerImpl : FileExplorer {
 
         // With a null adapter no observer is created, and live updates stop.
         directoryObserver = adapter?.createDirectoryObserver(model.file)?.also { observer ->
-            val explorer = this
             observer.setOnDirectoryObserverEventListener(object : OnDirectoryObserverEventListener {
                 override fun onEvent(event: Int, fileModel: SFModel.FileModel) {
-                    explorer.onFileObserverEvent(event, fileModel)
+                    this@FileExplorerImpl.onFileObserverEvent(event, fileModel)
                 }
             })
             observer.startWatching()

@@ -696,12 +696,11 @@ abstract class MediaListFragment : Frag(), GestureDetector.OnGestureListener {
     ) {
         val ctx = this.context ?: return
         val fileMoveWorkManager = SFWorkManager(ctx)
-        val owner = this
         lifecycleScope.launch {
             fileMoveWorkManager.startFileMoveWork(
                 dstPath = dstPath,
                 absolutePathCollection = absolutePathCollection,
-                owner = owner,
+                owner = this@MediaListFragment,
                 fragment = this@MediaListFragment,
                 grantedDstPath = dstPath
             )
@@ -793,12 +792,11 @@ abstract class MediaListFragment : Frag(), GestureDetector.OnGestureListener {
         // Imports always go to the application's secure root. No granted destination path is
         // passed for it.
         val path = (ctx.applicationContext as SecureFileApplication).secureRootPath.absolutePath
-        val owner = this
         lifecycleScope.launch {
             fileMoveWorkManager.startFileMoveWork(
                 dstPath = path,
                 absolutePathCollection = absolutePathCollection,
-                owner = owner,
+                owner = this@MediaListFragment,
                 fragment = this@MediaListFragment,
                 grantedDstPath = null
             )
