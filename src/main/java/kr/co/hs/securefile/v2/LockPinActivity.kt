@@ -103,7 +103,7 @@ class LockPinActivity: LockActivity(), TextWatcher {
         binding.btnSendSecretPin.setOnClickListener {
             val pin =
                 (applicationContext as SecureFileApplication).secureFilePreference.lockPINValue
-            val p = pin as String? ?: ""
+            val p = pin ?: ""
             var progress: ProgressDialog? = null
             val exception = CoroutineExceptionHandler { _, throwable ->
                 progress?.dismiss()

@@ -14,11 +14,11 @@ class InternalStoragePagerAdapter(override val activity: MainActivity) : Fragmen
     override fun getFragment(position: Int): Fragment {
         val fragment = if (position == 0) {
             FileExplorerFragment.newInstance().also { fragment ->
-                fragment.lifecycle.addObserver(activity.tabLifecycleEventObserver as LifecycleObserver)
+                fragment.lifecycle.addObserver(activity.tabLifecycleEventObserver)
             }
         } else {
             AppListFragment().also { fragment ->
-                fragment.lifecycle.addObserver(activity.tabLifecycleEventObserver as LifecycleObserver)
+                fragment.lifecycle.addObserver(activity.tabLifecycleEventObserver)
             }
         }
         return fragment

@@ -428,7 +428,7 @@ class MainActivity : Act(), PopUpNavigator, FileItemOptionMenuExecutor, StorageM
 
             circularRevealViewManager.run {
                 showGuideCircularReveal(
-                    viewGroup = binding.frameLayout as ViewGroup,
+                    viewGroup = binding.frameLayout,
                     centerX = x,
                     centerY = y,
                     alertX = binding.toolbar.width / 2 - x,
@@ -768,7 +768,7 @@ class MainActivity : Act(), PopUpNavigator, FileItemOptionMenuExecutor, StorageM
 
             circularRevealViewManager.run {
                 showGuideCircularReveal(
-                    viewGroup = binding.frameLayout as ViewGroup,
+                    viewGroup = binding.frameLayout,
                     centerX = x,
                     centerY = y,
                     alertX = binding.toolbar.width / 2 - x,

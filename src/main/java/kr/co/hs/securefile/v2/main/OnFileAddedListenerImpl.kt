@@ -7,7 +7,7 @@ import kr.co.hs.securefile.v2.viewmodel.FileExplorerViewModelImpl.OnFileAddedLis
 class OnFileAddedListenerImpl(private val fileExplorerViewModel: FileExplorerViewModelImpl, private val listener: (Int, SFModel.FileModel) -> Unit) : OnFileAddedListener {
     override fun onAddedFile(idx: Int, model: SFModel.FileModel) {
         // One-shot listener: detach itself before notifying
-        fileExplorerViewModel.setOnFileAddedListener(null as OnFileAddedListener?)
+        fileExplorerViewModel.setOnFileAddedListener(null)
         listener(idx, model)
     }
 }

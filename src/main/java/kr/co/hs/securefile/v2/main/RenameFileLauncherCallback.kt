@@ -21,7 +21,7 @@ internal class RenameFileLauncherCallback(private val path: String, private val 
                                 override fun onAddedFile(idx: Int, addedModel: SFModel.FileModel) {
                                     // Detached before highlighting so only the first added file
                                     // after this edit is highlighted.
-                                    setOnFileAddedListener(null as OnFileAddedListener?)
+                                    setOnFileAddedListener(null)
                                     view.highlight(idx)
                                 }
                             })

@@ -41,7 +41,7 @@ class SettingsActivity : Act(), FirebaseAuth.AuthStateListener, PopUpNavigator {
         // below. Setting the lifecycle owner lets layout expressions observe LiveData.
         binding = DataBindingUtil.setContentView(this, R.layout.activity_v2_settings)
         binding.lifecycleOwner = this
-        (this as AppCompatActivity).run {
+        run {
             setSupportActionBar(binding.toolbar)
             supportActionBar?.let{
                 it.setDisplayHomeAsUpEnabled(true)

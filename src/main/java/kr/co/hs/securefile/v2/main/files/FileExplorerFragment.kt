@@ -415,7 +415,7 @@ open class FileExplorerFragment : Frag(), GestureDetector.OnGestureListener {
                     // A key may map to null while an ad is loading; that case starts a new load
                     // and opens the file without an ad.
                     if(act.mInterstitialAdHashMap.containsKey(adKey)) {
-                        (act.mInterstitialAdHashMap[adKey] as InterstitialAd?)
+                        act.mInterstitialAdHashMap[adKey]
                             ?.let {  ad ->
                                 // 보여줌 ~!
                                 ad.setImmersiveMode(true)
@@ -423,7 +423,7 @@ open class FileExplorerFragment : Frag(), GestureDetector.OnGestureListener {
                                 // can be opened after the ad closes; the early return keeps it
                                 // from also opening now.
                                 ad.fullScreenContentCallback = InterstitialAdCallback(act, adKey, this@FileExplorerFragment, item, this)
-                                ad.show(act as Activity)
+                                ad.show(act)
                                 return
                             }
 

@@ -48,16 +48,16 @@ class FileModelListAdapter(private val useContextMenu:Boolean = true) : SFModelL
             // file holder.
             3->{
                 if(isGridLayout){
-                    AdGridModelVH(ItemV2AdGridModelBinding.inflate(inflater,parent,false)) as SFRecyclerViewVH<SFModel>
+                    AdGridModelVH(ItemV2AdGridModelBinding.inflate(inflater,parent,false))
                 }else{
-                    AdModelVH(ItemV2AdModelBinding.inflate(inflater,parent,false)) as SFRecyclerViewVH<SFModel>
+                    AdModelVH(ItemV2AdModelBinding.inflate(inflater,parent,false))
                 }
             }
             else->{
                 if(isGridLayout){
-                    FileGridModelVH(ItemV2FileGridModelBinding.inflate(inflater,parent,false)) as SFRecyclerViewVH<SFModel>
+                    FileGridModelVH(ItemV2FileGridModelBinding.inflate(inflater,parent,false))
                 }else{
-                    FileModelVH(ItemV2FileModelBinding.inflate(inflater,parent,false)) as SFRecyclerViewVH<SFModel>
+                    FileModelVH(ItemV2FileModelBinding.inflate(inflater,parent,false))
                 }
 
             }

@@ -64,7 +64,7 @@ class FileModelPagingDataAdapter : SFModelListPagingDataAdapter<SFModel, SFRecyc
             } else {
                 FileModelVH(ItemV2FileModelBinding.inflate(inflater, parent, false))
             }
-        } as SFRecyclerViewVH<SFModel>
+        }
     }
 
     override fun onBindViewHolder(holder: SFRecyclerViewVH<SFModel>, position: Int) {
