@@ -33,6 +33,7 @@ import java.text.SimpleDateFormat
 import java.util.Locale
 import kr.co.hs.securefile.R
 import kr.co.hs.securefile.SecureFileApplication
+import kr.co.hs.securefile.SecureFilePreference
 import kr.co.hs.securefile.v2.model.SFModel
 
 abstract class Act : AppCompatActivity() {
@@ -56,7 +57,7 @@ abstract class Act : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         intent?.let {
             if (it.getStringExtra("command") == "disableLock") {
-                (applicationContext as SecureFileApplication).setLockMethod(0)
+                (applicationContext as SecureFileApplication).setLockMethod(SecureFilePreference.LOCK_METHOD_NO)
             }
         }
     }
@@ -110,13 +111,13 @@ abstract class Act : AppCompatActivity() {
         // Lock method codes are 1 pattern, 2 PIN, 3 password; any other value means no lock screen
         // and yields null.
         return when ((applicationContext as SecureFileApplication).secureFilePreference.lockMethod) {
-            1 -> {
+            SecureFilePreference.LOCK_METHOD_PATTERN -> {
                 Intent(this, LockPatternActivity::class.java)
             }
-            2 -> {
+            SecureFilePreference.LOCK_METHOD_PIN -> {
                 Intent(this, LockPinActivity::class.java)
             }
-            3 -> {
+            SecureFilePreference.LOCK_METHOD_PASSWORD -> {
                 Intent(this, LockPasswordActivity::class.java)
             }
             else -> {

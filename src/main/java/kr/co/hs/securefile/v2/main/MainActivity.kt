@@ -34,6 +34,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kr.co.hs.securefile.R
 import kr.co.hs.securefile.SecureFileApplication
+import kr.co.hs.securefile.SecureFilePreference
 import kr.co.hs.securefile.databinding.ActivityV2MainBinding
 import kr.co.hs.securefile.model.SystemMetadataModel
 import kr.co.hs.securefile.ui.admin.NoticeDialog
@@ -212,7 +213,7 @@ class MainActivity : Act(), PopUpNavigator, FileItemOptionMenuExecutor, StorageM
 
         // The == true comparison makes a null preference count as false. A lock method of 0 is the
         // value this class treats as having no lock method, and it is used the same way below.
-        if (hasFileInSecureFolder && application.secureFilePreference.isShowProposeLockMethod == true && application.secureFilePreference.lockMethod == 0) {
+        if (hasFileInSecureFolder && application.secureFilePreference.isShowProposeLockMethod == true && application.secureFilePreference.lockMethod == SecureFilePreference.LOCK_METHOD_NO) {
             val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
             val today = simpleDateFormat.format(System.currentTimeMillis())
             // The proposal is shown at most once per calendar day in the device's locale date
@@ -231,11 +232,11 @@ class MainActivity : Act(), PopUpNavigator, FileItemOptionMenuExecutor, StorageM
         }
 
         val firebaseUser = FirebaseAuth.getInstance().currentUser
-        val lockMethod = application.secureFilePreference.lockMethod ?: 0
+        val lockMethod = application.secureFilePreference.lockMethod ?: SecureFilePreference.LOCK_METHOD_NO
 
         // Device admin is removed when there is no signed-in user or no lock method. A null lock
         // method counts as 0.
-        if (firebaseUser == null || lockMethod == 0) {
+        if (firebaseUser == null || lockMethod == SecureFilePreference.LOCK_METHOD_NO) {
             application.removeDeviceAdmin()
         }
 

@@ -11,6 +11,7 @@ import com.google.firebase.ktx.Firebase
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import kr.co.hs.securefile.R
 import kr.co.hs.securefile.SecureFileApplication
+import kr.co.hs.securefile.SecureFilePreference
 import kr.co.hs.securefile.databinding.ActivityV2SettingsBinding
 import kr.co.hs.securefile.v2.Act
 import kr.co.hs.securefile.v2.PopUpManager
@@ -53,7 +54,7 @@ class SettingsActivity : Act(), FirebaseAuth.AuthStateListener, PopUpNavigator {
         (applicationContext as SecureFileApplication).let { secFileApp ->
             //setup lock method
             settingsVM.setLockMethod(
-                secFileApp.secureFilePreference.lockMethod ?: 0,
+                secFileApp.secureFilePreference.lockMethod ?: SecureFilePreference.LOCK_METHOD_NO,
                 secFileApp.secureFilePreference.isLockFingerPrint
             )
         }

@@ -145,9 +145,9 @@ class SettingsLockFragment: PreferenceFragmentCompat() {
     private fun getPopUpNavigator(): PopUpNavigator? { return activity as? PopUpNavigator }
 
     private fun setLockMethodNone(): Boolean {
-        // 0 stands for no lock. initMethodNone tests the same literal to mark this entry as
-        // enabled.
-        ViewModelProvider(activity as ViewModelStoreOwner)[SettingsVM::class.java].setLockMethod(0)
+        // LOCK_METHOD_NO stands for no lock. initMethodNone tests the same constant to mark this
+        // entry as enabled.
+        ViewModelProvider(activity as ViewModelStoreOwner)[SettingsVM::class.java].setLockMethod(SecureFilePreference.LOCK_METHOD_NO)
         return true
     }
 
@@ -235,7 +235,7 @@ class SettingsLockFragment: PreferenceFragmentCompat() {
             // Each method row shows the enabled summary only while it is the active method. All
             // other rows get a null summary.
             viewModel.lockMethod.observe(viewLifecycleOwner, Observer { method ->
-                pref.summary = if (method.method == 0) { getString(R.string.SettingsLockSummaryEnable) } else null
+                pref.summary = if (method.method == SecureFilePreference.LOCK_METHOD_NO) { getString(R.string.SettingsLockSummaryEnable) } else null
             })
         }
     }

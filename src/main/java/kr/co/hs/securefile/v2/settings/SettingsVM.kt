@@ -3,6 +3,7 @@ package kr.co.hs.securefile.v2.settings
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.google.gson.Gson
+import kr.co.hs.securefile.SecureFilePreference
 import kr.co.hs.securefile.model.SystemMetadataModel
 import kr.co.hs.securefile.v2.VM
 
@@ -15,7 +16,7 @@ class SettingsVM: VM() {
      * Starts non-null so the setLockMethod overloads always have an instance to change. If it were
      * ever null they would do nothing.
      */
-    private val _lockMethod = MutableLiveData<LockMethod>(LockMethod(0,false))
+    private val _lockMethod = MutableLiveData<LockMethod>(LockMethod(SecureFilePreference.LOCK_METHOD_NO,false))
     private val _systemMetadata = MutableLiveData<SystemMetadataModel?>()
     private val _latestVersionInfo = MutableLiveData<LatestVersionInfo>()
     //endregion

@@ -42,6 +42,7 @@ import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.map
 import kr.co.hs.securefile.R
 import kr.co.hs.securefile.SecureFileApplication
+import kr.co.hs.securefile.SecureFilePreference
 import kr.co.hs.securefile.databinding.LayoutV2AppListBinding
 import kr.co.hs.securefile.db.LockAppInfo
 import kr.co.hs.securefile.service.AppMonitorService
@@ -327,7 +328,7 @@ class AppListFragment : Frag (), GestureDetector.OnGestureListener {
         // A lock method of 0 offers to open settings to change it. Any other value requires the
         // accessibility service and asks for that permission when it is off.
         when (context.secureFilePreference.lockMethod) {
-            0 -> {
+            SecureFilePreference.LOCK_METHOD_NO -> {
                 // Propose change the lock method to AccessibilityService
                 getPopUpNavigator()?.showConfirm(R.string.ProposeLockMethodForAppLock) {
                     val intent = Intent(getContext(), SettingsActivity::class.java)
