@@ -37,7 +37,7 @@ class AppModelListAdapter(
         val inflater = LayoutInflater.from(parent.context)
         val viewHolder = when (viewType) {
             // Type 3 rows use the ad layout; every other type falls back to the app layout.
-            3 -> {
+            SFModel.TYPE_AD -> {
                 val binding = ItemV2AdModelBinding.inflate(inflater, parent, false)
                 AdModelVH(binding)
             }
@@ -80,7 +80,7 @@ class AppModelListAdapter(
     /**
      * Only type 2 rows can be drag-selected; ad rows and others are skipped.
      */
-    override fun isIndexSelectable(index: Int): Boolean = getItemViewType(index) == 2
+    override fun isIndexSelectable(index: Int): Boolean = getItemViewType(index) == SFModel.TYPE_APP
 
     override fun isSelected(index: Int): Boolean {
         val item = getItem(index) ?: return false

@@ -46,7 +46,7 @@ class FileModelListAdapter(private val useContextMenu:Boolean = true) : SFModelL
         return when(modifiedType){
             // Type 3 is an ad row; every other type, including unknown ones, falls through to a
             // file holder.
-            3->{
+            SFModel.TYPE_AD->{
                 if(isGridLayout){
                     AdGridModelVH(ItemV2AdGridModelBinding.inflate(inflater,parent,false))
                 }else{
@@ -114,7 +114,7 @@ class FileModelListAdapter(private val useContextMenu:Boolean = true) : SFModelL
         return when(getItemViewType(index)){
             // Types 1 and 5001 are the list and grid form of the same model type; all others (ads,
             // folders) cannot be drag-selected.
-            1, 5001->{
+            SFModel.TYPE_FILE, 5001->{
                 true
             }
             else->false

@@ -53,7 +53,7 @@ class FileModelPagingDataAdapter : SFModelListPagingDataAdapter<SFModel, SFRecyc
         }
         return when (type) {
             // Type 3 is an ad row; every other type falls back to a file row.
-            3 -> if (isGrid) {
+            SFModel.TYPE_AD -> if (isGrid) {
                 AdGridModelVH(ItemV2AdGridModelBinding.inflate(inflater, parent, false))
             } else {
                 AdModelVH(ItemV2AdModelBinding.inflate(inflater, parent, false))
@@ -109,7 +109,7 @@ class FileModelPagingDataAdapter : SFModelListPagingDataAdapter<SFModel, SFRecyc
         val itemViewType = getItemViewType(index)
 
         // Only file rows (type 1, list or grid) can be selected; ad rows never can.
-        return itemViewType == 1 || itemViewType == 5001
+        return itemViewType == SFModel.TYPE_FILE || itemViewType == 5001
     }
 
     override fun isSelected(index: Int): Boolean {
