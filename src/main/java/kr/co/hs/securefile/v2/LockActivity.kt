@@ -46,7 +46,7 @@ abstract class LockActivity : Act() {
         val application = applicationContext as SecureFileApplication
         // Biometric unlock requires API 23 or later and the fingerprint lock setting; otherwise no
         // prompt is shown and the subclass handles unlocking another way.
-        if (Build.VERSION.SDK_INT >= 23 && application.isLockFingerPrint()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && application.isLockFingerPrint()) {
             val biometricPromptManager = LockBiometricPromptManager()
             val biometricManager = BiometricManager.from(this)
             // Only strong biometrics are accepted; weaker or unenrolled sensors silently skip the

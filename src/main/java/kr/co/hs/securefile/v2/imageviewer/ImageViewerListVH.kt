@@ -104,7 +104,7 @@ class ImageViewerListVH(val binding: ItemV2ViewerImageListBinding) :
     suspend fun getImageThumbnail(absoluteFilePath: String) = coroutineScope {
         var bitmap: Bitmap? = null
         try {
-            bitmap = if (Build.VERSION.SDK_INT >= 29) {
+            bitmap = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 val cs = CancellationSignal().apply {
                     // The signal is kept on the holder so this request can be cancelled from
                     // outside.

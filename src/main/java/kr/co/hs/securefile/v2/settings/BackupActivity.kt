@@ -63,7 +63,7 @@ class BackupActivity : Act() {
 
         // A missing extra falls back to backup mode. Any value other than MODE_BACKUP or
         // MODE_RESTORE registers no receiver, yet onDestroy still unregisters it.
-        val mode = intent?.getIntExtra(EXTRA_MODE, 0)?: 0
+        val mode = intent?.getIntExtra(EXTRA_MODE, MODE_BACKUP)?: MODE_BACKUP
 
         when(mode) {
             MODE_BACKUP -> {

@@ -17,6 +17,7 @@ import android.view.MenuItem
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.view.inputmethod.InputMethodManager
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.Lifecycle
@@ -582,7 +583,7 @@ class AppListFragment : Frag (), GestureDetector.OnGestureListener {
                         // When the user starts dragging the list, the keyboard is hidden and focus
                         // cleared, so a search field stops taking input while scrolling.
                         if ( newState == RecyclerView.SCROLL_STATE_DRAGGING ) {
-                            (activity as MainActivity).hideSoftKeyboard (2)
+                            (activity as MainActivity).hideSoftKeyboard (InputMethodManager.HIDE_NOT_ALWAYS)
                             this@AppListFragment.activity?.currentFocus?.clearFocus()
                         }
                     }
