@@ -9,13 +9,13 @@ import kotlin.jvm.internal.Ref
 
 import kr.co.hs.securefile.v2.model.SFModel
 
-internal class FileEditRenameAction(private val file: Ref.ObjectRef<File?>, private val fileModel: SFModel.FileModel, private val ctx: Context, private val onSuccessLister: () -> Unit) : () -> Unit {
+internal class FileEditRenameAction(private val file: Ref.ObjectRef<File?>, private val fileModel: SFModel.FileModel, private val ctx: Context, private val onSuccessListener: () -> Unit) : () -> Unit {
     override fun invoke() {
         // Does nothing when no new name was entered, leaving file.element null.
         file.element?.run {
             fileModel.also { model ->
                 ctx.also { context ->
-                    onSuccessLister.also { onSuccess ->
+                    onSuccessListener.also { onSuccess ->
                         model.absolutePath().also { oldPath ->
                             if (model.renameTo(this)) {
                                 // Both paths are scanned so the media store drops the old entry

@@ -801,7 +801,7 @@ class MainActivity : Act(), PopUpNavigator, FileItemOptionMenuExecutor, StorageM
             absolutePathCollection = absolutePathCollection,
             lifecycleOwner = this@MainActivity,
             activity = this@MainActivity,
-            dstPathInlined = dstPath
+            reportedDstPath = dstPath
         ).run() }
     }
 
@@ -1287,21 +1287,21 @@ class MainActivity : Act(), PopUpNavigator, FileItemOptionMenuExecutor, StorageM
         return true
     }
 
-    internal fun showFileEditConfirm(fileModel: SFModel.FileModel, onSuccessLister: () -> Unit) {
+    internal fun showFileEditConfirm(fileModel: SFModel.FileModel, onSuccessListener: () -> Unit) {
         val context = binding.root.context
         // shared between the confirm action and the result callback
-        val dialog = Ref.ObjectRef<File?>()
+        val renamedFile = Ref.ObjectRef<File?>()
         PopUpManager().showFileEditConfirm(
             ctx = context,
             file = fileModel.file,
             confirmListener = FileEditRenameAction(
-                file = dialog,
+                file = renamedFile,
                 fileModel = fileModel,
                 ctx = context,
-                onSuccessLister = onSuccessLister
+                onSuccessListener = onSuccessListener
             ),
             textChangedListener = FileEditNameCallback(
-                file = dialog,
+                file = renamedFile,
                 fileModel = fileModel
             )
         )

@@ -21,7 +21,7 @@ import java.io.FileWriter
  * Writes the copy request to a JSON file and enqueues it as the unique "copyWork", then watches
  * its progress.
  */
-class StartFileCopyWork(val manager: SFWorkManager, val dstPath: String, val absolutePathCollection: Collection<String>, val lifecycleOwner: LifecycleOwner, val activity: MainActivity, val dstPathInlined: String) {
+class StartFileCopyWork(val manager: SFWorkManager, val dstPath: String, val absolutePathCollection: Collection<String>, val lifecycleOwner: LifecycleOwner, val activity: MainActivity, val reportedDstPath: String) {
 
     suspend fun run()
     {
@@ -71,7 +71,7 @@ class StartFileCopyWork(val manager: SFWorkManager, val dstPath: String, val abs
         // infos must not be reported with this request's destination.
         val liveData = workManager.getWorkInfosLiveData(WorkQuery.fromIds(request.id))
 
-        observer.element = StartFileCopyWorkObserver<WorkInfo>(lifecycleOwner, observer, liveData, activity, dstPathInlined)
+        observer.element = StartFileCopyWorkObserver<WorkInfo>(lifecycleOwner, observer, liveData, activity, reportedDstPath)
 
         liveData.observe(lifecycleOwner, observer.element)
     }

@@ -27,7 +27,7 @@ internal class ExportFileMoveWork(
     private val absolutePathCollection: Collection<String>,
     private val lifecycleOwner: LifecycleOwner,
     private val fragment: MediaListFragment,
-    private val dstPathInlined: String,
+    private val grantedDstPath: String,
 ) {
 
     suspend fun run() {
@@ -88,7 +88,7 @@ internal class ExportFileMoveWork(
                                         // The observer is removed only after the fragment has been
                                         // told about success.
                                         fragment.onSuccessExportFromSecureFolder(
-                                                dstPathInlined,
+                                                grantedDstPath,
                                                 removedPathArray.toList(),
                                                 createdPathArray.toList()
                                         )
