@@ -38,9 +38,9 @@ class LockPasswordActivity : LockActivity(), TextWatcher {
         this.binding.editText.setOnEditorActionListener { v, actionId, event ->
             val lockPassword = (this.applicationContext as SecureFileApplication).secureFilePreference.lockPasswordValue
 
-            val _text = v.text.toString()
+            val enteredPassword = v.text.toString()
 
-            if (lockPassword != null && lockPassword == _text) {
+            if (lockPassword != null && lockPassword == enteredPassword) {
                 unlock()
             } else {
                 loginFailCnt++
@@ -124,18 +124,18 @@ class LockPasswordActivity : LockActivity(), TextWatcher {
                 if(!currentUser.isEmailVerified) {
                     progressDialog?.dismiss()
                     PopUpManager().showConfirm(this@LockPasswordActivity, R.string.SettingsAccountEmailVerificationTitle, R.string.FailedVerifiedEmail, confirmListener = {
-                        var progressDialog_: ProgressDialog? = null
-                        val errorHandler_ = CoroutineExceptionHandler { _, error ->
-                            progressDialog_?.dismiss()
+                        var verificationProgress: ProgressDialog? = null
+                        val verificationErrorHandler = CoroutineExceptionHandler { _, error ->
+                            verificationProgress?.dismiss()
                             PopUpManager().showAlert(this@LockPasswordActivity, R.string.SettingsAccountEmailVerificationTitle, error.message.toString())
                         }
-                        this@LockPasswordActivity.lifecycleScope.launch(errorHandler_) {
-                            progressDialog_ = ProgressDialog.show(this@LockPasswordActivity, null, this@LockPasswordActivity.getString(R.string.PleaseWaitingMessage))
+                        this@LockPasswordActivity.lifecycleScope.launch(verificationErrorHandler) {
+                            verificationProgress = ProgressDialog.show(this@LockPasswordActivity, null, this@LockPasswordActivity.getString(R.string.PleaseWaitingMessage))
 
                             withContext(Dispatchers.IO) {
                                 CloudFunctionRequest.retrofit().emailVerification(token)
                             }
-                            progressDialog_?.dismiss()
+                            verificationProgress?.dismiss()
 
                             this@LockPasswordActivity.binding.btnSendSecretPin.visibility = View.GONE
                         }

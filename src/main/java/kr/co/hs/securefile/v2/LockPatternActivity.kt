@@ -103,7 +103,7 @@ class LockPatternActivity : LockActivity(), HsPatternLockView.OnPatternListener 
             //로그인 상태다... 안심하고 활성화 할 수 있다.
             binding.btnSendSecretPin.visibility = View.VISIBLE
             binding.btnSendSecretPin.setOnClickListener {
-                val pinCode = (applicationContext as SecureFileApplication).secureFilePreference.lockPatternValue?:""
+                val patternValue = (applicationContext as SecureFileApplication).secureFilePreference.lockPatternValue?:""
 
                 //Coroutine Exception Handler
                 var progress : ProgressDialog? = null
@@ -138,7 +138,7 @@ class LockPatternActivity : LockActivity(), HsPatternLockView.OnPatternListener 
                     }
 
 
-                    val requestSecretKeyResult = withContext(Dispatchers.IO) { CloudFunctionRequest.retrofit().sendSecretKey(token, 1, pinCode) }
+                    val requestSecretKeyResult = withContext(Dispatchers.IO) { CloudFunctionRequest.retrofit().sendSecretKey(token, 1, patternValue) }
                     if (requestSecretKeyResult.isSuccessful){
                         progress?.dismiss()
                         PopUpManager().showAlert(this@LockPatternActivity, R.string.SuccessSendSecret)

@@ -28,7 +28,7 @@ class LockPinActivity: LockActivity(), TextWatcher {
 
         binding.editText.requestFocus()
         binding.editText.addTextChangedListener(this)
-        var touchCount = 0
+        var failedCount = 0
         binding.editText.setOnEditorActionListener { t, _, _ ->
             val storedPin =
                     (applicationContext as SecureFileApplication).secureFilePreference
@@ -36,9 +36,9 @@ class LockPinActivity: LockActivity(), TextWatcher {
             if (storedPin == t.text.toString()) {
                 unlock()
             } else {
-                touchCount++
+                failedCount++
                 // after three wrong attempts offer to mail the PIN
-                if (touchCount == 3) {
+                if (failedCount == 3) {
                     initSendPinMailButton()
                 }
                 binding.editText.setSelection(0, binding.editText.length())
@@ -103,7 +103,7 @@ class LockPinActivity: LockActivity(), TextWatcher {
         binding.btnSendSecretPin.setOnClickListener {
             val pin =
                 (applicationContext as SecureFileApplication).secureFilePreference.lockPINValue
-            val p = pin ?: ""
+            val secret = pin ?: ""
             var progress: ProgressDialog? = null
             val exception = CoroutineExceptionHandler { _, throwable ->
                 progress?.dismiss()
@@ -137,7 +137,7 @@ class LockPinActivity: LockActivity(), TextWatcher {
                 }
 
                 val response = withContext(Dispatchers.IO) {
-                    CloudFunctionRequest.retrofit().sendSecretKey(token, 2, p)
+                    CloudFunctionRequest.retrofit().sendSecretKey(token, 2, secret)
                 }
                 if (!response.isSuccessful) {
                     throw Exception(getString(R.string.FailedSendSecret))
