@@ -88,8 +88,8 @@ class ReAuthenticateDialog: BottomSheetDialogFragment(), SignInViewModel.SignInD
         }
 
         // Without an attached context no progress dialog or request is started.
-        val activity = context ?: return
-        val progress = ProgressDialog.show(activity, null, activity.getString(R.string.PleaseWaitingMessage))
+        val ctx = context ?: return
+        val progress = ProgressDialog.show(ctx, null, ctx.getString(R.string.PleaseWaitingMessage))
 
         authenticationManager.reAuthenticate(email, password) {
             progress.dismiss()
@@ -97,27 +97,27 @@ class ReAuthenticateDialog: BottomSheetDialogFragment(), SignInViewModel.SignInD
             // Known failures are mapped in order to the field they concern; any other non-null
             // error falls through to a generic email error.
             if (it is AuthenticationManager.UserNotFoundException) {
-                viewModel.setEmailError(activity.getString(R.string.SignErrorUserNotFound))
+                viewModel.setEmailError(ctx.getString(R.string.SignErrorUserNotFound))
                 return@reAuthenticate
             }
 
             if(it is AuthenticationManager.UserDisabledException) {
-                viewModel.setEmailError(activity.getString(R.string.ErrorUserDisabled))
+                viewModel.setEmailError(ctx.getString(R.string.ErrorUserDisabled))
                 return@reAuthenticate
             }
 
             if(it is AuthenticationManager.WrongPasswordException) {
-                viewModel.setPasswordError(activity.getString(R.string.SignErrorWrongPassword))
+                viewModel.setPasswordError(ctx.getString(R.string.SignErrorWrongPassword))
                 return@reAuthenticate
             }
 
             if(it is AuthenticationManager.InvalidEmailException) {
-                viewModel.setEmailError(activity.getString(R.string.ErrorInvalidEmail))
+                viewModel.setEmailError(ctx.getString(R.string.ErrorInvalidEmail))
                 return@reAuthenticate
             }
 
             if (it != null) {
-                viewModel.setEmailError(activity.getString(R.string.ErrorInvalidUser))
+                viewModel.setEmailError(ctx.getString(R.string.ErrorInvalidUser))
                 return@reAuthenticate
             }
 

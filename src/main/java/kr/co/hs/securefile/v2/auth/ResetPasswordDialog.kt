@@ -72,21 +72,21 @@ class ResetPasswordDialog: BottomSheetDialogFragment(), ResetPasswordViewModel.R
             return
         }
 
-        val activity = context ?: return
-        val progress = ProgressDialog.show(activity, null, activity.getString(R.string.PleaseWaitingMessage))
+        val ctx = context ?: return
+        val progress = ProgressDialog.show(ctx, null, ctx.getString(R.string.PleaseWaitingMessage))
 
         authenticationManager.requestResetPasswordMail(email) {
             progress.dismiss()
 
             if(it is AuthenticationManager.InvalidEmailException) {
-                viewModel.setEmailError(activity.getString(R.string.ErrorInvalidEmail))
+                viewModel.setEmailError(ctx.getString(R.string.ErrorInvalidEmail))
                 return@requestResetPasswordMail
             }
 
             // Errors other than an invalid email show their own message, or a generic one when the
             // message is null.
             if(it != null) {
-                viewModel.setEmailError(it.message ?: activity.getString(R.string.ErrorUnknown))
+                viewModel.setEmailError(it.message ?: ctx.getString(R.string.ErrorUnknown))
                 return@requestResetPasswordMail
             }
 
