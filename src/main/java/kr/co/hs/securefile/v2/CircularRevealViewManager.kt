@@ -47,7 +47,7 @@ class CircularRevealViewManager(val ctx: Context) {
                 backPressedCallback?.isEnabled = false
                 backPressedCallback?.remove()
             }
-        val view2 = LayoutInflater.from(ctx)
+        val backgroundView = LayoutInflater.from(ctx)
             .inflate(R.layout.layout_v2_guide_background, null, false)
             .apply {
                 findViewById<ImageView>(R.id.imageView)?.apply {
@@ -62,7 +62,7 @@ class CircularRevealViewManager(val ctx: Context) {
             ctx.resources.displayMetrics
         )
         viewGroup.addView(
-            view2,
+            backgroundView,
             FrameLayout.LayoutParams(
                 length.toInt(),
                 length.toInt()
@@ -84,7 +84,7 @@ class CircularRevealViewManager(val ctx: Context) {
                 // The alert is added only after the reveal ends, so it never appears during the
                 // animation. Cancel does nothing, so a cancelled reveal never shows the alert.
                 override fun onAnimationEnd(animator: Animator) {
-                    val layoutParams = TypedValue.applyDimension(
+                    val alertWidth = TypedValue.applyDimension(
                         TypedValue.COMPLEX_UNIT_DIP,
                         250f,
                         ctx.resources.displayMetrics
@@ -114,12 +114,12 @@ class CircularRevealViewManager(val ctx: Context) {
                             }
                             viewGroup.addView(
                                 this,
-                                FrameLayout.LayoutParams(layoutParams.toInt(),
+                                FrameLayout.LayoutParams(alertWidth.toInt(),
                                     ViewGroup.LayoutParams.WRAP_CONTENT).apply {
                                     // The 250dp alert is centred horizontally on centerX + alertX;
                                     // its top edge sits at centerY + alertY.
                                     setMargins(
-                                        (centerX + alertX - (layoutParams / 2)).toInt(),
+                                        (centerX + alertX - (alertWidth / 2)).toInt(),
                                         (centerY + alertY),
                                         0,
                                         0
@@ -142,7 +142,7 @@ class CircularRevealViewManager(val ctx: Context) {
         }
 
         // Set after start() but before the animation ends, so isShown() is true during the reveal.
-        circularBackground = view2
+        circularBackground = backgroundView
     }
 
     /**
@@ -159,7 +159,7 @@ class CircularRevealViewManager(val ctx: Context) {
         body: String,
         onConfirm: () -> Unit
     ) {
-        val layoutParams = TypedValue.applyDimension(
+        val alertWidth = TypedValue.applyDimension(
             TypedValue.COMPLEX_UNIT_DIP,
             250f,
             ctx.resources.displayMetrics
@@ -180,10 +180,10 @@ class CircularRevealViewManager(val ctx: Context) {
                 }
                 viewGroup.addView(
                     this,
-                    FrameLayout.LayoutParams(layoutParams.toInt(),
+                    FrameLayout.LayoutParams(alertWidth.toInt(),
                         ViewGroup.LayoutParams.WRAP_CONTENT).apply {
                         setMargins(
-                            (centerX + alertX - (layoutParams / 2)).toInt(),
+                            (centerX + alertX - (alertWidth / 2)).toInt(),
                             (centerY + alertY),
                             0,
                             0

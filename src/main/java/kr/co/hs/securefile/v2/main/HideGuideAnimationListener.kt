@@ -59,10 +59,10 @@ class HideGuideAnimationListener(
 
         // Value in dp, converted to px by screen density, for example 250 dp at density 3.0 gives
         // 750 px.
-        val cardMaxWidthRatio = 250f
+        val cardMaxWidthDp = 250f
         val cardMaxWidth = TypedValue.applyDimension(
             TypedValue.COMPLEX_UNIT_DIP,
-            cardMaxWidthRatio,
+            cardMaxWidthDp,
             manager.ctx.resources.displayMetrics
         )
 

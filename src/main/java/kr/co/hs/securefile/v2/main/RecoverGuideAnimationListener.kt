@@ -61,10 +61,10 @@ class RecoverGuideAnimationListener(
         }
 
         // A width in dp, not a ratio. At density 2.0 this gives 500 px.
-        val cardMaxWidthRatio = 250f
+        val cardMaxWidthDp = 250f
         val cardMaxWidth = TypedValue.applyDimension(
             TypedValue.COMPLEX_UNIT_DIP,
-            cardMaxWidthRatio,
+            cardMaxWidthDp,
             manager.ctx.resources.displayMetrics
         )
 
