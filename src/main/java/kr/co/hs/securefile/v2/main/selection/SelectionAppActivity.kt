@@ -67,22 +67,22 @@ class SelectionAppActivity : SelectionActivity<SFModel.AppModel>(), ApplicationP
     internal fun createAppModel(key: String): SFModel.AppModel {
         // These defaults stay in the model when the package can't be resolved: empty label and
         // version, install time 0, not system, not launchable.
-        var packageName = ""
+        var label = ""
         var versionName = ""
-        var fitst = 0L
+        var firstInstallTime = 0L
         var isSystemApp = false
         var isLaunchAble = false
         packageManager?.let { pm ->
-            getPackageInfo(key)?.let { appInfo ->
-                packageName = appInfo.applicationInfo.loadLabel(pm).toString()
-                versionName = appInfo.versionName
-                fitst = appInfo.firstInstallTime
+            getPackageInfo(key)?.let { packageInfo ->
+                label = packageInfo.applicationInfo.loadLabel(pm).toString()
+                versionName = packageInfo.versionName
+                firstInstallTime = packageInfo.firstInstallTime
                 // Treated as a system app when applicationInfo is missing.
-                isSystemApp = appInfo.applicationInfo?.let{ i -> i.flags and ApplicationInfo.FLAG_SYSTEM != 0} ?: true
-                pm.getLaunchIntentForPackage(appInfo.packageName)?.let{ _ -> isLaunchAble = true}
+                isSystemApp = packageInfo.applicationInfo?.let{ i -> i.flags and ApplicationInfo.FLAG_SYSTEM != 0} ?: true
+                pm.getLaunchIntentForPackage(packageInfo.packageName)?.let{ _ -> isLaunchAble = true}
             }
         }
-        return SFModel.AppModel(key, packageName, versionName, fitst, isSystemApp, isLaunchAble)
+        return SFModel.AppModel(key, label, versionName, firstInstallTime, isSystemApp, isLaunchAble)
     }
 
     private fun getPackageInfo(key:String): PackageInfo? {
@@ -167,10 +167,10 @@ class SelectionAppActivity : SelectionActivity<SFModel.AppModel>(), ApplicationP
                     binding.fileListView.apply {
                         // Waits for the re-sorted list to finish layout, then removes the callback
                         // so it fires once, and scrolls to the top on the next frame.
-                        val c = LayoutManagerCallback()
-                        addCallback(c)
-                        c.onLayoutCompleted = {
-                            removeCallback(c)  //Layout Callback Remove
+                        val callback = LayoutManagerCallback()
+                        addCallback(callback)
+                        callback.onLayoutCompleted = {
+                            removeCallback(callback)  //Layout Callback Remove
                             postOnAnimation {
                                 scrollToPosition(0)
                             }

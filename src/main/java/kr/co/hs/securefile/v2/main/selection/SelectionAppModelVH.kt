@@ -20,7 +20,7 @@ class SelectionAppModelVH (val binding: ItemV2AppModelSelectionBinding) : SFRecy
         val model = m as SFModel.AppModel
         binding.model = model
         val context = binding.root.context
-        val d = binding.ivIcon.let {
+        val iconRequest = binding.ivIcon.let {
             // The icon is read from the package manager for the model's package, then loaded into
             // the view by Coil with a crossfade.
             val icon = try {
@@ -37,7 +37,7 @@ class SelectionAppModelVH (val binding: ItemV2AppModelSelectionBinding) : SFRecy
             )
         }
         // The request is kept so the pending load can be disposed.
-        iconDisposable = d
+        iconDisposable = iconRequest
         binding.btnDelete.setOnClickListener {_ ->
             ViewModelProvider(this.viewModelStoreOwner).get(ApplicationPackageNameListViewModel::class.java).remove(model.key())
         }

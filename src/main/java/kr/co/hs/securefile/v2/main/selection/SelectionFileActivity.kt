@@ -54,10 +54,10 @@ class SelectionFileActivity : SelectionActivity<SFModel.FileModel>() {
                 // Only RESULT_OK reads the cache; finish() skips setting it while a refresh is
                 // running, so a cancelled or interrupted screen never calls the callback.
                 if (it.resultCode == RESULT_OK) {
-                    val appModelSet =
+                    val selectionSet =
                         (applicationContext as SecureFileApplication).getCachedSelectionSet()
-                    if (appModelSet != null) {
-                        callback(ArrayList(appModelSet))
+                    if (selectionSet != null) {
+                        callback(ArrayList(selectionSet))
                     }
                 }
 
@@ -146,13 +146,13 @@ class SelectionFileActivity : SelectionActivity<SFModel.FileModel>() {
 
     private fun initSearchView(searchMenuItem: MenuItem) {
         SearchViewMediator(searchMenuItem) { _, keyword ->
-            viewModel.setFilter { appModel ->
+            viewModel.setFilter { fileModel ->
                 if (keyword.isNullOrEmpty()) {
                     true
                 } else {
                     // Case-insensitive substring match on the path; a null or empty keyword shows
                     // every row.
-                    appModel.key().contains(keyword, true)
+                    fileModel.key().contains(keyword, true)
                 }
             }
         }
