@@ -242,11 +242,11 @@ class BackupActivity : Act() {
     }
 
     private fun initSelectPathButton(mode : Int) {
-        binding.btnSelectPath.let { menuButton ->
+        binding.btnSelectPath.let { selectPathButton ->
             when(mode) {
                 MODE_BACKUP -> {
-                    menuButton.text = getString(R.string.SelectBackupPath)
-                    menuButton.setOnClickListener {
+                    selectPathButton.text = getString(R.string.SelectBackupPath)
+                    selectPathButton.setOnClickListener {
                         // The picker opens at the external storage root. Its result comes back
                         // through pickPathForBackupFileLauncher.
                         SelectPathActivity.start(this, getString(R.string.SelectBackupPath), Environment.getExternalStorageDirectory().absolutePath, Environment.getExternalStorageDirectory().absolutePath, activityResultLauncher = pickPathForBackupFileLauncher)
@@ -254,8 +254,8 @@ class BackupActivity : Act() {
                 }
 
                 MODE_RESTORE -> {
-                    menuButton.text = getString(R.string.SelectRestorePath)
-                    menuButton.setOnClickListener {
+                    selectPathButton.text = getString(R.string.SelectRestorePath)
+                    selectPathButton.setOnClickListener {
                         SelectFileActivity.start(this, getString(R.string.SelectRestorePath), Environment.getExternalStorageDirectory().absolutePath, Environment.getExternalStorageDirectory().absolutePath, pickPathForRestoreFileLauncher)
                     }
                 }

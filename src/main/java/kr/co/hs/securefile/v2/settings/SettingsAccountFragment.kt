@@ -146,8 +146,8 @@ class SettingsAccountFragment : PreferenceFragmentCompat() {
 	private fun checkAppBackground() {
 		var job: Job? = null
 		var hasQuit = false
-		viewLifecycleOwner.lifecycle.addObserver(LifecycleEventObserver { _, state ->
-			when (state) {
+		viewLifecycleOwner.lifecycle.addObserver(LifecycleEventObserver { _, event ->
+			when (event) {
 				// Cancelling here drops a pending background check, so a stop-start shorter than
 				// the 500 ms delay never counts as leaving the app.
 				Lifecycle.Event.ON_START -> {

@@ -109,8 +109,8 @@ class SettingsActivity : Act(), FirebaseAuth.AuthStateListener, PopUpNavigator {
     //endregion
 
     //region Firebase AuthStateListener Implement -------------------------------------------------
-    override fun onAuthStateChanged(p0: FirebaseAuth) {
-        val fbUser = p0.currentUser
+    override fun onAuthStateChanged(firebaseAuth: FirebaseAuth) {
+        val fbUser = firebaseAuth.currentUser
         if (fbUser != null) {
             // A missing email is passed as an empty string, so observers never see null for an
             // account that is signed in.

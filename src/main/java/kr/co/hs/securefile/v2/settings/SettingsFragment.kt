@@ -466,7 +466,7 @@ class SettingsFragment : PreferenceFragmentCompat() {
             ViewModelProvider(activity as ViewModelStoreOwner).get(SettingsVM::class.java).also { vm ->
                 vm.lockMethod.observe(viewLifecycleOwner) { lock ->
                     if (lock.method == LOCK_PATTERN || lock.method == LOCK_PIN || lock.method == LOCK_PASSWORD) {
-                        val lockMethod = if (lock.method == LOCK_PATTERN) {
+                        val summaryRes = if (lock.method == LOCK_PATTERN) {
                             R.string.SettingsLockSummaryPattern
                         } else if (lock.method == LOCK_PIN) {
                             R.string.SettingsLockSummaryPin
@@ -474,7 +474,7 @@ class SettingsFragment : PreferenceFragmentCompat() {
                             R.string.SettingsLockSummaryPassword
                         }
                         val summary = StringBuilder()
-                        summary.append(getString(lockMethod))
+                        summary.append(getString(summaryRes))
                         if (lock.useBiometric) {
                             summary.append(", ")
                             summary.append(getString(R.string.SettingsLockSummaryBiometric))

@@ -113,9 +113,9 @@ class SettingsLockFragment: PreferenceFragmentCompat() {
             "SettingsLockPassword" -> { setLockMethodPassword() }
             "SettingsLockFingerPrint" -> {
 
-                // userId is Boolean?, not an id. It is null when there is no signed-in user or no
-                // uid, and false below API 23.
-                val userId = FirebaseAuth.getInstance().currentUser?.let { currentUser ->
+                // biometricClickResult is null when there is no signed-in user or no uid, and false
+                // below API 23.
+                val biometricClickResult = FirebaseAuth.getInstance().currentUser?.let { currentUser ->
                     currentUser.uid?.let { uid ->
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             setLockMethodBiometric(preference as? SwitchPreference, uid)
@@ -127,11 +127,11 @@ class SettingsLockFragment: PreferenceFragmentCompat() {
 
                 // Null means no account, which shows the no-account message. Otherwise the result
                 // of setLockMethodBiometric is returned as the click result.
-                if (userId == null) {
+                if (biometricClickResult == null) {
                     showAlert(R.string.SettingsLockSummaryHasNoAccount)
                     false
                 } else {
-                    userId
+                    biometricClickResult
                 }
             }
             else -> {
