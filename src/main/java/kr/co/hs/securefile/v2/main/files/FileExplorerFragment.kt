@@ -609,8 +609,8 @@ open class FileExplorerFragment : Frag(), GestureDetector.OnGestureListener {
         setShowMode(if (binding.toggleShowMode.checkedButtonId == R.id.toggleShowModeGrid) ShowMode.Grid(3) else ShowMode.List)
         // Only a check of the list button switches mode. The grid button opens a span menu
         // instead, and the mode changes only when a span item is picked.
-        binding.toggleShowMode.addOnButtonCheckedListener { toggleButtons, i, b ->
-            if(i == R.id.toggleShowModeList && b) {
+        binding.toggleShowMode.addOnButtonCheckedListener { toggleButtons, checkedId, isChecked ->
+            if(checkedId == R.id.toggleShowModeList && isChecked) {
                 setShowMode(ShowMode.List)
             }
         }
@@ -673,7 +673,7 @@ open class FileExplorerFragment : Frag(), GestureDetector.OnGestureListener {
     }
 
     private fun initSearchView(item: MenuItem) {
-        SearchViewMediator(item) { searchView, queryString ->
+        SearchViewMediator(item) { isSubmit, queryString ->
             activity?.let { parent ->
                 val viewModelStoreOwner = parent as? ViewModelStoreOwner ?: return@let
                 ViewModelProvider(viewModelStoreOwner)[FileExplorerViewModelImpl::class.java].setFileNameFilter(queryString)
@@ -794,13 +794,13 @@ open class FileExplorerFragment : Frag(), GestureDetector.OnGestureListener {
             checkStoragePermission {
                 if (it) {
                     fileExplorerViewModel.getDirectoryFile().also { parent ->
-                        val createFolderTextWatcher = Ref.ObjectRef<SFModel.FileModel?>()
+                        val newFolder = Ref.ObjectRef<SFModel.FileModel?>()
                         PopUpManager().showFolderCreateConfirm(
                             context,
                             parent,
-                            CreateFolderAction(createFolderTextWatcher, this)
+                            CreateFolderAction(newFolder, this)
                         ) { created ->
-                            NewFolderNameCallback(parent, createFolderTextWatcher)(created)
+                            NewFolderNameCallback(parent, newFolder)(created)
                         }
                     }
                 }
@@ -890,17 +890,17 @@ open class FileExplorerFragment : Frag(), GestureDetector.OnGestureListener {
     fun showLocation(path: String) {
         val parent = File(path).parentFile
         parent?.also {
-            var internalFolder = fileExplorerViewModel.getRootFile()
+            var storageRoot = fileExplorerViewModel.getRootFile()
             storageManager?.getExternalStorageList()?.also { externalStorageList ->
                 externalStorageList.forEach {
                     // The last listed storage root that is a prefix of the parent wins; if none
                     // matches, the current root is kept.
                     if(parent.absolutePath.startsWith(it.absolutePath)) {
-                        internalFolder = it
+                        storageRoot = it
                     }
                 }
             }
-            fileExplorerViewModel.initExplorer(internalFolder, parent)
+            fileExplorerViewModel.initExplorer(storageRoot, parent)
             val index = fileExplorerViewModel.indexOfFileList(path)
             // If the path is not in the list, the index comes from indexOfFileList as is.
             binding.fileListView.highlight(index)

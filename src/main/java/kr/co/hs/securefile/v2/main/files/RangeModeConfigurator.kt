@@ -7,7 +7,7 @@ import com.afollestad.dragselectrecyclerview.Mode
  * Switches drag selection to range mode, so dragging selects every item between start and end.
  */
 internal object RangeModeConfigurator : (DragSelectTouchListener) -> Unit {
-	override fun invoke(create: DragSelectTouchListener) {
-		create.mode = Mode.RANGE
+	override fun invoke(listener: DragSelectTouchListener) {
+		listener.mode = Mode.RANGE
 	}
 }
