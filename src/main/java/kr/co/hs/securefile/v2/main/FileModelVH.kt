@@ -231,8 +231,8 @@ class FileModelVH(val binding: ItemV2FileModelBinding): SFFileModelVH(binding.ro
      */
     private fun onMenuItemClickExecuteOutside(): Boolean {
         binding.model?.apply {
-            this.key()?.let { s ->
-                getFileOptionMenuExecutor()?.executeOutSide(s)
+            this.key()?.let { path ->
+                getFileOptionMenuExecutor()?.executeOutSide(path)
             }
         }
         return true
@@ -271,8 +271,8 @@ class FileModelVH(val binding: ItemV2FileModelBinding): SFFileModelVH(binding.ro
             else -> {
                 null
             }
-        }?.let { rv2 ->
-            getFileOptionMenuExecutor()?.renameFile(model.key(), rv2)
+        }?.let { recyclerView ->
+            getFileOptionMenuExecutor()?.renameFile(model.key(), recyclerView)
         }
     }
 
@@ -346,7 +346,7 @@ class FileModelVH(val binding: ItemV2FileModelBinding): SFFileModelVH(binding.ro
      */
     private fun onMenuItemClickFileInformation(): Boolean {
         (binding.root.context as? Act)?.let { act ->
-            bindingModel?.key()?.let { mFileKey -> FileInformationDialog.show(act, mFileKey) }
+            bindingModel?.key()?.let { filePath -> FileInformationDialog.show(act, filePath) }
         }
         return true
     }

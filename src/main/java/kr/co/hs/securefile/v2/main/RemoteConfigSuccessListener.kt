@@ -6,7 +6,7 @@ class RemoteConfigSuccessListener(private val completeListener: (Boolean) -> Uni
     /**
      * Forwards the remote config result unchanged to the completion callback.
      */
-    override fun onSuccess(b: Boolean) {
-        completeListener(b)
+    override fun onSuccess(activated: Boolean) {
+        completeListener(activated)
     }
 }

@@ -16,7 +16,7 @@ class AdLoadCompleteListener<TResult>(
      * Runs after the remote config task completes, whether it succeeded or failed, so the lookup
      * may see defaults.
      */
-    override fun onComplete(p0: com.google.android.gms.tasks.Task<TResult>) {
+    override fun onComplete(task: com.google.android.gms.tasks.Task<TResult>) {
         // An empty remote value falls back to defaultAdId, so loadAd always gets a non-empty unit
         // id.
         val adUnitId = FirebaseRemoteConfig.getInstance().getString(adIdKey).ifEmpty { defaultAdId }

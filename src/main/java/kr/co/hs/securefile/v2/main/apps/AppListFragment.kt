@@ -565,8 +565,8 @@ class AppListFragment : Frag (), GestureDetector.OnGestureListener {
                 addOnItemTouchListener(onTouchListener)
 
                 // set click listener
-                setOnItemClickListener { _, itemView, _ ->
-                    itemView.let ( ::onClickApp )
+                setOnItemClickListener { _, vh, _ ->
+                    vh.let ( ::onClickApp )
                 }
 
                 // set item long click listener
@@ -620,9 +620,9 @@ class AppListFragment : Frag (), GestureDetector.OnGestureListener {
                 } ?: showNoExecutableSnackBar ()
             }
         } else {
-            val mSelectedItem = vh.isSelected()
+            val isSelected = vh.isSelected()
 
-            if (mSelectedItem) {
+            if (isSelected) {
                 deselect(model)
             } else {
                 select(model)

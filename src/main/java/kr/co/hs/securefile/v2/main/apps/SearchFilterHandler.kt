@@ -6,10 +6,10 @@ internal class SearchFilterHandler(
     private val appListViewModel: AppListViewModelImpl,
 ) : (Boolean, String?) -> Unit {
     /**
-     * Only the query text is used; isSearch is ignored and a null message is passed through.
+     * Only the query text is used; isSearch is ignored and a null query is passed through.
      */
     override fun invoke(
         isSearch: Boolean,
-        message: String?,
-    ) = appListViewModel.setAppNameFilter(message)
+        query: String?,
+    ) = appListViewModel.setAppNameFilter(query)
 }

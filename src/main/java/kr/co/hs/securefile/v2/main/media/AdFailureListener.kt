@@ -7,7 +7,7 @@ import com.google.android.gms.ads.LoadAdError
  * Failures only reach the base handler; no retry or fallback happens here.
  */
 class AdFailureListener : AdListener() {
-    override fun onAdFailedToLoad(p0: LoadAdError) {
-        super.onAdFailedToLoad(p0)
+    override fun onAdFailedToLoad(loadAdError: LoadAdError) {
+        super.onAdFailedToLoad(loadAdError)
     }
 }

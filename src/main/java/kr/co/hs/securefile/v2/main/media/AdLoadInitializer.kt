@@ -17,16 +17,16 @@ class AdLoadInitializer<TResult>(
     /**
      * Runs whatever the task's outcome; the remote value or its fallback is read either way.
      */
-    override fun onComplete(it: Task<TResult>) {
+    override fun onComplete(task: Task<TResult>) {
         // An empty remote value, as when the key is unset or not yet fetched, falls back to
         // defaultAdId.
-        val _adId = FirebaseRemoteConfig
+        val adId = FirebaseRemoteConfig
             .getInstance()
             .getString(adIdKey)
             .let { if (it.isEmpty()) defaultAdId else it }
 
         val adLoader = AdLoader
-            .Builder(act, _adId)
+            .Builder(act, adId)
             .forNativeAd(AdLoadedListener(fragment))
             .withNativeAdOptions(
                 NativeAdOptions.Builder().build()
