@@ -226,12 +226,12 @@ class ImagePagerMediator(
 
         fun getCurrentFragment() = currentFragment
 
-        fun getFragment(m: String): ImageViewerPageFragment? = fragmentsByPath[m]
+        fun getFragment(path: String): ImageViewerPageFragment? = fragmentsByPath[path]
 
-        override fun createItemFragment(m: String): Fragment {
-            return ImageViewerPageFragment.newInstance(m).also {
+        override fun createItemFragment(item: String): Fragment {
+            return ImageViewerPageFragment.newInstance(item).also {
                 currentFragment = it
-                fragmentsByPath[m] = it
+                fragmentsByPath[item] = it
             }
         }
     }

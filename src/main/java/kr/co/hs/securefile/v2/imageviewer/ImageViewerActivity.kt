@@ -311,7 +311,7 @@ class ImageViewerActivity : Act(), VerticalSwipeDirectionChecker.OnSwipeDirectio
     }
 
     private fun deleteFileSelection() {
-        val func: (Boolean) -> Unit = { result ->
+        val storageManagerCallback: (Boolean) -> Unit = { result ->
             if (result) {
                 getAbsolutePath().let {
                     showFileDeleteConfirm(it)
@@ -322,9 +322,9 @@ class ImageViewerActivity : Act(), VerticalSwipeDirectionChecker.OnSwipeDirectio
         // older versions use the runtime storage permission. The confirm dialog only appears when
         // the check reports true.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            checkStorageManager(func)
+            checkStorageManager(storageManagerCallback)
         } else {
-            checkStoragePermission(func)
+            checkStoragePermission(storageManagerCallback)
         }
     }
 
@@ -354,8 +354,8 @@ class ImageViewerActivity : Act(), VerticalSwipeDirectionChecker.OnSwipeDirectio
         lifecycle,
         DefaultDiffCallback()
     ) {
-        override fun createItemFragment(m: Uri): Fragment {
-            return ImageViewerPageFragment.newInstance(m)
+        override fun createItemFragment(item: Uri): Fragment {
+            return ImageViewerPageFragment.newInstance(item)
         }
     }
 
@@ -380,7 +380,7 @@ class ImageViewerActivity : Act(), VerticalSwipeDirectionChecker.OnSwipeDirectio
                 // The request is passed to the worker as a path to a JSON file in the cache
                 // directory, {"pathList":[path]}, rather than inline work data. The name uses the
                 // current millisecond time.
-                val json = File(ctx.cacheDir, "${System.currentTimeMillis()}.json").also { file ->
+                val requestJsonPath = File(ctx.cacheDir, "${System.currentTimeMillis()}.json").also { file ->
                     withContext(Dispatchers.IO) {
                         JsonWriter(FileWriter(file)).also { json ->
                             json.apply {
@@ -400,7 +400,7 @@ class ImageViewerActivity : Act(), VerticalSwipeDirectionChecker.OnSwipeDirectio
 
                 val oneTimeWorkRequest =
                     OneTimeWorkRequestBuilder<FileDeleteWorker>()
-                        .setInputData(workDataOf(FileDeleteWorker.EXTRA_REQUEST_JSON to json))
+                        .setInputData(workDataOf(FileDeleteWorker.EXTRA_REQUEST_JSON to requestJsonPath))
                         .build()
 
                 workManager.apply {
