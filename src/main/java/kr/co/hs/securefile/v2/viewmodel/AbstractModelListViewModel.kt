@@ -30,16 +30,16 @@ abstract class AbstractModelListViewModel<M : SFModel> : VM() {
      * if one is set, then replaces the whole list; an empty collection leaves an empty list.
      */
     suspend fun initWithKeySet(collection: Collection<String>) {
-        val sets = ArrayList<M>()
+        val models = ArrayList<M>()
         withContext(Dispatchers.IO) {
             collection.asFlow().map { createModel(it) }.collect {
-                sets.add(it)
+                models.add(it)
             }
             sortComparator?.also {
-                sets.sortWith(it)
+                models.sortWith(it)
             }
         }
-        set(sets)
+        set(models)
     }
 
     fun observeFileList(lifecycleOwner: LifecycleOwner, observer: Observer<ArrayList<M>>) {
@@ -70,10 +70,10 @@ abstract class AbstractModelListViewModel<M : SFModel> : VM() {
     }
 
     fun removeAllKeySet(collection: Collection<String>) {
-        val set = this.list.getCollection().filter {
+        val matchingModels = this.list.getCollection().filter {
             it.key() in collection
         }
-        removeAll(set)
+        removeAll(matchingModels)
     }
 
     fun setFilter(filter: (M) -> Boolean) {

@@ -128,14 +128,14 @@ class AppListViewModelImpl: VM(), Selection.OnChangedSelectionIndexListener, Sel
 
     // Position 0 is never chosen; an empty range yields 0.
     private fun getRandomPosition(firstPosition: Int, lastPosition: Int): Int {
-        // The upper bound is exclusive. For example, first=0 and last=5 gives _first=1 and span=4,
+        // The upper bound is exclusive. For example, first=0 and last=5 gives start=1 and span=4,
         // so the result is 1..4.
-        var _first = firstPosition
-        if (firstPosition == 0) ++_first
-        val span = (lastPosition - _first)
+        var start = firstPosition
+        if (firstPosition == 0) ++start
+        val span = (lastPosition - start)
 
         return if (span > 0) {
-            Random().nextInt(span) + _first
+            Random().nextInt(span) + start
         }
         else 0
     }
@@ -246,12 +246,12 @@ class AppListViewModelImpl: VM(), Selection.OnChangedSelectionIndexListener, Sel
 
     class FirstInstallTimeAsc: SortOrder() {
         override val comparator: Comparator<SFModel> = Comparator { o1, o2 ->
-            val _o1 = o1 as? SFModel.AppModel
-            val _o2 = o2 as? SFModel.AppModel
-            if (_o1 == null || _o2 == null) return@Comparator compareValues(_o1 == null, _o2 == null)
+            val app1 = o1 as? SFModel.AppModel
+            val app2 = o2 as? SFModel.AppModel
+            if (app1 == null || app2 == null) return@Comparator compareValues(app1 == null, app2 == null)
             when {
-                _o1.timeStamp() > _o2.timeStamp() -> 1
-                _o2.timeStamp() > _o1.timeStamp() -> -1
+                app1.timeStamp() > app2.timeStamp() -> 1
+                app2.timeStamp() > app1.timeStamp() -> -1
                 else -> 0
             }
         }
@@ -259,12 +259,12 @@ class AppListViewModelImpl: VM(), Selection.OnChangedSelectionIndexListener, Sel
 
     class FirstInstallTimeDesc: SortOrder() {
         override val comparator: Comparator<SFModel> = Comparator { o1, o2 ->
-            val _o1 = o1 as? SFModel.AppModel
-            val _o2 = o2 as? SFModel.AppModel
-            if (_o1 == null || _o2 == null) return@Comparator compareValues(_o1 == null, _o2 == null)
+            val app1 = o1 as? SFModel.AppModel
+            val app2 = o2 as? SFModel.AppModel
+            if (app1 == null || app2 == null) return@Comparator compareValues(app1 == null, app2 == null)
             when {
-                _o1.timeStamp() > _o2.timeStamp() -> -1
-                _o2.timeStamp() > _o1.timeStamp() -> 1
+                app1.timeStamp() > app2.timeStamp() -> -1
+                app2.timeStamp() > app1.timeStamp() -> 1
                 else -> 0
             }
         }

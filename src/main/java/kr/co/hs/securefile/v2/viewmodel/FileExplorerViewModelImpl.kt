@@ -201,13 +201,13 @@ open class FileExplorerViewModelImpl() : VM(), FileExplorerImpl.OnDirectoryChang
     fun getRandomPosition(firstPosition: Int, lastPosition: Int): Int {
         // A firstPosition of 0 is moved to 1, so a random insert never lands at index 0.
         val start = if (firstPosition == 0) 1 else firstPosition
-        val last: Int = lastPosition - start
+        val span: Int = lastPosition - start
 
         // Returns a position in [start, lastPosition); when that range is empty it gives 0. For
         // example (0, 5) picks from 1..4, while (3, 3) gives 0.
-        return if (last > 0) {
+        return if (span > 0) {
             val random = Random()
-            start + random.nextInt(last)
+            start + random.nextInt(span)
         } else 0
     }
 

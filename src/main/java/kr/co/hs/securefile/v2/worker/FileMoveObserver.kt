@@ -15,11 +15,11 @@ import kotlin.jvm.internal.Ref
  * used.
  */
 class FileMoveObserver<T>(private val lifecycleOwner: LifecycleOwner,
-                          private val completeCallback: (completeFileList: List<String>,
-                                                         failFileList: List<String>) -> Unit,
+                          private val completeCallback: (removedPathList: List<String>,
+                                                         createdPathList: List<String>) -> Unit,
                           private val observer: Ref.ObjectRef<Observer<List<WorkInfo>>>,
                           private val liveData: LiveData<List<WorkInfo>>,
-                          private val progressCallback: (progress: String, currentWorkId: String) -> Unit): Observer<List<WorkInfo>> {
+                          private val progressCallback: (removedPath: String, createdPath: String) -> Unit): Observer<List<WorkInfo>> {
 
     override fun onChanged(infoList: List<WorkInfo>) {
         // Collection runs in the owner's lifecycle scope, so it is cancelled when the owner is

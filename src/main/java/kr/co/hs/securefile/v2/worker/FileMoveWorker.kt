@@ -37,7 +37,7 @@ class FileMoveWorker(appContext: Context, params: WorkerParameters) : CoroutineW
 
     override suspend fun doWork(): Result {
         var dstPath: String? = null
-        var sArray: Array<String>? = null
+        var parsedPathArray: Array<String>? = null
         inputData.getString(EXTRA_REQUEST_JSON)?.let { path ->
             val file = File(path)
             withContext(Dispatchers.IO) {
@@ -50,7 +50,7 @@ class FileMoveWorker(appContext: Context, params: WorkerParameters) : CoroutineW
                     pathList?.forEach {
                         it?.asString?.let { s -> list.add(s) }
                     }
-                    sArray = list.toTypedArray()
+                    parsedPathArray = list.toTypedArray()
                     reader.close()
                     // The request file is deleted only after it parses; if parsing throws, it
                     // stays on disk.
@@ -62,7 +62,7 @@ class FileMoveWorker(appContext: Context, params: WorkerParameters) : CoroutineW
         }
 
         // A missing or unreadable request ends the work as a failure, and nothing is moved.
-        val pathArray = sArray ?: return Result.failure()
+        val pathArray = parsedPathArray ?: return Result.failure()
         val dstFile = File(dstPath ?: return Result.failure())
 
         val totalCount = pathArray.size
