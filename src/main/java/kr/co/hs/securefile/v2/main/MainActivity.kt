@@ -149,10 +149,10 @@ class MainActivity : Act(), PopUpNavigator, FileItemOptionMenuExecutor, StorageM
 
         // Both view models are created here, before any observer or fragment asks for them. Later
         // reads through the getters reuse these instances.
-        val owner = ViewModelProvider(this, ViewModelProvider.NewInstanceFactory())
+        val provider = ViewModelProvider(this, ViewModelProvider.NewInstanceFactory())
 
-        val appListViewModel = owner.get(AppListViewModelImpl::class.java)
-        val explorerViewModel = owner.get(FileExplorerViewModelImpl::class.java)
+        val appListViewModel = provider.get(AppListViewModelImpl::class.java)
+        val explorerViewModel = provider.get(FileExplorerViewModelImpl::class.java)
 
         initViewPager()
 

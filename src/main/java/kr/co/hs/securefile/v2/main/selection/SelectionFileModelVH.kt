@@ -49,7 +49,7 @@ class SelectionFileModelVH constructor(val binding: ItemV2FileModelSelectionBind
     fun getRelativeAbsolutePath(withFile: File): HashSet<String> {
         val hashSet = HashSet<String>()
 
-        hashSet.addAll(listFileRecursivelyIfExistInFileList(withFile))
+        hashSet.addAll(listFileRecursively(withFile))
 
         withFile.parentFile?.apply {
             var parentFile: File? = this
@@ -67,7 +67,7 @@ class SelectionFileModelVH constructor(val binding: ItemV2FileModelSelectionBind
             return (bindingAdapter as SelectionListAdapter).viewModelStoreOwner
         }
 
-    private fun listFileRecursivelyIfExistInFileList(target: File): HashSet<String> {
+    private fun listFileRecursively(target: File): HashSet<String> {
         val hashSet = HashSet<String>()
 
         // The target itself is always added, since walk() yields nothing for a path that does not
