@@ -6,8 +6,9 @@ import android.net.Uri
 import android.os.Build
 import android.os.Bundle
 import android.provider.MediaStore
+import androidx.annotation.Keep
 
-@RxKeep
+@Keep
 class MediaStoreQuery {
 
     /**

@@ -1,6 +1,7 @@
 package kr.co.hs.securefile.v2
 
 import androidx.activity.OnBackPressedCallback
+import androidx.annotation.Keep
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
@@ -9,7 +10,7 @@ import androidx.lifecycle.LifecycleOwner
  * A back callback that is enabled only while the owner is resumed and unregisters itself on
  * destroy.
  */
-@RxKeep
+@Keep
 class OnBackPressedLiveCallback(
     lifecycleOwner: LifecycleOwner,
     enabled: Boolean,

@@ -1,11 +1,12 @@
 package kr.co.hs.securefile.v2
 
+import androidx.annotation.Keep
 import androidx.annotation.NonNull
 
 /**
  * msgRes and titleRes are typed Any, so implementations decide which value kinds they accept.
  */
-@RxKeep
+@Keep
 interface PopUpNavigator {
     fun showSnackBar(
         @NonNull msgRes: Any

@@ -3,13 +3,14 @@ package kr.co.hs.securefile.v2
 import android.content.Context
 import android.util.AttributeSet
 
+import androidx.annotation.Keep
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 /**
  * A GridLayoutManager that forwards layout-completion callbacks to an attached RxRecyclerView.
  */
-@RxKeep
+@Keep
 class RxGridLayoutManager : GridLayoutManager {
     constructor(context: Context, spanCount: Int) : super(context, spanCount)
     constructor(

@@ -3,13 +3,14 @@ package kr.co.hs.securefile.v2
 import android.content.Context
 import android.util.AttributeSet
 
+import androidx.annotation.Keep
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 /**
  * A LinearLayoutManager that forwards layout-completion callbacks to an attached RxRecyclerView.
  */
-@RxKeep
+@Keep
 class RxLinearLayoutManager : LinearLayoutManager {
     constructor(context: Context) : super(context)
     constructor(context: Context, orientation: Int, reverseLayout: Boolean) : super(

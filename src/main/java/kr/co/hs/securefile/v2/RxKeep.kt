@@ -1,3 +1,0 @@
-package kr.co.hs.securefile.v2
-
-typealias RxKeep = androidx.annotation.Keep
