@@ -1,7 +1,6 @@
 package kr.co.hs.securefile.v2.main
 
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.LifecycleObserver
 
 import kr.co.hs.securefile.v2.main.apps.AppListFragment
 import kr.co.hs.securefile.v2.main.files.FileExplorerFragment
