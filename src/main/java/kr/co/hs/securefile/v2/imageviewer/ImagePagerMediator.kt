@@ -216,21 +216,12 @@ class ImagePagerMediator(
         diffCallback = DefaultDiffCallback()
     ) {
 
-        /**
-         * Holds the most recently created fragment, which with offscreen page creation need not be
-         * the page on screen.
-         */
-        private var currentFragment: ImageViewerPageFragment? = null
-
         private val fragmentsByPath = HashMap<String, ImageViewerPageFragment>()
-
-        fun getCurrentFragment() = currentFragment
 
         fun getFragment(path: String): ImageViewerPageFragment? = fragmentsByPath[path]
 
         override fun createItemFragment(item: String): Fragment {
             return ImageViewerPageFragment.newInstance(item).also {
-                currentFragment = it
                 fragmentsByPath[item] = it
             }
         }
