@@ -71,7 +71,7 @@ class OpenFileTest {
         idleUntil { viewer.binding.imageViewPager.adapter?.itemCount == 3 }
         ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS)
         viewer.binding.imageViewPager.setCurrentItem(1, false)
-        idleUntil { shadowOf(app).broadcastIntents.any { it.action == ImageViewerActivity.ACTION_CHANGE_INDEX && it.getStringExtra(ImageViewerActivity.EXTRA_IMAGE_PATH) == images[1] } }
+        idleUntil { shadowOf(app).broadcastIntents.any { it.action == ImageViewerActivity.ACTION_CHANGE_INDEX && it.`package` == app.packageName && it.getStringExtra(ImageViewerActivity.EXTRA_IMAGE_PATH) == images[1] } }
 
         shadowOf(viewer).clickMenuItem(R.id.menuFileInformation)
         idleUntil { viewer.supportFragmentManager.fragments.any { it is ImageInformationFragment && it.isResumed } }

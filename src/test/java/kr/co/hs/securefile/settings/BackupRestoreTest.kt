@@ -64,6 +64,7 @@ class BackupRestoreTest {
                     item != null
                 }
                 item!!.performClick()
+                assertEquals(app.packageName, shadowOf(app).broadcastIntents.last { b -> b.action == "ACTION_FILE_SELECT" }.`package`)
             }
         }
         idleUntil { picker.isFinishing }

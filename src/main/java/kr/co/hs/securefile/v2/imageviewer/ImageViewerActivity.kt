@@ -178,6 +178,8 @@ class ImageViewerActivity : Act(), VerticalSwipeDirectionChecker.OnSwipeDirectio
     private fun sendSelectedFilePathBroadcast(fileAbsolutePath: String) {
         sendBroadcast(
             Intent(ACTION_CHANGE_INDEX).apply {
+                // Only this app's file list hears which protected file is shown.
+                setPackage(packageName)
                 putExtra(EXTRA_IMAGE_PATH, fileAbsolutePath)
             }
         )

@@ -23,8 +23,9 @@ class SelectFileFragment : FileExplorerFragment() {
             fileExplorerViewModel.changeDirectory(model.file)
         } else {
             // Nothing is sent when the fragment is detached, because context is null then;
-            // receivers read the path from EXTRA_FILE_ABSOLUTE_PATH.
+            // receivers in this app alone read the path from EXTRA_FILE_ABSOLUTE_PATH.
             context?.sendBroadcast(Intent(ACTION_FILE_SELECT).apply {
+                setPackage(context?.packageName)
                 putExtra(EXTRA_FILE_ABSOLUTE_PATH, model.absolutePath())
             })
         }
