@@ -69,11 +69,12 @@ class MediaStoreQuery {
             keyForQueryNext: String?,
             filter: String?
         ) {
-            // Strictly greater than the last name seen. Rows sharing that exact name with the last
-            // one are not returned on the next page.
+            // Past the last name seen, or the same name past the last row's _id, so rows sharing
+            // that exact name with the last one are returned on the next page.
             keyForQueryNext?.let {
-                selectionBuilder.append("_display_name > ?")
-                selectionArgs.add(it)
+                val name = it.substringBeforeLast('/')
+                selectionBuilder.append("(_display_name > ? OR (_display_name = ? AND _id > ?))")
+                selectionArgs.addAll(listOf(name, name, it.substringAfterLast('/')))
             }
             filter?.let { setFilter(selectionBuilder, selectionArgs, it) }
         }
@@ -81,7 +82,7 @@ class MediaStoreQuery {
         /**
          * Must sort ascending to match the ">" bound in createSelection.
          */
-        override fun getSortOrder(limit: Int) = "_display_name ASC LIMIT $limit OFFSET 0"
+        override fun getSortOrder(limit: Int) = "_display_name ASC, _id ASC LIMIT $limit OFFSET 0"
 
         override fun createQueryArgument(
             bundle: Bundle,
@@ -105,7 +106,7 @@ class MediaStoreQuery {
                 putInt(ContentResolver.QUERY_ARG_LIMIT, limit)
                 putStringArray(
                     ContentResolver.QUERY_ARG_SORT_COLUMNS,
-                    arrayOf(MediaStore.Files.FileColumns.DISPLAY_NAME)
+                    arrayOf(MediaStore.Files.FileColumns.DISPLAY_NAME, MediaStore.Files.FileColumns._ID)
                 )
                 putInt(
                     ContentResolver.QUERY_ARG_SORT_DIRECTION,
@@ -124,15 +125,17 @@ class MediaStoreQuery {
             keyForQueryNext: String?,
             filter: String?
         ) {
-            // Strictly less than the last name seen, because this order runs descending.
+            // Before the last name seen, or the same name before the last row's _id, because this
+            // order runs descending.
             keyForQueryNext?.let {
-                selectionBuilder.append("_display_name < ?")
-                selectionArgs.add(it)
+                val name = it.substringBeforeLast('/')
+                selectionBuilder.append("(_display_name < ? OR (_display_name = ? AND _id < ?))")
+                selectionArgs.addAll(listOf(name, name, it.substringAfterLast('/')))
             }
             filter?.let { setFilter(selectionBuilder, selectionArgs, it) }
         }
 
-        override fun getSortOrder(limit: Int) = "_display_name DESC LIMIT $limit OFFSET 0"
+        override fun getSortOrder(limit: Int) = "_display_name DESC, _id DESC LIMIT $limit OFFSET 0"
 
         override fun createQueryArgument(
             bundle: Bundle,
@@ -154,9 +157,11 @@ class MediaStoreQuery {
                 )
                 putInt(ContentResolver.QUERY_ARG_OFFSET, 0)
                 putInt(ContentResolver.QUERY_ARG_LIMIT, limit)
+                // The direction is written once, after the last column, so the first one carries
+                // its own.
                 putStringArray(
                     ContentResolver.QUERY_ARG_SORT_COLUMNS,
-                    arrayOf(MediaStore.Files.FileColumns.DISPLAY_NAME)
+                    arrayOf("${MediaStore.Files.FileColumns.DISPLAY_NAME} DESC", MediaStore.Files.FileColumns._ID)
                 )
                 putInt(
                     ContentResolver.QUERY_ARG_SORT_DIRECTION,
@@ -176,15 +181,17 @@ class MediaStoreQuery {
             filter: String?
         ) {
             // The key is bound as a string but compared with date_modified. It must be the last
-            // row's date_modified value taken from the previous page.
+            // row's date_modified value and _id taken from the previous page; rows sharing that
+            // date follow by _id.
             keyForQueryNext?.let {
-                selectionBuilder.append("date_modified > ?")
-                selectionArgs.add(it)
+                val date = it.substringBeforeLast('/')
+                selectionBuilder.append("(date_modified > ? OR (date_modified = ? AND _id > ?))")
+                selectionArgs.addAll(listOf(date, date, it.substringAfterLast('/')))
             }
             filter?.let { setFilter(selectionBuilder, selectionArgs, it) }
         }
 
-        override fun getSortOrder(limit: Int) = "date_modified ASC LIMIT $limit OFFSET 0"
+        override fun getSortOrder(limit: Int) = "date_modified ASC, _id ASC LIMIT $limit OFFSET 0"
 
         override fun createQueryArgument(
             bundle: Bundle,
@@ -208,7 +215,7 @@ class MediaStoreQuery {
                 putInt(ContentResolver.QUERY_ARG_LIMIT, limit)
                 putStringArray(
                     ContentResolver.QUERY_ARG_SORT_COLUMNS,
-                    arrayOf(MediaStore.Files.FileColumns.DATE_MODIFIED)
+                    arrayOf(MediaStore.Files.FileColumns.DATE_MODIFIED, MediaStore.Files.FileColumns._ID)
                 )
                 putInt(
                     ContentResolver.QUERY_ARG_SORT_DIRECTION,
@@ -227,16 +234,17 @@ class MediaStoreQuery {
             keyForQueryNext: String?,
             filter: String?
         ) {
-            // Strictly earlier than the last date seen. Files sharing that exact timestamp with
-            // the last row are skipped.
+            // Earlier than the last date seen, or the same date before the last row's _id, so files
+            // sharing that exact timestamp with the last row are kept.
             keyForQueryNext?.let {
-                selectionBuilder.append("date_modified < ?")
-                selectionArgs.add(it)
+                val date = it.substringBeforeLast('/')
+                selectionBuilder.append("(date_modified < ? OR (date_modified = ? AND _id < ?))")
+                selectionArgs.addAll(listOf(date, date, it.substringAfterLast('/')))
             }
             filter?.let { setFilter(selectionBuilder, selectionArgs, it) }
         }
 
-        override fun getSortOrder(limit: Int) = "date_modified DESC LIMIT $limit OFFSET 0"
+        override fun getSortOrder(limit: Int) = "date_modified DESC, _id DESC LIMIT $limit OFFSET 0"
 
         override fun createQueryArgument(
             bundle: Bundle,
@@ -258,9 +266,11 @@ class MediaStoreQuery {
                 )
                 putInt(ContentResolver.QUERY_ARG_OFFSET, 0)
                 putInt(ContentResolver.QUERY_ARG_LIMIT, limit)
+                // The direction is written once, after the last column, so the first one carries
+                // its own.
                 putStringArray(
                     ContentResolver.QUERY_ARG_SORT_COLUMNS,
-                    arrayOf(MediaStore.Files.FileColumns.DATE_MODIFIED)
+                    arrayOf("${MediaStore.Files.FileColumns.DATE_MODIFIED} DESC", MediaStore.Files.FileColumns._ID)
                 )
                 putInt(
                     ContentResolver.QUERY_ARG_SORT_DIRECTION,
@@ -279,8 +289,8 @@ class MediaStoreQuery {
      */
     var sortOrder: SortOrder = LastModifiedDesc
     /**
-     * Null requests the first page. Set it to the last row's sort column value to get the next
-     * page.
+     * Null requests the first page. Set it to the last row's sort column value and _id, as
+     * "value/_id", to get the next page.
      */
     var keyForQueryNext: String? = null
     var filter: String? = null

@@ -1,6 +1,8 @@
 package kr.co.hs.securefile.media
 
+import android.content.ContentValues
 import android.content.DialogInterface
+import android.provider.MediaStore
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.SearchView
 import androidx.recyclerview.widget.RecyclerView
@@ -81,5 +83,27 @@ class MediaBrowseTest {
         idleUntil { hidden.exists() }
         assertFalse(files.getValue("b_beach.png").exists())
         idleUntil { main.isInternalStorage() }
+    }
+
+    /** Files sharing the sort value where a page ends are listed on the next page, in every sort order. */
+    @Test
+    fun pagesKeepFilesSharingTheBoundaryValue() {
+        putMedia()
+        repeat(35) { i ->
+            app.contentResolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, ContentValues().apply {
+                put("_data", "/sdcard/folder$i/same.mp4"); put("_display_name", "same.mp4"); put("date_modified", 5000)
+            })
+        }
+        val main = startMain()
+        val video = main.tab<VideoListFragment>(2)
+        listOf(0 to "same.mp4", R.id.menuSortDateAsc to "clip.mp4", R.id.menuSortNameDesc to "same.mp4", R.id.menuSortNameAsc to "clip.mp4").forEach { (sort, first) ->
+            if (sort != 0) main.menu(sort)
+            val list = video.binding.fileListView
+            idleUntil(20000) {
+                list.measure(0, 0); list.layout(0, 0, 1080, 1920)
+                list.scrollToPosition(list.adapter!!.itemCount - 1)
+                video.names().firstOrNull() == first && video.names().count { it == "same.mp4" } == 35
+            }
+        }
     }
 }

@@ -24,6 +24,7 @@ class MediaPagingSource(private val contentResolver: ContentResolver, val uri: U
         mediaStoreQuery.addProjection("_data")
         mediaStoreQuery.addProjection("_display_name")
         mediaStoreQuery.addProjection("date_modified")
+        mediaStoreQuery.addProjection("_id")
     }
 
     fun getSortOrder() = mediaStoreQuery.sortOrder
@@ -58,7 +59,7 @@ class MediaPagingSource(private val contentResolver: ContentResolver, val uri: U
 
     override suspend fun load(params: LoadParams<String>): LoadResult<String, SFModel> {
         // Each load reuses the shared query and pages by keyset: the previous page's last sort
-        // value becomes the next query's start key.
+        // value and _id become the next query's start key.
         mediaStoreQuery.limit = params.loadSize
         mediaStoreQuery.keyForQueryNext = params.key
 
@@ -76,17 +77,17 @@ class MediaPagingSource(private val contentResolver: ContentResolver, val uri: U
                                 data.add(SFModel.FileModel(File(path)))
                             }
 
-                            // The next key is the sort column value of the last row read
+                            // The next key is the sort column value and _id of the last row read
                             when(getSortOrder()) {
                                 MediaStoreQuery.NameAsc,
                                 MediaStoreQuery.NameDesc -> {
-                                    nextKey = if(cr.isNull(1)) null else cr.getString(1)
+                                    nextKey = if(cr.isNull(1)) null else cr.getString(1) + "/" + cr.getLong(3)
                                 }
                                 MediaStoreQuery.LastModifiedAsc,
                                 MediaStoreQuery.LastModifiedDesc -> {
                                     // A null date turns into the string "null" rather than a null
                                     // key, so paging does not stop on that row.
-                                    nextKey = (if(cr.isNull(2)) null else cr.getLong(2)).toString()
+                                    nextKey = (if(cr.isNull(2)) null else cr.getLong(2)).toString() + "/" + cr.getLong(3)
                                 }
                             }
                         } while (cr.moveToNext())
