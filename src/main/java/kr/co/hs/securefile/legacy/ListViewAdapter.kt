@@ -19,16 +19,17 @@ abstract class ListViewAdapter<M : ListViewModel, VH : ListViewHolder<M>>
     : RecyclerView.Adapter<VH>(), DragSelectReceiver {
 
     /**
-     * Setting the cursor appends placeholders without clearing the list, so assigning twice leaves
-     * old slots in place.
+     * Setting the cursor replaces the list with one placeholder per row, so models read from an
+     * earlier cursor never stand in for the new cursor's rows.
      */
     var cursor: Cursor? = null
         set(value) {
             field = value
             // one empty slot per cursor row
             val count = value?.count ?: 0
+            list.clear()
             list.addAll(List(count) { null })
-            // Inserts are only announced while the attached view is both activated and computing
+            // Inserts are only announced while the attached view is activated and not computing
             // layout; otherwise no insert notification is sent.
             if (canNotifyItem()) {
                 notifyItemRangeInserted(0, list.size)
@@ -121,10 +122,11 @@ abstract class ListViewAdapter<M : ListViewModel, VH : ListViewHolder<M>>
     }
 
     /**
-     * Both checks must hold; a detached adapter gives false.
+     * Both checks must hold; a detached adapter gives false. RecyclerView refuses notifications
+     * while it computes a layout.
      */
     private fun canNotifyItem(): Boolean = recyclerView?.isActivated ?: false
-            && recyclerView?.isComputingLayout ?: false
+            && recyclerView?.isComputingLayout == false
 
     override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
         super.onAttachedToRecyclerView(recyclerView)
@@ -258,7 +260,7 @@ abstract class ListViewAdapter<M : ListViewModel, VH : ListViewHolder<M>>
                         }
                     }
                 }
-                else -> m1?.displayName?.compareTo(m2?.displayName ?: "") ?: 1
+                else -> (m1?.displayName ?: "").compareTo(m2?.displayName ?: "")
             }
         }
     }
@@ -270,7 +272,7 @@ abstract class ListViewAdapter<M : ListViewModel, VH : ListViewHolder<M>>
                 m1 !is AdItem && m2 is AdItem -> 1
                 m1 is AdItem && m2 is AdItem -> m1.displayName.compareTo(m2.displayName)
                 m1 is FileItem && m2 is FileItem -> m1.displayName.compareTo(m2.displayName)
-                else -> m1?.displayName?.compareTo(m2?.displayName ?: "") ?: 1
+                else -> (m1?.displayName ?: "").compareTo(m2?.displayName ?: "")
             }
         }
     }
@@ -283,7 +285,7 @@ abstract class ListViewAdapter<M : ListViewModel, VH : ListViewHolder<M>>
                 m1 is AdItem && m2 is AdItem -> m1.displayName.compareTo(m2.displayName)
                 // Only file names are reversed; ads stay first and keep ascending order.
                 m1 is FileItem && m2 is FileItem -> m2.displayName.compareTo(m1.displayName)
-                else -> m2?.displayName?.compareTo(m1?.displayName ?: "") ?: 1
+                else -> (m2?.displayName ?: "").compareTo(m1?.displayName ?: "")
             }
         }
     }
@@ -305,7 +307,7 @@ abstract class ListViewAdapter<M : ListViewModel, VH : ListViewHolder<M>>
                         else -> 0
                     }
                 }
-                else -> m1?.displayName?.compareTo(m2?.displayName ?: "") ?: 1
+                else -> (m1?.displayName ?: "").compareTo(m2?.displayName ?: "")
             }
         }
     }
@@ -326,7 +328,7 @@ abstract class ListViewAdapter<M : ListViewModel, VH : ListViewHolder<M>>
                         else -> 0
                     }
                 }
-                else -> m1?.displayName?.compareTo(m2?.displayName ?: "") ?: 1
+                else -> (m1?.displayName ?: "").compareTo(m2?.displayName ?: "")
             }
         }
     }
