@@ -35,6 +35,22 @@ class MediaStoreQuery {
         }
 
         /**
+         * Adds the keyset bound for a key of the form "value/_id": rows past the value in the
+         * sort direction, or sharing it and past the _id, so ties at a page boundary are kept.
+         */
+        fun setKey(
+            selectionBuilder: StringBuilder,
+            selectionArgs: ArrayList<String>,
+            column: String,
+            operator: String,
+            key: String
+        ) {
+            val value = key.substringBeforeLast('/')
+            selectionBuilder.append("($column $operator ? OR ($column = ? AND _id $operator ?))")
+            selectionArgs.addAll(listOf(value, value, key.substringAfterLast('/')))
+        }
+
+        /**
          * Appends the key bound first, then the filter, so the argument order matches the
          * placeholder order. An empty builder means no selection at all.
          */
@@ -71,11 +87,7 @@ class MediaStoreQuery {
         ) {
             // Past the last name seen, or the same name past the last row's _id, so rows sharing
             // that exact name with the last one are returned on the next page.
-            keyForQueryNext?.let {
-                val name = it.substringBeforeLast('/')
-                selectionBuilder.append("(_display_name > ? OR (_display_name = ? AND _id > ?))")
-                selectionArgs.addAll(listOf(name, name, it.substringAfterLast('/')))
-            }
+            keyForQueryNext?.let { setKey(selectionBuilder, selectionArgs, "_display_name", ">", it) }
             filter?.let { setFilter(selectionBuilder, selectionArgs, it) }
         }
 
@@ -127,11 +139,7 @@ class MediaStoreQuery {
         ) {
             // Before the last name seen, or the same name before the last row's _id, because this
             // order runs descending.
-            keyForQueryNext?.let {
-                val name = it.substringBeforeLast('/')
-                selectionBuilder.append("(_display_name < ? OR (_display_name = ? AND _id < ?))")
-                selectionArgs.addAll(listOf(name, name, it.substringAfterLast('/')))
-            }
+            keyForQueryNext?.let { setKey(selectionBuilder, selectionArgs, "_display_name", "<", it) }
             filter?.let { setFilter(selectionBuilder, selectionArgs, it) }
         }
 
@@ -183,11 +191,7 @@ class MediaStoreQuery {
             // The key is bound as a string but compared with date_modified. It must be the last
             // row's date_modified value and _id taken from the previous page; rows sharing that
             // date follow by _id.
-            keyForQueryNext?.let {
-                val date = it.substringBeforeLast('/')
-                selectionBuilder.append("(date_modified > ? OR (date_modified = ? AND _id > ?))")
-                selectionArgs.addAll(listOf(date, date, it.substringAfterLast('/')))
-            }
+            keyForQueryNext?.let { setKey(selectionBuilder, selectionArgs, "date_modified", ">", it) }
             filter?.let { setFilter(selectionBuilder, selectionArgs, it) }
         }
 
@@ -236,11 +240,7 @@ class MediaStoreQuery {
         ) {
             // Earlier than the last date seen, or the same date before the last row's _id, so files
             // sharing that exact timestamp with the last row are kept.
-            keyForQueryNext?.let {
-                val date = it.substringBeforeLast('/')
-                selectionBuilder.append("(date_modified < ? OR (date_modified = ? AND _id < ?))")
-                selectionArgs.addAll(listOf(date, date, it.substringAfterLast('/')))
-            }
+            keyForQueryNext?.let { setKey(selectionBuilder, selectionArgs, "date_modified", "<", it) }
             filter?.let { setFilter(selectionBuilder, selectionArgs, it) }
         }
 
